@@ -1,0 +1,31 @@
+package app.player
+
+import video.PlayerView2
+import android.net.Uri
+
+/**
+ * The optional members have empty defaults, so an implementation overrides only what it supports.
+ */
+interface Player {
+    fun setUri(uri: Uri)
+    fun setUrl(url: String)
+    fun attachView(playerView: PlayerView2) {}
+    fun setVolume(volume: Float)
+    fun reset()
+    fun release()
+    val playerState: Any?
+    fun restoreState(saveState: SaveState) {}
+    /**
+     * By default there is nothing to save.
+     */
+    fun saveState(): SaveState? {
+        return null
+    }
+
+    fun assuredDetach(){
+    }
+
+    fun assuredAttach(){
+    }
+
+}

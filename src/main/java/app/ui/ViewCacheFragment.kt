@@ -1,0 +1,19 @@
+package app.ui
+
+import android.view.View
+import ui.catlist.BaseListFragment
+
+class ViewCacheFragment : BaseListFragment() {
+    @JvmField
+    val viewCache2: MutableMap<Int, View> = mutableMapOf()
+
+    override fun clearViewCache() {
+        viewCache2.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops cached views so none outlive the destroyed view hierarchy.
+        clearViewCache()
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui2
+
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import app.net.api.ApiClientHolder
+import app.viewmodel.CommonViewModel
+import com.beldanix.news.source.local.NewsRoomDatabase
+import viewmodel.factory.ViewModelFactory
+
+/**
+ * Returns the ViewModel scoped to this activity, built from the shared database and API client.
+ */
+fun <T : CommonViewModel> FragmentActivity.of(
+        clazz: Class<T>
+): T {
+    val factory = ViewModelFactory.getInstance(
+            NewsRoomDatabase.getDatabase(applicationContext),
+            ApiClientHolder.getInstance())
+
+    val viewModel: T = ViewModelProviders.of(this, factory) .get(clazz)
+    // Each call adds another observer, and toasts stop when the activity is destroyed.
+    viewModel.messageLiveData?.observe(this, Observer{
+        showToast(this, it)
+    })
+    return viewModel
+}
+private fun showToast(activity: FragmentActivity, message: String) {
+    Toaster.create(activity.applicationContext, message, Toast.LENGTH_SHORT).show3()
+}

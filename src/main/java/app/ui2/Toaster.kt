@@ -1,0 +1,23 @@
+package app.ui2
+
+import android.content.Context
+import android.widget.Toast
+
+class Toaster(private val context: Context?, private val message: String?) {
+
+    fun show3() {
+        try {
+            // A null context or a thread without a Looper makes makeText throw. Such failures are
+            // swallowed.
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        } catch (e: Exception) {
+
+        }
+    }
+
+    companion object Factory {
+        fun create(context: Context?, message: String?, duration: Int = Toast.LENGTH_SHORT) =
+                Toaster(context, message)
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.ui2
+
+import android.content.Context
+import android.view.View
+
+fun View.singleTap(callback: (context: Context) -> Unit) {
+    // Each view gets its own throttle, so taps within 500 ms after an accepted tap are ignored.
+    val singleTimer = ClickThrottle()
+    setOnClickListener { singleTimer.handleSingleTap(callback, this) }
+}
+
+private fun ClickThrottle.handleSingleTap(
+        callback: (context: Context) -> Unit,
+        singleTap: View
+) {
+    if (isReady()) {
+        callback(singleTap.context)
+        startCooldown()
+    }
+}
+
+fun View.toggleSelected(): Boolean {
+    isSelected = !isSelected
+    return isSelected
+}
+
+fun View.toggleSelectTap(callback: (isSelected: Boolean) -> Unit) {
+    val singleTimer = ClickThrottle()
+    setOnClickListener { singleTimer.handleToggleSelect(this, callback, it) }
+}
+
+private fun ClickThrottle.handleToggleSelect(
+        toggleSelectTap: View,
+        callback: (isSelected: Boolean) -> Unit,
+        it: View
+) {
+    if (isReady()) {
+        // The selection flips before the callback, so the callback receives the new state.
+        toggleSelectTap.isSelected = !toggleSelectTap.isSelected
+        startCooldown()
+        callback(toggleSelectTap.isSelected)
+    }
+}

@@ -1,0 +1,15 @@
+package com.beldanix.news.source.entity
+
+class VersionEntity {
+    var version: String? = null
+    var summary: String? = null
+    var url: String? = null
+
+    override fun toString(): String {
+        return "VersionEntity{" +
+                "version='" + version + '\''.toString() +
+                ", summary='" + summary + '\''.toString() +
+                ", url='" + url + '\''.toString() +
+                '}'.toString()
+    }
+}

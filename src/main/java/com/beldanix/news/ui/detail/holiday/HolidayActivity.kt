@@ -1,0 +1,240 @@
+package com.beldanix.news.ui.detail.holiday
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.beldanix.news.R
+import com.beldanix.news.source.entity.DetailEntity
+import com.beldanix.news.source.entity.ListItemEntity
+import com.beldanix.news.ui.detail.BaseDetailActivity
+import com.beldanix.news.ui.search.SearchActivity
+import com.beldanix.news.ui.widget.FinishImageView
+import com.beldanix.news.ui.widget.FinishTextView
+import com.beldanix.news.ui.widget.LoadingView
+import com.beldanix.news.utils.LocalGlideModule
+import com.gyf.immersionbar.ImmersionBar
+import extensions.obtainViewModel
+import app.glide.RequestManagers
+import navigation.ItemNavigator
+import skin.support.widget.SkinCompatImageView
+import skin.support.widget.SkinCompatRelativeLayout
+import app.viewmodel.DetailViewModel
+import java.io.File
+import java.io.FileInputStream
+import k7.e_2
+import n1.g_2
+import o1.i_2
+import u0.a_2
+import x0.q_2
+
+/**
+ * 节日详情页
+ */
+class HolidayActivity : BaseDetailActivity() {
+
+    /**
+     * Bundles the URL and callback so that load can be passed as a function reference to
+     * LocalGlideModule.loadActivity.
+     */
+    private class DrawableLoader(
+        private val url: String,
+        private val onLoaded: (Drawable) -> Unit
+    ) {
+        fun load(activity: Activity) {
+            val listener = ImageLoadListener(activity, onLoaded)
+            RequestManagers.getRequestManager(activity)
+                .D(url)
+                .h0(listener)
+                .y0()
+        }
+
+        private class ImageLoadListener(
+            private val activity: Activity,
+            private val onLoaded: (Drawable) -> Unit
+        ) : g_2<File> {
+            override fun g(
+                model: File?,
+                target: Any?,
+                dataSource: i_2<File>?,
+                isFirstResource: a_2?,
+                force: Boolean
+            ): Boolean {
+                // A null file produces no drawable and no callback, and the result is true in both
+                // cases.
+                model?.let {
+                    val drawable = BitmapDrawable(
+                        activity.resources,
+                        FileInputStream(it)
+                    )
+                    onLoaded(drawable)
+                }
+                return true
+            }
+
+            override fun b(
+                e: q_2?,
+                model: Any?,
+                target: i_2<File>?,
+                isFirstResource: Boolean
+            ): Boolean = true
+        }
+    }
+
+    override fun isStatusBarOverridden(enabled: Boolean): Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_holiday)
+        // Without the item there is no key to load, so the screen closes before any observer is
+        // set up.
+        val item = intent.getParcelableExtra<ListItemEntity>("detail_key") ?: run {
+            finish()
+            return
+        }
+
+        val activity = this
+        findViewById<SkinCompatImageView>(R.id.home_title_search).setOnClickListener { view ->
+            activity.startActivity(Intent(activity, SearchActivity::class.java))
+        }
+
+        setupStatusBar()
+
+        viewModel.getLoadingLiveData().e(activity) { active ->
+            activity.showLoadErrorNoBack {
+                // Retry repeats the same request with the same item key.
+                viewModel.loadDetail(item.key)
+            }
+        }
+
+        // Each detail emission builds a fresh HolidayAdapter, replacing the previous one.
+        viewModel.getDetailLiveData().e(activity) { detail ->
+            activity.findViewById<LoadingView>(R.id.progress).visibility = View.GONE
+
+            val list = activity.findViewById<RecyclerView>(R.id.holiday_list)
+            list.adapter = HolidayAdapter(detail, onItemClick = { clickItem ->
+                viewModel.markReadable(clickItem.key)
+                ItemNavigator.openDetail(activity, clickItem)
+            })
+
+            detail.titleImage?.let { imageUrl ->
+                loadTitleImage(imageUrl) { drawable ->
+                    activity.findViewById<RecyclerView>(R.id.holiday_list).post {
+                        val adapter = activity.findViewById<RecyclerView>(R.id.holiday_list).adapter
+                        (adapter as HolidayAdapter).setHeaderDrawable(drawable)
+                    }
+                }
+            }
+
+            activity.findViewById<View>(R.id.view_holiday_red)
+
+            val topColor = detail.topBackgroundColor
+            // The pattern accepts 6 to 8 hex digits with no leading '#'. applyTheme adds the '#'
+            // itself, so "C8102E" becomes "#C8102E".
+            val hexColorMatcher = e_2("^[0-9a-fA-F]{6,8}$")
+            LocalGlideModule.loadActivity(activity) {
+                loadLogo(this, detail)
+            }
+            if (topColor.isNotEmpty() && hexColorMatcher.a(topColor)) {
+                activity.applyTheme(topColor)
+            }
+        }
+        // Loading starts only after both observers are registered, so the first result is
+        // observed.
+        viewModel.loadDetail(item.key)
+    }
+
+    /**
+     * Recolors the status bar, action bar and red strip with one color and switches the icons and
+     * back text to white versions.
+     */
+    private fun applyTheme(hexColor: String) {
+        applyStatusBarColor(hexColor)
+        val header = findViewById<SkinCompatRelativeLayout>(R.id.home_actionbar)
+        header.background = ColorDrawable(Color.parseColor("#$hexColor"))
+        val searchIcon = findViewById<SkinCompatImageView>(R.id.home_title_search)
+        searchIcon.setImageResource(R.drawable.ic_search_white)
+        val titleIcon = findViewById<FinishImageView>(R.id.back_icon)
+        titleIcon.setImageResource(R.mipmap.icon_back_ele_head)
+        val editText = findViewById<FinishTextView>(R.id.back_text)
+        editText.setTextColor(Color.WHITE)
+        findViewById<View>(R.id.view_holiday_line).visibility = View.VISIBLE
+        val red = findViewById<View>(R.id.view_holiday_red)
+        red.visibility = View.VISIBLE
+        red.background = ColorDrawable(Color.parseColor("#$hexColor"))
+    }
+
+    private fun loadLogo(activity: Activity, detail: DetailEntity) {
+        if (detail.topLogo.isNotEmpty()) {
+            RequestManagers.getRequestManager(activity)
+                .r(detail.topLogo)
+                .s0(activity.findViewById<SkinCompatImageView>(R.id.home_title_logo))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            val list = findViewById<RecyclerView>(R.id.holiday_list)
+            val adapter = list.adapter
+            // The type check covers the case where no detail has arrived yet and the list still
+            // has no HolidayAdapter.
+            if (adapter is HolidayAdapter) {
+                adapter.stopBanner()
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun applyStatusBarColor(hexColor: String) {
+        val bar = ImmersionBar.with(this)
+        bar.fullScreen(true)
+        // This is the opposite of setupStatusBar, where dark font is used outside night mode.
+        bar.statusBarDarkFont(this@HolidayActivity.isNightModeEnabled())
+        if (this@HolidayActivity.isNightModeEnabled()) {
+            bar.flymeOSStatusBarFontColor(R.color.colorWhiteContainer)
+        } else {
+            bar.flymeOSStatusBarFontColor(R.color.colorTextDark)
+        }
+        bar.statusBarColor("#$hexColor")
+        // This is set after the night-mode branch, so the font color chosen there is replaced by
+        // the holiday color.
+        bar.flymeOSStatusBarFontColor("#$hexColor")
+        bar.transparentNavigationBar()
+        bar.init()
+    }
+
+    private fun setupStatusBar() {
+        val bar = ImmersionBar.with(this)
+        bar.fullScreen(true)
+        bar.statusBarDarkFont(!this@HolidayActivity.isNightModeEnabled())
+        if (this@HolidayActivity.isNightModeEnabled()) {
+            bar.flymeOSStatusBarFontColor(R.color.colorWhiteContainer)
+        } else {
+            bar.flymeOSStatusBarFontColor(R.color.colorTextDark)
+        }
+        bar.statusBarColor(R.color.colorWhite)
+        bar.transparentNavigationBar()
+        bar.init()
+    }
+
+    /**
+     * 获取ViewModel
+     */
+    private val viewModel: DetailViewModel
+        get() = obtainViewModel(DetailViewModel::class.java)
+
+    /**
+     * 异步下载图片
+     */
+    private fun loadTitleImage(url: String, callback: (Drawable) -> Unit) {
+        // The image is fetched asynchronously, and the callback receives the drawable only when a
+        // file is obtained.
+        LocalGlideModule.loadActivity(this, DrawableLoader(url, callback)::load)
+    }
+}

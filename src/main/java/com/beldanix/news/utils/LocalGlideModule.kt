@@ -1,0 +1,47 @@
+package com.beldanix.news.utils
+
+import android.app.Activity
+import android.content.Context
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
+import com.beldanix.news.R
+import n1.h_2
+
+/**
+ * Glide默认配置
+ */
+@GlideModule
+class LocalGlideModule : l1.a_2() {
+
+    companion object {
+        fun runIfAlive(fragment: Activity, call: (activity: Activity) -> Unit) {
+            // A destroyed activity is skipped, so the callback never runs against a torn-down
+            // window.
+            if (fragment.isDestroyed) return
+            call(fragment)
+        }
+
+        fun runIfAttached(
+            fragment: androidx.fragment.app.d_2,
+            call: (fragment: androidx.fragment.app.d_2) -> Unit
+        ) {
+            // The call is skipped once the fragment has no context or host activity.
+            if (fragment.context == null || fragment.activity == null) {
+                return
+            }
+            call(fragment)
+        }
+    }
+
+    /**
+     * Modules declared in the manifest are ignored; only this annotated module configures Glide.
+     */
+    override fun isManifestParsingEnabled() = false
+
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        super.applyOptions(context, builder)
+        val options = h_2()
+            .S(R.drawable.image_list_placeholer)
+        builder.c(options)
+    }
+}

@@ -1,0 +1,120 @@
+package com.beldanix.news.view
+
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.i_2
+import app.glide.ConfigPrefs
+import app.player.ConnectivityHolder
+import app.settings.ShareDialog
+import app.theme.ThemeManager
+import app.ui2.Toaster
+import com.beldanix.news.R
+import com.beldanix.news.source.entity.ListItemEntity
+import com.gyf.immersionbar.ImmersionBar
+import com.umeng.analytics.MobclickAgent
+import m7.e0_2
+import m7.f0_2
+import m7.o1_2
+import m7.v0_2
+
+/**
+ * 通用父类
+ */
+open class CommonActivity : AppCompatActivity(), e0_2 {
+    override fun l() = v0_2.c() + o1_2.b()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The status bar is styled from the saved night-mode preference before any content is
+        // shown.
+        applyNightMode(isNightModeEnabled())
+
+        if (!ConnectivityHolder.getInstance(this).isWifiConnected())
+            Toaster.create(applicationContext, "当前无可用网络", 0).show3()
+
+        // 节假日灰色
+        ThemeManager.getInstance().observeNightMode(this) {
+            if (it) {
+                // With holiday style enabled, gray follows info.showSaturationByInfo. Otherwise
+                // every callback applies it.
+                ThemeManager.getInstance().addHolidayStyleCallback { info ->
+                    if (isHolidayStyleEnabled()) {
+                        if (info.showSaturationByInfo) applyGrayscale()
+                    } else {
+                        applyGrayscale()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun w(): androidx.appcompat.app.d_2 =
+        i_2.x0(this, this)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        f0_2.b(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPause(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MobclickAgent.onResume(this)
+    }
+
+    // 整个窗口去饱和度，显示为灰色
+    private fun applyGrayscale() {
+        val decorView = window.decorView
+        val paint = Paint()
+        val matrix = ColorMatrix()
+        // Saturation 0 maps each pixel to its luminance, so all colors render as shades of gray.
+        matrix.setSaturation(0f)
+        paint.colorFilter = ColorMatrixColorFilter(matrix)
+        // The filter sits on the decor view's hardware layer, so every child view is grayed,
+        // including views added later. It stays until the layer type is reset.
+        decorView.setLayerType(View.LAYER_TYPE_HARDWARE, paint)
+    }
+
+    open fun isHolidayStyleEnabled() = false
+
+    open fun isStatusBarOverridden(night: Boolean) = false
+
+    open fun isNightModeEnabled() = ConfigPrefs.isNightMode(this)
+
+    open fun isImmersionDisabled() = false
+
+    open fun applyNightMode(night: Boolean = false, immersion: Boolean = true) {
+        // Subclasses can opt out entirely, or take over the status bar for one mode. Either way
+        // ImmersionBar is never touched.
+        if (isImmersionDisabled()) return
+        if (isStatusBarOverridden(night)) return
+        val with = ImmersionBar.with(this)
+        with.fullScreen(true)
+        // 导航栏和状态栏
+        if (night) {
+            with.statusBarDarkFont(false)
+            with.statusBarColor(R.color.colorActionBar_night)
+            // 魅族单独配置
+            with.flymeOSStatusBarFontColor(R.color.colorTextDark)
+        } else {
+            with.statusBarColor(R.color.colorActionBar)
+            with.statusBarDarkFont(true)
+            with.flymeOSStatusBarFontColor(R.color.colorTextDark)
+        }
+        with.transparentNavigationBar()
+        // None of the settings above take effect until init(), so it must stay last.
+        with.init()
+    }
+
+    fun openEntityDetail(entity: ListItemEntity) {
+        ShareDialog(this, entity)
+    }
+}

@@ -1,0 +1,6 @@
+package report.submit
+
+import android.webkit.WebChromeClient
+
+class SubmitChromeClient : WebChromeClient() {
+}
