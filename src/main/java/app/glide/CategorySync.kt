@@ -85,7 +85,7 @@ class CategorySync(
         dao.clearCats()
         // The table is cleared and rewritten, so it holds exactly the server list, renumbered
         // 0..n-1.
-        dao.insertCats(categories)
+        dao.setCats(categories)
 
         // 保存分类版本号
         val sp = context.getSharedPreferences("cat_version", Context.MODE_PRIVATE)

@@ -126,7 +126,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
         // 40–59.
         val start = pageIndex * 20
         viewModelScope.launch(Dispatchers.IO) {
-            val queryItem = newsDao.getItemsPage(limit, start)
+            val queryItem = newsDao.getCollectionPage(limit, start)
             val listItems = mutableListOf<ListItem>().apply {
                 queryItem.forEach { entity ->
                     Log.i("搜藏", "queryCollection: ${entity.layout}")
@@ -151,7 +151,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
         val start = pageIndex * 20
         viewModelScope.launch(Dispatchers.IO) {
             // Same paging as queryCollection, but with a different DAO query.
-            val queryItem = newsDao.getItemsRange(limit, start)
+            val queryItem = newsDao.getLikePage(limit, start)
             val listItems = mutableListOf<ListItem>().apply {
                 queryItem.forEach { entity ->
                     val item = ListItem(entity).also {

@@ -46,7 +46,7 @@ class HomeViewModel(
         if (configEntity == null) {
             configEntity = LocalConfigEntity()
         }
-        database.catListDao.insertLocalConfig(configEntity)
+        database.catListDao.setLocalConfig(configEntity)
         configEntity
     }
 
@@ -88,7 +88,7 @@ class HomeViewModel(
 
                 // 本地默认
                 finalList.addAll(dataList)
-                database.subscribeDao.insertAll(dataList)
+                database.subscribeDao.setCats(dataList)
             }
             cats.postValue(finalList)
         }
@@ -96,7 +96,7 @@ class HomeViewModel(
 
     fun queryLocalTabs(call: (ArrayList<CatEntity>) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val localCats = database.subscribeDao.getAll()
+            val localCats = database.subscribeDao.getCats()
             withContext(Dispatchers.Main) {
                 val finalList: ArrayList<CatEntity> = ArrayList()
                 finalList.addAll(localCats)
@@ -119,8 +119,8 @@ class HomeViewModel(
         // stored), the local tabs are replaced wholesale.
         if (catListData.cover && localVersion != catListData.version) {
             catListData.cats?.let {
-                database.subscribeDao.deleteAll()
-                database.subscribeDao.insertAll(it)
+                database.subscribeDao.clearCats()
+                database.subscribeDao.setCats(it)
             }
             return true
         }
@@ -169,7 +169,7 @@ class HomeViewModel(
                         block(imageFile.toString())
                     }
                     bootImage.cacheFile = imageFile.toString()
-                    database.catDao.insertBootImage(bootImage)
+                    database.catDao.setBootImage(bootImage)
                 }
             }
         }
@@ -194,7 +194,7 @@ class HomeViewModel(
                         block(imageFile.toString())
                     }
                     data.cacheFile = imageFile.toString()
-                    database.catDao.insertBootImage(data)
+                    database.catDao.setBootImage(data)
                 }
             }
         }
@@ -224,7 +224,7 @@ class HomeViewModel(
 
     // 缓存下本地的分类
     private fun copyLocalCats(): ArrayList<CatEntity> {
-        val localCats = database.subscribeDao.getAll()
+        val localCats = database.subscribeDao.getCats()
         val finalList: ArrayList<CatEntity> = ArrayList()
         finalList.addAll(localCats)
         return finalList
@@ -232,14 +232,14 @@ class HomeViewModel(
 
     fun saveCats(cats: ArrayList<CatEntity>) {
         runIO {
-            database.subscribeDao.insertAll(cats)
+            database.subscribeDao.setCats(cats)
         }
     }
 
     fun refreshUiState(context: Context) {
         runIO {
-            uiState.cacheSize = database.readHistoryDao.cacheCount.toString()
-            uiState.totalSize = database.readHistoryDao.totalCount.toString()
+            uiState.cacheSize = database.readHistoryDao.countCollections().toString()
+            uiState.totalSize = database.readHistoryDao.countLikes().toString()
             uiState.sizeText = CacheManager.getCacheSize(context)
             // The font-size pref maps -1/0/1 to small/medium/large; any other value shows the
             // default label.
@@ -309,7 +309,7 @@ class HomeViewModel(
     fun changeLaunchSounds(isOpen:Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             localConfig.isSoundOpen = isOpen
-            database.catListDao.insertLocalConfig(localConfig)
+            database.catListDao.setLocalConfig(localConfig)
         }
     }
 

@@ -68,7 +68,7 @@ public final class BootImageDaoImpl implements BootImageStore {
         // Only the first row is read. An empty table returns null.
         final String _sql = "SELECT * FROM boot_image LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -102,7 +102,7 @@ public final class BootImageDaoImpl implements BootImageStore {
 
     @Override
     public void setBootImage( BootImageEntity bootImageEntity) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The insert commits only when setTransactionSuccessful runs before endTransaction. If
         // insert throws, it is rolled back.
         database.beginTransaction();
@@ -116,7 +116,7 @@ public final class BootImageDaoImpl implements BootImageStore {
 
     @Override
     public void clear() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The shared statement is acquired once and given back in finally, so later calls can
         // reuse it.
         final SupportSQLiteStatement _stmt = deletionAdapter.acquire();

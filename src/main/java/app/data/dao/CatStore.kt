@@ -3,11 +3,11 @@ package app.data.dao
 import com.beldanix.news.source.entity.CatEntity
 
 /**
- * Categories keyed by an Int id; getCats and findCat may return null.
+ * Categories keyed by an Int id; findCat may return null.
  */
 interface CatStore {
 
-    fun getCats(): MutableList<CatEntity>?
+    fun getCats(): MutableList<CatEntity>
 
     fun setCats(cats: List<CatEntity>)
 

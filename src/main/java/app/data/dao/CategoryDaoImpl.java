@@ -2,7 +2,14 @@ package app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.beldanix.news.source.entity.CatEntity;
 import com.beldanix.news.source.entity.IconConverter;
@@ -14,85 +21,85 @@ import java.util.List;
 public final class CategoryDaoImpl implements CatStore {
   private final RoomDatabase __db;
 
-  private final f0.b_2<CatEntity> __insertionAdapterOfCategory;
+  private final EntityInsertionAdapter<CatEntity> __insertionAdapterOfCategory;
 
-  private final f0.a_2<CatEntity> __updateAdapterOfCategory;
+  private final EntityDeletionOrUpdateAdapter<CatEntity> __updateAdapterOfCategory;
 
-  private final f0.e_2 __preparedStmtOfRemoveCat;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveCat;
 
-  private final f0.e_2 __preparedStmtOfClearCats;
+  private final SharedSQLiteStatement __preparedStmtOfClearCats;
 
   private final IconConverter __iconConverter = new IconConverter();
 
   public CategoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCategory = new f0.b_2<CatEntity>(__db) {
+    this.__insertionAdapterOfCategory = new EntityInsertionAdapter<CatEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a new row that clashes on a unique or primary key replaces the stored
         // one instead of failing, so setCats overwrites existing entries.
         return "INSERT OR REPLACE INTO `cat_table`(`catid`,`style`,`name`,`isShow`,`showBanner`,`index`,`link`,`showLogo`,`night`,`red`,`normal`,`multiType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(i0.f_2 stmt, CatEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CatEntity value) {
         // Bind positions 1 to 12 follow the column list in the SQL above; reordering either side
         // silently writes values into the wrong columns.
-        stmt.G(1, value.getCatid());
-        stmt.G(2, value.getStyle());
+        stmt.bindLong(1, value.getCatid());
+        stmt.bindLong(2, value.getStyle());
         if (value.getName() == null) {
-          stmt.S(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         final int _tmp;
         // Booleans are stored as 1 or 0; the readers below treat any non-zero value as true.
         _tmp = value.isShow() ? 1 : 0;
-        stmt.G(4, _tmp);
+        stmt.bindLong(4, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getShowBanner() ? 1 : 0;
-        stmt.G(5, _tmp_1);
-        stmt.G(6, value.getIndex());
+        stmt.bindLong(5, _tmp_1);
+        stmt.bindLong(6, value.getIndex());
         if (value.getLink() == null) {
-          stmt.S(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k(7, value.getLink());
+          stmt.bindString(7, value.getLink());
         }
         final int _tmp_2;
         _tmp_2 = value.getShowLogo() ? 1 : 0;
-        stmt.G(8, _tmp_2);
+        stmt.bindLong(8, _tmp_2);
         final String _tmp_3;
         // Icon fields go through convertIcon on write and transformIcon on read, so the two must
         // stay in step for a row to round-trip. A null result takes the same branch as a null
         // name.
         _tmp_3 = __iconConverter.convertIcon(value.getNight());
         if (_tmp_3 == null) {
-          stmt.S(9);
+          stmt.bindNull(9);
         } else {
-          stmt.k(9, _tmp_3);
+          stmt.bindString(9, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = __iconConverter.convertIcon(value.getRed());
         if (_tmp_4 == null) {
-          stmt.S(10);
+          stmt.bindNull(10);
         } else {
-          stmt.k(10, _tmp_4);
+          stmt.bindString(10, _tmp_4);
         }
         final String _tmp_5;
         _tmp_5 = __iconConverter.convertIcon(value.getNormal());
         if (_tmp_5 == null) {
-          stmt.S(11);
+          stmt.bindNull(11);
         } else {
-          stmt.k(11, _tmp_5);
+          stmt.bindString(11, _tmp_5);
         }
         final int _tmp_6;
         _tmp_6 = value.getMultiType() ? 1 : 0;
-        stmt.G(12, _tmp_6);
+        stmt.bindLong(12, _tmp_6);
       }
     };
-    this.__updateAdapterOfCategory = new f0.a_2<CatEntity>(__db) {
+    this.__updateAdapterOfCategory = new EntityDeletionOrUpdateAdapter<CatEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched on name, not catid, so an entity whose name was changed matches no
         // stored row and nothing is updated. OR ABORT stops the statement if a new value breaks a
         // constraint, such as a duplicate key.
@@ -100,71 +107,71 @@ public final class CategoryDaoImpl implements CatStore {
       }
 
       @Override
-      public void g(i0.f_2 stmt, CatEntity value) {
-        stmt.G(1, value.getCatid());
-        stmt.G(2, value.getStyle());
+      public void bind(SupportSQLiteStatement stmt, CatEntity value) {
+        stmt.bindLong(1, value.getCatid());
+        stmt.bindLong(2, value.getStyle());
         if (value.getName() == null) {
-          stmt.S(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         final int _tmp;
         _tmp = value.isShow() ? 1 : 0;
-        stmt.G(4, _tmp);
+        stmt.bindLong(4, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getShowBanner() ? 1 : 0;
-        stmt.G(5, _tmp_1);
-        stmt.G(6, value.getIndex());
+        stmt.bindLong(5, _tmp_1);
+        stmt.bindLong(6, value.getIndex());
         if (value.getLink() == null) {
-          stmt.S(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k(7, value.getLink());
+          stmt.bindString(7, value.getLink());
         }
         final int _tmp_2;
         _tmp_2 = value.getShowLogo() ? 1 : 0;
-        stmt.G(8, _tmp_2);
+        stmt.bindLong(8, _tmp_2);
         final String _tmp_3;
         _tmp_3 = __iconConverter.convertIcon(value.getNight());
         if (_tmp_3 == null) {
-          stmt.S(9);
+          stmt.bindNull(9);
         } else {
-          stmt.k(9, _tmp_3);
+          stmt.bindString(9, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = __iconConverter.convertIcon(value.getRed());
         if (_tmp_4 == null) {
-          stmt.S(10);
+          stmt.bindNull(10);
         } else {
-          stmt.k(10, _tmp_4);
+          stmt.bindString(10, _tmp_4);
         }
         final String _tmp_5;
         _tmp_5 = __iconConverter.convertIcon(value.getNormal());
         if (_tmp_5 == null) {
-          stmt.S(11);
+          stmt.bindNull(11);
         } else {
-          stmt.k(11, _tmp_5);
+          stmt.bindString(11, _tmp_5);
         }
         final int _tmp_6;
         _tmp_6 = value.getMultiType() ? 1 : 0;
-        stmt.G(12, _tmp_6);
+        stmt.bindLong(12, _tmp_6);
         // Position 13 is the WHERE argument and repeats the name already bound at position 3.
         if (value.getName() == null) {
-          stmt.S(13);
+          stmt.bindNull(13);
         } else {
-          stmt.k(13, value.getName());
+          stmt.bindString(13, value.getName());
         }
       }
     };
-    this.__preparedStmtOfRemoveCat = new f0.e_2(__db) {
+    this.__preparedStmtOfRemoveCat = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM cat_table WHERE catid =?";
         return _query;
       }
     };
-    this.__preparedStmtOfClearCats = new f0.e_2(__db) {
+    this.__preparedStmtOfClearCats = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM cat_table";
         return _query;
       }
@@ -173,45 +180,45 @@ public final class CategoryDaoImpl implements CatStore {
 
   @Override
   public void setCats(final List<CatEntity> list) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCategory.h(list);
-      __db.q();
+      __insertionAdapterOfCategory.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void removeCat(final int catid) {
-    __db.b();
-    final i0.f_2 _stmt = __preparedStmtOfRemoveCat.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveCat.acquire();
     // The DELETE has a single placeholder, so the id goes to position 1.
     int _argIndex = 1;
-    _stmt.G(_argIndex, catid);
-    __db.c();
+    _stmt.bindLong(_argIndex, catid);
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.q();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // Both steps sit in finally, so the statement is handed back even when the delete throws.
-      __db.g();
-      __preparedStmtOfRemoveCat.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfRemoveCat.release(_stmt);
     }
   }
 
   @Override
   public void clearCats() {
-    __db.b();
-    final i0.f_2 _stmt = __preparedStmtOfClearCats.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearCats.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.q();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfClearCats.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearCats.release(_stmt);
     }
   }
 
@@ -219,25 +226,25 @@ public final class CategoryDaoImpl implements CatStore {
   public CatEntity findCat(final int catid) {
     final String _sql = "SELECT * FROM cat_table WHERE catid =?";
     // The 1 is the number of ? placeholders in _sql.
-    final f0.d_2 _statement = f0.d_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.G(_argIndex, catid);
-    __db.b();
-    final Cursor _cursor = h0.b_2.b(__db, _statement, false);
+    _statement.bindLong(_argIndex, catid);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name, so the column order that SELECT * returns does not matter.
-      final int _cursorIndexOfCatid = h0.a_2.b(_cursor, "catid");
-      final int _cursorIndexOfStyle = h0.a_2.b(_cursor, "style");
-      final int _cursorIndexOfName = h0.a_2.b(_cursor, "name");
-      final int _cursorIndexOfIsShow = h0.a_2.b(_cursor, "isShow");
-      final int _cursorIndexOfShowBanner = h0.a_2.b(_cursor, "showBanner");
-      final int _cursorIndexOfIndex = h0.a_2.b(_cursor, "index");
-      final int _cursorIndexOfLink = h0.a_2.b(_cursor, "link");
-      final int _cursorIndexOfShowLogo = h0.a_2.b(_cursor, "showLogo");
-      final int _cursorIndexOfNight = h0.a_2.b(_cursor, "night");
-      final int _cursorIndexOfRed = h0.a_2.b(_cursor, "red");
-      final int _cursorIndexOfNormal = h0.a_2.b(_cursor, "normal");
-      final int _cursorIndexOfMultiType = h0.a_2.b(_cursor, "multiType");
+      final int _cursorIndexOfCatid = CursorUtil.getColumnIndexOrThrow(_cursor, "catid");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "isShow");
+      final int _cursorIndexOfShowBanner = CursorUtil.getColumnIndexOrThrow(_cursor, "showBanner");
+      final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfShowLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "showLogo");
+      final int _cursorIndexOfNight = CursorUtil.getColumnIndexOrThrow(_cursor, "night");
+      final int _cursorIndexOfRed = CursorUtil.getColumnIndexOrThrow(_cursor, "red");
+      final int _cursorIndexOfNormal = CursorUtil.getColumnIndexOrThrow(_cursor, "normal");
+      final int _cursorIndexOfMultiType = CursorUtil.getColumnIndexOrThrow(_cursor, "multiType");
       final CatEntity _result;
       // Only the first matching row is read, and no match returns null. The query has no ORDER BY,
       // so if several rows share a catid, which one comes back is not fixed.
@@ -293,7 +300,7 @@ public final class CategoryDaoImpl implements CatStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
@@ -302,22 +309,22 @@ public final class CategoryDaoImpl implements CatStore {
     // The column name is quoted because INDEX is an SQL keyword. Rows come back in ascending index
     // order, and rows with equal index values have no fixed order.
     final String _sql = "SELECT * FROM cat_table ORDER BY `index`";
-    final f0.d_2 _statement = f0.d_2.l(_sql, 0);
-    __db.b();
-    final Cursor _cursor = h0.b_2.b(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfCatid = h0.a_2.b(_cursor, "catid");
-      final int _cursorIndexOfStyle = h0.a_2.b(_cursor, "style");
-      final int _cursorIndexOfName = h0.a_2.b(_cursor, "name");
-      final int _cursorIndexOfIsShow = h0.a_2.b(_cursor, "isShow");
-      final int _cursorIndexOfShowBanner = h0.a_2.b(_cursor, "showBanner");
-      final int _cursorIndexOfIndex = h0.a_2.b(_cursor, "index");
-      final int _cursorIndexOfLink = h0.a_2.b(_cursor, "link");
-      final int _cursorIndexOfShowLogo = h0.a_2.b(_cursor, "showLogo");
-      final int _cursorIndexOfNight = h0.a_2.b(_cursor, "night");
-      final int _cursorIndexOfRed = h0.a_2.b(_cursor, "red");
-      final int _cursorIndexOfNormal = h0.a_2.b(_cursor, "normal");
-      final int _cursorIndexOfMultiType = h0.a_2.b(_cursor, "multiType");
+      final int _cursorIndexOfCatid = CursorUtil.getColumnIndexOrThrow(_cursor, "catid");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "isShow");
+      final int _cursorIndexOfShowBanner = CursorUtil.getColumnIndexOrThrow(_cursor, "showBanner");
+      final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfShowLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "showLogo");
+      final int _cursorIndexOfNight = CursorUtil.getColumnIndexOrThrow(_cursor, "night");
+      final int _cursorIndexOfRed = CursorUtil.getColumnIndexOrThrow(_cursor, "red");
+      final int _cursorIndexOfNormal = CursorUtil.getColumnIndexOrThrow(_cursor, "normal");
+      final int _cursorIndexOfMultiType = CursorUtil.getColumnIndexOrThrow(_cursor, "multiType");
       // The list is sized to the row count. An empty table gives an empty list, never null.
       final List<CatEntity> _result = new ArrayList<CatEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -372,7 +379,7 @@ public final class CategoryDaoImpl implements CatStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

@@ -2,7 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -25,7 +25,7 @@ public final class ListItemDaoImpl implements ListItemStore {
 
   private final EntityInsertionAdapter __insertionAdapterOfListItemEntity;
 
-  private final EntityDeletionAdapter __deletionAdapterOfListItemEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfListItemEntity;
 
   public ListItemDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -163,7 +163,7 @@ public final class ListItemDaoImpl implements ListItemStore {
     };
     // Deletion matches on key alone, and every other field of the entity is ignored. A null key
     // binds NULL, and `key` = NULL matches no row, so nothing is deleted.
-    this.__deletionAdapterOfListItemEntity = new EntityDeletionAdapter<ListItemEntity>(__db) {
+    this.__deletionAdapterOfListItemEntity = new EntityDeletionOrUpdateAdapter<ListItemEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `cat_list_table` WHERE `key` = ?";

@@ -3,8 +3,7 @@ package app.data.dao
 import com.beldanix.news.source.entity.ListItemEntity
 
 /**
- * List items keyed by a string id, with counts and paged or ranged reads; the list getters may
- * return null.
+ * List items keyed by a string id, with like and collection counts and pages.
  */
 interface ListItemStore {
 
@@ -14,11 +13,11 @@ interface ListItemStore {
 
     fun deleteListItem(item: ListItemEntity)
 
-    fun countItems(): Int
+    fun countLikes(): Int
 
-    fun countPages(): Int
+    fun countCollections(): Int
 
-    fun getItemsPage(page: Int, pageSize: Int): MutableList<ListItemEntity>?
+    fun getCollectionPage(limit: Int, offset: Int): MutableList<ListItemEntity>
 
-    fun getItemsRange(from: Int, to: Int): MutableList<ListItemEntity>?
+    fun getLikePage(limit: Int, offset: Int): MutableList<ListItemEntity>
 }

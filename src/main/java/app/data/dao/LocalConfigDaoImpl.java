@@ -49,7 +49,7 @@ public final class LocalConfigDaoImpl implements LocalConfigStore {
         // Only the first row is read. With no stored config, the result is null.
         final String _sql = "SELECT * FROM config_table LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -88,7 +88,7 @@ public final class LocalConfigDaoImpl implements LocalConfigStore {
 
     @Override
     public void setLocalConfig( LocalConfigEntity localConfigEntity) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The write runs in a transaction, so a failed insert leaves the table unchanged.
         database.beginTransaction();
         try {

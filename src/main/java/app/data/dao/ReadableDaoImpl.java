@@ -181,7 +181,7 @@ public final class ReadableDaoImpl implements ReadableStore {
 
     @Override
     public void saveReadable( ReadableEntity readableEntity) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The insert commits only when setTransactionSuccessful runs before endTransaction.
         database.beginTransaction();
         try {
@@ -203,7 +203,7 @@ public final class ReadableDaoImpl implements ReadableStore {
         } else {
             _statement.bindString(1, key);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
             final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");

@@ -2,7 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -24,7 +24,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryStore {
 
   private final EntityInsertionAdapter __insertionAdapterOfSearchHistoryEntity;
 
-  private final EntityDeletionAdapter __deletionAdapterOfSearchHistoryEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSearchHistoryEntity;
 
   public SearchHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -46,7 +46,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryStore {
         stmt.bindLong(2, value.getTime());
       }
     };
-    this.__deletionAdapterOfSearchHistoryEntity = new EntityDeletionAdapter<SearchHistoryEntity>(__db) {
+    this.__deletionAdapterOfSearchHistoryEntity = new EntityDeletionOrUpdateAdapter<SearchHistoryEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `search_table` WHERE `key` = ?";

@@ -1,7 +1,7 @@
 package com.beldanix.news.source.entity
 
 import androidx.room.TypeConverter
-import d6.e_2
+import com.google.gson.Gson
 
 class IconConverter {
     @TypeConverter
@@ -9,7 +9,7 @@ class IconConverter {
         return if (icon == null) {
             null
         } else {
-            e_2().r(icon)
+            Gson().toJson(icon)
         }
     }
 
@@ -18,7 +18,7 @@ class IconConverter {
         return if (countryLangs.isNullOrEmpty()) {
             null
         } else {
-            e_2().h(countryLangs, Icon::class.java)
+            Gson().fromJson(countryLangs, Icon::class.java)
         }
     }
 }
