@@ -87,7 +87,7 @@ public class AnimatorSet{
      */
     public AnimatorSet playSequentially( ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat second) {
         animators.add(first);
-        second.h(first.c());
+        second.setStartDelay(first.getDuration());
         animators.add(second);
         return this;
     }
@@ -120,7 +120,7 @@ public class AnimatorSet{
             // The default of -1 keeps each animator's own duration. Zero and above override it for
             // every child.
             if (duration >= 0) {
-                animator.d(duration);
+                animator.setDuration(duration);
             }
             if (interpolator != null) {
                 animator.setInterpolator(interpolator);

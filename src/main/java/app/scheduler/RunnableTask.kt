@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.scheduler
 
-import m7.j0_2
+import kotlinx.coroutines.classSimpleName
+import kotlinx.coroutines.hexAddress
 
 class RunnableTask(
     @JvmField
@@ -18,5 +21,5 @@ class RunnableTask(
         }
     }
 
-    override fun toString() = "Task[${j0_2.a(block)}@${j0_2.b(block)}, $submissionTime, $taskContext]"
+    override fun toString() = "Task[${block.classSimpleName}@${block.hexAddress}, $submissionTime, $taskContext]"
 }

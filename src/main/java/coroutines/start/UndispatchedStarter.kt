@@ -1,12 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package coroutines.start
 
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.MODE_IGNORE
 import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.tryRecover
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
-import n7.s_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -63,7 +67,7 @@ internal fun <T, R> AbstractCoroutine<T>.startUndispatchedOrReturn(receiver: R, 
     ) {
         val state = state
         // A failed final state is thrown to the caller rather than returned as a value.
-        if (state is CompletedExceptionally) throw s_2.a(this, state.cause)
+        if (state is CompletedExceptionally) throw tryRecover(state.cause)
         state.unboxState()
     } else COROUTINE_SUSPENDED
 }
