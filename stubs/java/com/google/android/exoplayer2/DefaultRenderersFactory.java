@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer 2.10 (exoplayer-core, not on Maven Central): com.google.android.exoplayer2.DefaultRenderersFactory.
+// MediaPlayer decodes with the platform's codecs, which is what EXTENSION_RENDERER_MODE_OFF means.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory implements RenderersFactory {
+
+  public static final int EXTENSION_RENDERER_MODE_OFF = 0;
+  public static final int EXTENSION_RENDERER_MODE_ON = 1;
+  public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
+
+  private final Context context;
+  private int extensionRendererMode = EXTENSION_RENDERER_MODE_OFF;
+
+  public DefaultRenderersFactory(Context context) {
+    this.context = context;
+  }
+
+  public DefaultRenderersFactory setExtensionRendererMode(int extensionRendererMode) {
+    this.extensionRendererMode = extensionRendererMode;
+    return this;
+  }
+}

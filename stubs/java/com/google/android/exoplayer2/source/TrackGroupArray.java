@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.10 (exoplayer-core, not on Maven Central): com.google.android.exoplayer2.source.TrackGroupArray,
+// only as the type of Player.EventListener.onTracksChanged (MediaPlayer picks the tracks itself).
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+
+  private TrackGroupArray() {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.10 (exoplayer-core, not on Maven Central): com.google.android.exoplayer2.trackselection.TrackSelector,
+// a type only (MediaPlayer picks the tracks itself).
+package com.google.android.exoplayer2.trackselection;
+
+public abstract class TrackSelector {}
