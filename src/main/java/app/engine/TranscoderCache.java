@@ -1,12 +1,14 @@
 package app.engine;
 
-import j1.g_2;
-
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x0.i_2;
-import x0.t_2;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * Caches the value stored by putLoadPath for each data, resource and transcode class triple.
@@ -17,39 +19,39 @@ public class TranscoderCache {
      * never be handed out as a real result.
      */
     @SuppressWarnings("rawtypes")
-    private static final t_2<?, ?, ?> EMPTY_LOAD_PATH =
-            new t_2(
+    private static final LoadPath<?, ?, ?> EMPTY_LOAD_PATH =
+            new LoadPath(
                     Object.class,
                     Object.class,
                     Object.class,
                     Collections.singletonList(
-                            new i_2(Object.class, Object.class, Object.class, Collections.emptyList(),
-                                    new g_2<>(),
+                            new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(),
+                                    new UnitTranscoder<>(),
                                     null)
                     ),
                     null);
-    private final h.a_2<r1.i_2, t_2<?, ?, ?>> cache = new h.a_2<>();
-    private final AtomicReference<r1.i_2> keyRef = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
+    private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
 
-    private r1.i_2 obtainKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+    private MultiClassKey obtainKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
         // getAndSet(null) takes the single pooled key, so two concurrent callers never get the
         // same instance. A caller that finds the slot empty builds its own key.
-        r1.i_2 key = keyRef.getAndSet(null);
+        MultiClassKey key = keyRef.getAndSet(null);
         if (key == null) {
-            key = new r1.i_2();
+            key = new MultiClassKey();
         }
-        key.a(dataClass, resourceClass, transcodeClass);
+        key.set(dataClass, resourceClass, transcodeClass);
         return key;
     }
 
-    public <Data, TResource, Transcode> t_2<Data, TResource, Transcode> getLoadPath(
+    public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> getLoadPath(
             Class<Data> dataClass, Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
-        r1.i_2 key = obtainKey(dataClass, resourceClass, transcodeClass);
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
 
         //noinspection unchecked
-        t_2<Data, TResource, Transcode> result;
+        LoadPath<Data, TResource, Transcode> result;
         synchronized (cache) {
-            result = (t_2<Data, TResource, Transcode>) cache.get(key);
+            result = (LoadPath<Data, TResource, Transcode>) cache.get(key);
         }
         // The key goes back to the pool only after the lookup is done. Stored entries hold their
         // own key objects, so the next caller may change this one.
@@ -57,7 +59,7 @@ public class TranscoderCache {
         return result;
     }
 
-    public boolean isEmptyPath(t_2<?, ?, ?> loadPath) {
+    public boolean isEmptyPath(LoadPath<?, ?, ?> loadPath) {
         return EMPTY_LOAD_PATH.equals(loadPath);
     }
 
@@ -66,14 +68,14 @@ public class TranscoderCache {
             Class<?> dataClass,
             Class<?> resourceClass,
             Class<?> transcodeClass,
-            t_2<?, ?, ?> loadPath) {
+            LoadPath<?, ?, ?> loadPath) {
         // A fresh key is stored, not the pooled one, because the pooled instance is handed out
         // again. A null path is stored as EMPTY_LOAD_PATH. getLoadPath then returns null only when
         // nothing is cached, and returns the sentinel for a cached null, which isEmptyPath
         // detects.
         synchronized (cache) {
             cache.put(
-                    new r1.i_2(dataClass, resourceClass, transcodeClass),
+                    new MultiClassKey(dataClass, resourceClass, transcodeClass),
                     loadPath == null ? EMPTY_LOAD_PATH : loadPath);
         }
     }

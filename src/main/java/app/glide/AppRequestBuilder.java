@@ -14,11 +14,13 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import e1.n_2;
-import n1.a_2;
-import u0.f_2;
-import u0.l_2;
-import x0.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Narrows every chained call to AppRequestBuilder so chains started from AppRequestManager keep
@@ -43,27 +45,27 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @Override
     @NonNull
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> h0(@Nullable n1.g_2<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.h0(requestListener);
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> a(@NonNull a_2<?> requestOptions) {
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
         return (AppRequestBuilder<TranscodeType>)
-                super.a(requestOptions);
+                super.apply(requestOptions);
     }
 
     /**
-     * This is not an override but a named wrapper over d(). Calling d() directly on this builder
+     * This is not an override but a named wrapper over centerInside(). Calling centerInside() directly on this builder
      * gives back the superclass type and drops the subclass chain.
      */
     @NonNull
     @SuppressWarnings("unchecked")
     public AppRequestBuilder<TranscodeType> withoutTransition() {
-        return (AppRequestBuilder<TranscodeType>) super.d();
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
@@ -81,24 +83,24 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> f(@NonNull Class<?> c) {
-        return (AppRequestBuilder<TranscodeType>) super.f(c);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> c) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(c);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> g(@NonNull j_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> h(@NonNull n_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.h(strategy);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
     
     /**
@@ -124,104 +126,104 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> M() {
-        return (AppRequestBuilder<TranscodeType>) super.M();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> N() {
-        return (AppRequestBuilder<TranscodeType>) super.N();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> O() {
-        return (AppRequestBuilder<TranscodeType>) super.O();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> R(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.R(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> S(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.S(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> T(@Nullable Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>) super.T(drawable);
+    public AppRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> U(@NonNull Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.U(priority);
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
     
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> Y(@NonNull u0.g_2<Y> option, @NonNull Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.Y(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
     
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public AppRequestBuilder<TranscodeType> Z(@NonNull f_2 key) {
-        return (AppRequestBuilder<TranscodeType>) super.Z(key);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> a0(float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.a0(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
     
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public AppRequestBuilder<TranscodeType> b0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
     
     @Override
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> e0(@NonNull l_2<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
     
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public AppRequestBuilder<TranscodeType> g0(boolean isTransformationRequired) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(isTransformationRequired);
+    public AppRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+        return (AppRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
     }
     
 }

@@ -13,7 +13,9 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import n1.h_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Hands out AppRequestBuilder and AppRequestOptions in place of the plain Glide types, which keeps
@@ -21,51 +23,51 @@ import n1.h_2;
  */
 @SuppressWarnings("unused")
 public class AppRequestManager extends RequestManager {
-    public AppRequestManager(@NonNull Glide glide, @NonNull k1.h_2 treeNode, @NonNull k1.n_2 requestTracker,
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle treeNode, @NonNull RequestManagerTreeNode requestTracker,
             @NonNull Context context) {
         super(glide, treeNode, requestTracker, context);
     }
 
     /**
-     * The casts in g, k, n, loadFile and load(String) hold only while the superclass builds its
-     * builders through this override.
+     * The casts in asBitmap, asDrawable, downloadOnly, loadFile and load(String) hold only while
+     * the superclass builds its builders through this override.
      */
     @NonNull
     @Override
     @CheckResult
     public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<Bitmap> g() {
-        return (AppRequestBuilder<Bitmap>) super.g();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<Drawable> k() {
-        return (AppRequestBuilder<Drawable>) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
-     * This is not an override. It wraps m(model) under a readable name, and its cast follows the
-     * same rule as the overrides.
+     * This is not an override. It wraps download(model) under a readable name, and its cast
+     * follows the same rule as the overrides.
      */
     @NonNull
     @CheckResult
     public AppRequestBuilder<File> loadFile(@Nullable Object model) {
-        return (AppRequestBuilder<File>) super.m(model);
+        return (AppRequestBuilder<File>) super.download(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<File> n() {
-        return (AppRequestBuilder<File>) super.n();
+    public AppRequestBuilder<File> downloadOnly() {
+        return (AppRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull
@@ -76,16 +78,16 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * super.w only ever receives an AppRequestOptions. Options of any other h_2 class are copied
-     * onto a new instance through a(...) first.
+     * super.setRequestOptions only ever receives an AppRequestOptions. Options of any other
+     * RequestOptions class are copied onto a new instance through apply(...) first.
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected void w(@NonNull h_2 requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions) {
-            super.w(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.w(new AppRequestOptions().a(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 }

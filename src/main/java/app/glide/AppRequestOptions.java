@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
 
-import e1.n_2;
-import n1.a_2;
-import n1.h_2;
-import u0.f_2;
-import u0.g_2;
-import u0.l_2;
-import x0.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type, so chained calls keep the AppRequestOptions type.
@@ -24,45 +24,45 @@ import x0.j_2;
  * superclass needs a matching override here to keep chains typed.
  */
 @SuppressWarnings({"unused"}) // Public API.
-public final class AppRequestOptions extends h_2 {
+public final class AppRequestOptions extends RequestOptions {
 
   @Override
   @NonNull
-  public AppRequestOptions a0(float sizeMultiplier) {
-    return (AppRequestOptions) super.a0(sizeMultiplier);
+  public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+    return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions b0(boolean skipMemoryCache) {
-    return (AppRequestOptions) super.b0(skipMemoryCache);
+  public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @SuppressWarnings("unchecked")
   @Override
   @NonNull
-  public AppRequestOptions e0(@NonNull l_2<Bitmap> transformation) {
-    return (AppRequestOptions) super.e0(transformation);
+  public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions g0(boolean isTransformationRequired) {
-    return (AppRequestOptions) super.g0(isTransformationRequired);
+  public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+    return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
   }
 
-  // AppRequestManager.w calls this on a new instance to take in options of another class. That
+  // AppRequestManager.setRequestOptions calls this on a new instance to take in options of another class. That
   // conversion depends on this returning an AppRequestOptions.
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull a_2<?> o) {
-    return (AppRequestOptions) super.a(o);
+  public AppRequestOptions apply(@NonNull BaseRequestOptions<?> o) {
+    return (AppRequestOptions) super.apply(o);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions c() {
-    return (AppRequestOptions) super.c();
+  public AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
 
   // The caller receives a copy, and the cast requires that copy to keep this runtime class.
@@ -74,79 +74,79 @@ public final class AppRequestOptions extends h_2 {
 
   @Override
   @NonNull
-  public AppRequestOptions f(@NonNull Class<?> clazz) {
-    return (AppRequestOptions) super.f(clazz);
+  public AppRequestOptions decode(@NonNull Class<?> clazz) {
+    return (AppRequestOptions) super.decode(clazz);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions g(@NonNull j_2 strategy) {
-    return (AppRequestOptions) super.g(strategy);
+  public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions h(@NonNull n_2 downsampleStrategy) {
-    return (AppRequestOptions) super.h(downsampleStrategy);
+  public AppRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    return (AppRequestOptions) super.downsample(downsampleStrategy);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions L() {
-    return (AppRequestOptions) super.L();
+  public AppRequestOptions lock() {
+    return (AppRequestOptions) super.lock();
   }
 
   @Override
   @NonNull
-  public AppRequestOptions M() {
-    return (AppRequestOptions) super.M();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
-  public AppRequestOptions N() {
-    return (AppRequestOptions) super.N();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
-  public AppRequestOptions O() {
-    return (AppRequestOptions) super.O();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   @Override
   @NonNull
-  public AppRequestOptions R(int overrideWidth, int overrideHeight) {
-    return (AppRequestOptions) super.R(overrideWidth, overrideHeight);
+  public AppRequestOptions override(int overrideWidth, int overrideHeight) {
+    return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions S(@DrawableRes int placeholderId) {
-    return (AppRequestOptions) super.S(placeholderId);
+  public AppRequestOptions placeholder(@DrawableRes int placeholderId) {
+    return (AppRequestOptions) super.placeholder(placeholderId);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions T(@Nullable Drawable placeholderDrawable) {
-    return (AppRequestOptions) super.T(placeholderDrawable);
+  public AppRequestOptions placeholder(@Nullable Drawable placeholderDrawable) {
+    return (AppRequestOptions) super.placeholder(placeholderDrawable);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions U(@NonNull Priority priority) {
-    return (AppRequestOptions) super.U(priority);
+  public AppRequestOptions priority(@NonNull Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
   @Override
   @NonNull
-  public <Y> AppRequestOptions Y(@NonNull g_2<Y> option, @NonNull Y value) {
-    return (AppRequestOptions) super.Y(option, value);
+  public <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
   @Override
   @NonNull
-  public AppRequestOptions Z(@NonNull f_2 signature) {
-    return (AppRequestOptions) super.Z(signature);
+  public AppRequestOptions signature(@NonNull Key signature) {
+    return (AppRequestOptions) super.signature(signature);
   }
 }

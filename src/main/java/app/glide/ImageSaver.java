@@ -15,19 +15,21 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 public class ImageSaver {
     /**
      * Asynchronous. OkHttp runs the callback on its own worker thread, so code that touches views
-     * must switch threads first. Every path reports exactly once: cancelled, v() false, any
-     * exception, and onFailure all give FALSE.
+     * must switch threads first. Every path reports exactly once: cancelled, isSuccessful() false,
+     * any exception, and onFailure all give FALSE.
      */
     public void downloadToPictures(String resource, final Context context, final String suffix, final ResultCallback callback) {
         Call call;
         // 传入的参数是外网图片的地址
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().d(10L, TimeUnit.SECONDS).b();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
 
-        Request request = new Request.Builder().h(resource).a();
+        Request request = new Request.Builder().url(resource).build();
 
         // 在callback(是一个回调接口)的两个方法中返回结果
         // enqueue是okhttp自带的，加入请求队列
@@ -41,8 +43,8 @@ public class ImageSaver {
                         callback.onResult(Boolean.FALSE);
                         return;
                     }
-                    if (response.v()) {
-                        body = response.a();
+                    if (response.isSuccessful()) {
+                        body = response.body();
                         File saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                         File dir = new File(saveDir, "zjw");
                         dir.mkdirs();
@@ -59,9 +61,9 @@ public class ImageSaver {
                                 e.printStackTrace();
                             }
                         }
-                        z7.f_2 bufferedSink = z7.o_2.a(z7.o_2.d(description));
-                        bufferedSink.B(z7.o_2.i(body.byteStream()));
-                        bufferedSink.flush();
+                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(description));
+                        bufferedSink.writeAll(Okio.source(body.byteStream()));
+                        bufferedSink.close();
 
                         Uri uri = Uri.fromFile(description);
                         // Asks the media scanner to index the new file so it shows up in other
@@ -76,10 +78,8 @@ public class ImageSaver {
                     e.printStackTrace();
                     callback.onResult(Boolean.FALSE);
                 } finally {
-                    // The body is closed on every path, including cancel and failure.
-                    if (body != null) {
-                        body.close();
-                    }
+                    // The response is closed on every path, including cancel and failure.
+                    response.close();
                 }
             }
 
@@ -92,24 +92,24 @@ public class ImageSaver {
 
     /**
      * Blocks on call.execute(), so this must run off the main thread; Android rejects network
-     * calls on the main thread. It returns the written file, or null on cancel, when v() is false,
-     * or on any exception.
+     * calls on the main thread. It returns the written file, or null on cancel, when isSuccessful()
+     * is false, or on any exception.
      */
     public File downloadToCache(String resource, final Context context, final String suffix) {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().d(10L, TimeUnit.SECONDS).b();
-        Request request = new Request.Builder().h(resource).a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder().url(resource).build();
 
         // 使用同步请求
         Call call = okHttpClient.newCall(request);
         Response response = null;
         try {
             response = call.execute();
-            if (response.v()) { // 请求是否成功
+            if (response.isSuccessful()) { // 请求是否成功
                 if (call.isCanceled()) {
                     return null;
                 }
-                if (response.v()) {
-                    ResponseBody body = response.a();
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     File saveDir = context.getCacheDir(); // 使用应用的cache路径
                     File dir = new File(saveDir, "zjw");
                     dir.mkdirs();
@@ -122,9 +122,9 @@ public class ImageSaver {
                             e.printStackTrace();
                         }
                     }
-                    z7.f_2 bufferedSink = z7.o_2.a(z7.o_2.d(description));
-                    bufferedSink.B(z7.o_2.i(body.byteStream()));
-                    bufferedSink.flush();
+                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(description));
+                    bufferedSink.writeAll(Okio.source(body.byteStream()));
+                    bufferedSink.close();
 
                     Uri uri = Uri.fromFile(description);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -146,8 +146,4 @@ public class ImageSaver {
         }
         return null;
     }
-
-    public interface ResultCallback {
-        void onResult(Boolean isSaved);
-    } 
 }

@@ -69,27 +69,27 @@ class OrientationMonitor(
 
     private fun updateOrientation(orientation: Int) {
 
-        // 45°~180°为横屏，180°~315°为反向横屏，其余为竖屏
+        // 45°~180°为反向横屏，180°~315°为横屏，其余为竖屏
 
         if (orientation in 45..180) {
 
-            // 180 matches the landscape range first. A reading in the current range returns early
-            // and queues nothing. Since the state starts as Portrait, starting in portrait gives
-            // no callback.
-            if (this.orientation == Orientation.Landscape) {
-                return
-            }
-
-            this.orientation = Orientation.Landscape
-            scheduleDispatch()
-
-        } else if (orientation in 180..315) {
-
+            // The left side is up (90°): the screen turns to reverse landscape. 180 matches this
+            // range first. A reading in the current range returns early and queues nothing. Since
+            // the state starts as Portrait, starting in portrait gives no callback.
             if (this.orientation == Orientation.ReverseLandscape) {
                 return
             }
 
             this.orientation = Orientation.ReverseLandscape
+            scheduleDispatch()
+
+        } else if (orientation in 180..315) {
+
+            if (this.orientation == Orientation.Landscape) {
+                return
+            }
+
+            this.orientation = Orientation.Landscape
             scheduleDispatch()
 
         } else {

@@ -31,6 +31,11 @@ public final class RequestManagers {
     public static AppRequestManager getRequestManager(@NonNull Activity activity) {
         return (AppRequestManager) Glide.with(activity);
     }
+
+    @NonNull
+    public static AppRequestManager getActivityRequestManager(@NonNull Activity activity) {
+        return getRequestManager(activity);
+    }
     
     /**
      * 获取自定义的RequestManager，类型安全
@@ -53,8 +58,6 @@ public final class RequestManagers {
      */
     @NonNull
     public static AppRequestManager getRequestManager(@NonNull Context context) {
-        // Unlike the other overloads this one goes through Glide.u, and the same cast rule applies
-        // to its result.
-        return (AppRequestManager) Glide.u(context);
+        return (AppRequestManager) Glide.with(context);
     }
 }

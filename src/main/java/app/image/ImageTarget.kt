@@ -39,7 +39,7 @@ open class ImageTarget(
     /**
      * Nothing to remove, because getSize never keeps the callback.
      */
-    override fun removeSizeCallback(cb: SizeReadyCallback) = Unit
+    override fun removeCallback(cb: SizeReadyCallback) = Unit
 
     override fun onLoadStarted(placeholder: Drawable?) {
     }
@@ -48,8 +48,9 @@ open class ImageTarget(
     }
 
     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-        // The file is decoded at full size here; width and height only drive the request.
-        val bitmap = BitmapFactory.decodeFile(resource.toString())
+        // The file is decoded at full size here; width and height only drive the request. A file
+        // that does not decode gives no bitmap.
+        val bitmap = BitmapFactory.decodeFile(resource.toString()) ?: return
         onBitmapReady(bitmap)
     }
 

@@ -335,7 +335,7 @@ class HomeViewModel(
     fun clearCache(context: Context) {
         CacheManager.clearCache(context)
         refreshUiState(context);
-        Glide.c(context.applicationContext).b();// 清除Glide
+        Glide.get(context.applicationContext).clearMemory();// 清除Glide
     }
 
 

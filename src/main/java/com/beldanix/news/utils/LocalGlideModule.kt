@@ -4,17 +4,18 @@ import android.app.Activity
 import android.content.Context
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 import com.beldanix.news.R
-import n1.h_2
 
 /**
  * Glide默认配置
  */
 @GlideModule
-class LocalGlideModule : l1.a_2() {
+class LocalGlideModule : AppGlideModule() {
 
     companion object {
-        fun runIfAlive(fragment: Activity, call: (activity: Activity) -> Unit) {
+        fun runIfAlive(fragment: Activity, call: Activity.() -> Unit) {
             // A destroyed activity is skipped, so the callback never runs against a torn-down
             // window.
             if (fragment.isDestroyed) return
@@ -22,8 +23,8 @@ class LocalGlideModule : l1.a_2() {
         }
 
         fun runIfAttached(
-            fragment: androidx.fragment.app.d_2,
-            call: (fragment: androidx.fragment.app.d_2) -> Unit
+            fragment: androidx.fragment.app.DialogFragment,
+            call: (fragment: androidx.fragment.app.DialogFragment) -> Unit
         ) {
             // The call is skipped once the fragment has no context or host activity.
             if (fragment.context == null || fragment.activity == null) {
@@ -40,8 +41,8 @@ class LocalGlideModule : l1.a_2() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
-        val options = h_2()
-            .S(R.drawable.image_list_placeholer)
-        builder.c(options)
+        val options = RequestOptions()
+            .placeholder(R.drawable.image_list_placeholer)
+        builder.setDefaultRequestOptions(options)
     }
 }

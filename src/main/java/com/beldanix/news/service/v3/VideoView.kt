@@ -124,15 +124,15 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
             return
         }
         when (orientation) {
-            OrientationMonitor.Orientation.LANDSCAPE -> {
+            OrientationMonitor.Orientation.Landscape -> {
                 showFullscreen(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             }
 
-            OrientationMonitor.Orientation.REVERSE_LANDSCAPE -> {
+            OrientationMonitor.Orientation.ReverseLandscape -> {
                 showFullscreen(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
             }
 
-            OrientationMonitor.Orientation.PORTRAIT -> {
+            OrientationMonitor.Orientation.Portrait -> {
                 exitFullscreen()
             }
 

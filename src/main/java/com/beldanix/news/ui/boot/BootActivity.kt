@@ -277,9 +277,9 @@ class BootActivity : CommonActivity(), CoroutineScope {
 
     private fun showSplashImage(imagePath: String) {
         RequestManagers.getRequestManager(baseContext)
-            .r(imagePath)
-            .C0()
-            .s0(findViewById(R.id.boot_image_short))
+            .load(imagePath)
+            .withoutTransition()
+            .into(findViewById(R.id.boot_image_short))
     }
     private fun showSkip(scope: CoroutineScope, re : Deferred<Boolean>,splashDuration : Deferred<Boolean>) {
         scope.launch {

@@ -17,7 +17,7 @@ import com.beldanix.news.view.CommonActivity
 import com.gyf.immersionbar.ImmersionBar
 import submit.SubmitFragment
 import pager.PagerFragment
-import glide.GlideApp
+import app.glide.RequestManagers
 import app.player.PlayerManager
 import app.viewmodel.HomeViewModel
 import app.store.TempCache
@@ -131,15 +131,15 @@ class MainActivity : CommonActivity() {
                 val holidayState = ThemeManager.instance
                 onTabBar.background = ColorDrawable(holidayState.holidayActionBarColor())
                 holidayState.observeHolidayStyle { holidayStyleEntity ->
-                    LocalGlideModule.loadActivity(this) {
+                    LocalGlideModule.runIfAlive(this) {
                         // Empty logo URLs are skipped, so the current image stays.
                         if (holidayStyleEntity.leftLogo.isNotEmpty()) {
-                            GlideApp.with(this).load(holidayStyleEntity.leftLogo)
+                            RequestManagers.getRequestManager(this).load(holidayStyleEntity.leftLogo)
                                 .placeholder(null)
                                 .into(findViewById<SkinCompatImageView>(R.id.home_title_logo_left))
                         }
                         if (holidayStyleEntity.midLogo.isNotEmpty()) {
-                            GlideApp.with(this).load(holidayStyleEntity.midLogo)
+                            RequestManagers.getRequestManager(this).load(holidayStyleEntity.midLogo)
                                 .placeholder(null)
                                 .into(findViewById<SkinCompatImageView>(R.id.home_title_logo))
                         }

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.layout_list_noimage_item.view.*
 import kotlinx.android.synthetic.main.layout_list_other_item.view.*
 import navigation.ItemNavigator
-import util.ImageLoader
+import app.glide.RequestManagers
 import app.glide.TimeUtil
 import app.viewmodel.SearchViewModel
 
@@ -49,10 +49,10 @@ class SearchActivity : CommonActivity() {
             binder = { view, pos, wrapper ->
                 val data = wrapper.data as ListItemEntity
                 // 加载图片
-                LocalGlideModule.loadActivity(this@SearchActivity) {
-                    ImageLoader.with(this)
-                        .r(data.thumblist)
-                        .s0(view.list_other_item_image)
+                LocalGlideModule.runIfAlive(this@SearchActivity) {
+                    RequestManagers.getRequestManager(this)
+                        .load(data.thumblist)
+                        .into(view.list_other_item_image)
                 }
                 with(view) {
                     list_other_item_title.text = data.title

@@ -102,7 +102,7 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
             (findCachedView(R.id.audio_player) as AudioView).setDuration(
                 detail.audioPlayTime ?: "0"
             )
-            LocalGlideModule.loadActivity(this@AudioDetailActivity_0) {
+            LocalGlideModule.runIfAlive(this@AudioDetailActivity_0) {
                     // Fall back to the list thumbnail when no large content image is set
                     val thumbUrl = if (!detail.thumbcontentbig.isNullOrBlank()) detail.thumbcontentbig else detail.thumblist
                     RequestManagers.getRequestManager(this).load(thumbUrl)

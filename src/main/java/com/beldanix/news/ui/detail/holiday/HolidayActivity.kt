@@ -28,10 +28,10 @@ import app.viewmodel.DetailViewModel
 import java.io.File
 import java.io.FileInputStream
 import k7.e_2
-import n1.g_2
-import o1.i_2
-import u0.a_2
-import x0.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * 节日详情页
@@ -40,7 +40,7 @@ class HolidayActivity : BaseDetailActivity() {
 
     /**
      * Bundles the URL and callback so that load can be passed as a function reference to
-     * LocalGlideModule.loadActivity.
+     * LocalGlideModule.runIfAlive.
      */
     private class DrawableLoader(
         private val url: String,
@@ -49,20 +49,20 @@ class HolidayActivity : BaseDetailActivity() {
         fun load(activity: Activity) {
             val listener = ImageLoadListener(activity, onLoaded)
             RequestManagers.getRequestManager(activity)
-                .D(url)
-                .h0(listener)
-                .y0()
+                .loadFile(url)
+                .addListener(listener)
+                .submit()
         }
 
         private class ImageLoadListener(
             private val activity: Activity,
             private val onLoaded: (Drawable) -> Unit
-        ) : g_2<File> {
-            override fun g(
+        ) : RequestListener<File> {
+            override fun onResourceReady(
                 model: File?,
                 target: Any?,
-                dataSource: i_2<File>?,
-                isFirstResource: a_2?,
+                dataSource: Target<File>?,
+                isFirstResource: DataSource?,
                 force: Boolean
             ): Boolean {
                 // A null file produces no drawable and no callback, and the result is true in both
@@ -77,10 +77,10 @@ class HolidayActivity : BaseDetailActivity() {
                 return true
             }
 
-            override fun b(
-                e: q_2?,
+            override fun onLoadFailed(
+                e: GlideException?,
                 model: Any?,
-                target: i_2<File>?,
+                target: Target<File>?,
                 isFirstResource: Boolean
             ): Boolean = true
         }
@@ -137,7 +137,7 @@ class HolidayActivity : BaseDetailActivity() {
             // The pattern accepts 6 to 8 hex digits with no leading '#'. applyTheme adds the '#'
             // itself, so "C8102E" becomes "#C8102E".
             val hexColorMatcher = e_2("^[0-9a-fA-F]{6,8}$")
-            LocalGlideModule.loadActivity(activity) {
+            LocalGlideModule.runIfAlive(activity) {
                 loadLogo(this, detail)
             }
             if (topColor.isNotEmpty() && hexColorMatcher.a(topColor)) {
@@ -172,8 +172,8 @@ class HolidayActivity : BaseDetailActivity() {
     private fun loadLogo(activity: Activity, detail: DetailEntity) {
         if (detail.topLogo.isNotEmpty()) {
             RequestManagers.getRequestManager(activity)
-                .r(detail.topLogo)
-                .s0(activity.findViewById<SkinCompatImageView>(R.id.home_title_logo))
+                .load(detail.topLogo)
+                .into(activity.findViewById<SkinCompatImageView>(R.id.home_title_logo))
         }
     }
 
@@ -235,6 +235,6 @@ class HolidayActivity : BaseDetailActivity() {
     private fun loadTitleImage(url: String, callback: (Drawable) -> Unit) {
         // The image is fetched asynchronously, and the callback receives the drawable only when a
         // file is obtained.
-        LocalGlideModule.loadActivity(this, DrawableLoader(url, callback)::load)
+        LocalGlideModule.runIfAlive(this, DrawableLoader(url, callback)::load)
     }
 }

@@ -267,7 +267,7 @@ class SpecialV2Activity : BaseDetailActivity() {
             setState(LayoutType.DEFAULT)
             setBinder { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
-                LocalGlideModule.loadActivity(this@SpecialV2Activity) {
+                LocalGlideModule.runIfAlive(this@SpecialV2Activity) {
                     RequestManagers.getActivityRequestManager(this).load(entity.thumblist)
                         .into(holder.findViewById<ImageView>(R.id.list_other_item_image))
                 }
@@ -299,7 +299,7 @@ class SpecialV2Activity : BaseDetailActivity() {
             setState(LayoutType.THREEIMAGE)
             setBinder { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
-                LocalGlideModule.loadActivity(this@SpecialV2Activity) {
+                LocalGlideModule.runIfAlive(this@SpecialV2Activity) {
                     // Fall back to thumblist when onethumb is null or empty.
                     val thumbList = entity.onethumb.takeIf {
                         !it.isNullOrEmpty()

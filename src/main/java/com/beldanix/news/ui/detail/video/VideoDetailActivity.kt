@@ -19,7 +19,7 @@ import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
 import com.beldanix.news.ui.widget.day.SYSkinTextView
 import com.beldanix.news.utils.LocalGlideModule
-import image.GlideApp
+import app.glide.RequestManagers
 import app.player.PlayerManager
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatLinearLayout
@@ -152,14 +152,14 @@ class VideoDetailActivity : BaseDetailActivity() {
 		val videoPic = b.videoPic
 		// If the video picture is null or empty, the big thumbnail is used as the cover.
 		if (videoPic != "" && videoPic != null) {
-			LocalGlideModule.loadActivity(this) {
-				GlideApp.with(this).load(videoPic)
+			LocalGlideModule.runIfAlive(this) {
+				RequestManagers.getRequestManager(this).load(videoPic)
 					.into(findViewById<ImageView>(R.id.detail_video_cover))
 			}
 		}
 		else {
-			LocalGlideModule.loadActivity(this) {
-				GlideApp.with(this).load(
+			LocalGlideModule.runIfAlive(this) {
+				RequestManagers.getRequestManager(this).load(
 					b.thumbcontentbig).into(findViewById<ImageView>(R.id.detail_video_cover))
 			}
 		}

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import app.glide.RequestManagers
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import autoscroll.AutoScroller
@@ -178,9 +179,9 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
             // clickable.
             try {
                 val imageView = view.findViewById<ImageView>(R.id.banner_image)
-                m3.g_2.c(container).r(banner.thumbslider)
-                    .S(R.drawable.image_placeholer)
-                    .s0(imageView)
+                RequestManagers.getRequestManager(container).load(banner.thumbslider)
+                    .placeholder(R.drawable.image_placeholer)
+                    .into(imageView)
             } catch (ignored: Exception) {
             }
 

@@ -32,7 +32,7 @@ class IconTab(context: Context, attrs: AttributeSet?) : AppCompatImageView(conte
 
         // The bitmaps load asynchronously. Each state is added when its load finishes, so the
         // drawable starts out empty.
-        RequestManagers.getRequestManager(context.applicationContext).load(it.selected)
+        RequestManagers.getRequestManager(context.applicationContext).loadFile(it.selected)
             .into(object : ImageTarget(width, height) {
                 override fun onBitmapReady(bitmap: Bitmap) {
                     val bitDrawable = BitmapDrawable(resources, bitmap)
@@ -42,7 +42,7 @@ class IconTab(context: Context, attrs: AttributeSet?) : AppCompatImageView(conte
                 }
             })
 
-        RequestManagers.getRequestManager(context.applicationContext).load(it.normal)
+        RequestManagers.getRequestManager(context.applicationContext).loadFile(it.normal)
             .into(object : ImageTarget(width, height) {
                 override fun onBitmapReady(bitmap: Bitmap) {
                     val bitDrawable = BitmapDrawable(resources, bitmap)

@@ -1,0 +1,5 @@
+package app.glide;
+
+public interface ResultCallback {
+    void onResult(Boolean isSaved);
+}
