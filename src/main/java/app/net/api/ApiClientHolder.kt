@@ -26,11 +26,12 @@ class ApiClientHolder  {
                     // Proxy.NO_PROXY connects directly even when the system has a proxy set.
                     val clientBuilder = OkHttpClient.Builder()
                             .proxy(Proxy.NO_PROXY)
-                            .f(true)
-                            .k(30, TimeUnit.SECONDS)
-                            .i(30, TimeUnit.SECONDS)
-                            .c(30, TimeUnit.SECONDS)
-                            .j(true)
+                            .followRedirects(true)
+                            .writeTimeout(30, TimeUnit.SECONDS)
+                            .readTimeout(30, TimeUnit.SECONDS)
+                            .callTimeout(30, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .addInterceptor(NewsServerRedirect)
                             .hostnameVerifier { hostname, sslSession -> isTrustedHost(hostname, sslSession) }
                             .build()
                     // The wrapper-aware Gson converter and the call adapter must be registered
@@ -47,6 +48,8 @@ class ApiClientHolder  {
             }
             return service
         }
+
+        fun getInstance(): ApiService = buildService()!!
 
         // Accepts the host when it appears in one of the known service addresses
         // and the session's certificate matches it.

@@ -25,7 +25,7 @@ internal class GsonRequestBodyConverter<T>(private val gson: Gson, private val a
         val jsonWriter = gson.newJsonWriter(writer)
         adapter.write(jsonWriter, value)
         jsonWriter.close()
-        return RequestBody.d(MediaType.d(MEDIA_TYPE), buffer.A())
+        return RequestBody.create(MediaType.get(MEDIA_TYPE), buffer.readByteString())
     }
 
     companion object {

@@ -29,7 +29,7 @@ internal class GsonResponseBodyConverter<T>(private val gson: Gson, private val 
          * The whole body is first read as BaseReqData, and only its realValue is then handed to
          * the target type's adapter.
          */
-        val baseReqData = gson.fromJson<Any>(jsonReader, BaseReqDataTypeToken().e()) as BaseReqData
+        val baseReqData = gson.fromJson<Any>(jsonReader, BaseReqDataTypeToken().type) as BaseReqData
         /**
          * When check fails, code 0 means no more data and any other code is a parse failure. The
          * call adapter turns both into user messages.
@@ -42,13 +42,13 @@ internal class GsonResponseBodyConverter<T>(private val gson: Gson, private val 
             }
         }
         try {
-            val wrapper = ResponseWrapper(adapter.b(baseReqData.realValue))
+            val wrapper = ResponseWrapper(adapter.fromJson(baseReqData.realValue))
             wrapper.serverCode = baseReqData.code
             wrapper.page = baseReqData.page
             // A non-zero server code marks the wrapper as failed even though it still carries the
             // decoded data.
             if (wrapper.serverCode != 0) {
-                wrapper.success = false
+                wrapper.isSuccess = false
                 wrapper.message = "服务器出小差了"
             }
             return wrapper

@@ -3,7 +3,7 @@ package app.net.api
 import com.beldanix.news.source.entity.ResponseWrapper
 
 import java.lang.reflect.Type
-import java.net.UnknownHostException
+import java.io.IOException
 
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -25,29 +25,30 @@ internal class ResponseWrapperCallAdapter(private val responseType: Type) : Call
             // execute() blocks, so ApiService methods must not be called on the main thread.
             val response = call.execute()
             // A null body, as Retrofit gives for non-2xx responses, becomes an empty wrapper.
-            result = response.body() ?: ResponseWrapper<Any>(null)
+            result = response.body() ?: ResponseWrapper<Any?>(null)
             if (!response.isSuccessful) {
-                result.success = response.isSuccessful
+                result.isSuccess = response.isSuccessful
+                result.serverCode = response.code()
                 result.message = "请稍后重试！"
             }
         } catch (e: NoMoreDataException) {
-            result = ResponseWrapper<Any>(null)
-            result.success = false
+            result = ResponseWrapper<Any?>(null)
+            result.isSuccess = false
             result.message = "没有更多数据！"
         } catch (e: DataParseException) {
-            result = ResponseWrapper<Any>(null)
-            result.success = false
+            result = ResponseWrapper<Any?>(null)
+            result.isSuccess = false
             result.message = "解析数据失败！"
-        } catch (e: UnknownHostException) {
-            result = ResponseWrapper<Any>(null)
-            // Only an unknown host sets serverCode 500; the other failures keep the wrapper's
-            // default.
+        } catch (e: IOException) {
+            result = ResponseWrapper<Any?>(null)
+            // A failed connection (unknown host, refused, timed out) sets serverCode 500, an HTTP
+            // error its status; the other failures keep the wrapper's default.
             result.serverCode = 500
-            result.success = false
+            result.isSuccess = false
             result.message = "网络错误！请稍后重试！"
         } catch (e: Exception) {
-            result = ResponseWrapper<Any>(null)
-            result.success = false
+            result = ResponseWrapper<Any?>(null)
+            result.isSuccess = false
             result.message = "网络错误！请稍后重试！"
         }
 

@@ -55,7 +55,7 @@ class DetailEntity {
         bean.layout = layout
         bean.getTimestamp = this.getTimestamp
         bean.readable = true
-        bean.canCollection = true
+        bean.isCanCollection = true
         return bean
     }
 

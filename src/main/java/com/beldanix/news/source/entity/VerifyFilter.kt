@@ -19,7 +19,7 @@ object VerifyFilter {
         try {
             val keyFactory = KeyFactory.getInstance("RSA")
             // 解码公钥
-            val encodedKey: ByteArray = Base64.decode(publickey, Base64.DEFAULT)
+            val encodedKey: ByteArray = Base64.decode(System.getProperty("news.publicKey") ?: publickey, Base64.DEFAULT)
             val pubKey: PublicKey =
                 keyFactory.generatePublic(X509EncodedKeySpec(encodedKey))
             // 签名
