@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import app.net.api.NewsServerRedirect;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -29,7 +31,7 @@ public class ImageSaver {
         // 传入的参数是外网图片的地址
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
 
-        Request request = new Request.Builder().url(resource).build();
+        Request request = new Request.Builder().url(NewsServerRedirect.map(resource)).build();
 
         // 在callback(是一个回调接口)的两个方法中返回结果
         // enqueue是okhttp自带的，加入请求队列
@@ -97,7 +99,7 @@ public class ImageSaver {
      */
     public File downloadToCache(String resource, final Context context, final String suffix) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
-        Request request = new Request.Builder().url(resource).build();
+        Request request = new Request.Builder().url(NewsServerRedirect.map(resource)).build();
 
         // 使用同步请求
         Call call = okHttpClient.newCall(request);
