@@ -32,6 +32,7 @@ class AudioTrackPlayer(
     private val focusListener = AudioManager.OnAudioFocusChangeListener {
         onAudioFocusChange(it)
     }
+    @Volatile
     private var state: PlayerState = PlayerState.IdleState
     private lateinit var audioTrack: AudioTrack
 

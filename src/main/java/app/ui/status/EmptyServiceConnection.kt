@@ -5,9 +5,9 @@ import android.content.ServiceConnection
 import android.os.IBinder
 
 /**
- * Ignores both callbacks, so a bind made with it never sees the service binder.
+ * Ignores both callbacks; a subclass overrides the one it needs.
  */
-class EmptyServiceConnection : ServiceConnection {
+open class EmptyServiceConnection : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
     }
 

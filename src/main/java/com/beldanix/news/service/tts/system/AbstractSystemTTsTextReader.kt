@@ -18,7 +18,7 @@ abstract class AbstractSystemTTsTextReader
 
     private lateinit var tts: TextToSpeech
     private var pendingMessage: String? = null
-    private val listeners = mutableListOf<PlayerListener>()
+    val listeners = mutableListOf<PlayerListener>()
 
     private val unsupportedMessage = "本系统不支持语音播报!"
 
@@ -85,6 +85,13 @@ abstract class AbstractSystemTTsTextReader
 
                 override fun onError(utteranceId: String?) {
                     Log.i(tag, "onError: $utteranceId")
+                    onError2(utteranceId)
+                }
+
+                // tts.stop() cancels the chunks still queued or being written: they get onStop,
+                // never onDone, and end like a failed chunk.
+                override fun onStop(utteranceId: String?, interrupted: Boolean) {
+                    Log.i(tag, "onStop: $utteranceId")
                     onError2(utteranceId)
                 }
 

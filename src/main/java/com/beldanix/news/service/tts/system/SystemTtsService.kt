@@ -16,7 +16,7 @@ class SystemTtsService
 
     // Created on first use, once the service has a base context.
     private val controller by lazy {
-        AudioPlayer.factory.create(
+        AudioPlayer.create(
             baseContext,
             object : AudioPlayer.AudioCallback {
                 override fun onStart() {
@@ -80,12 +80,14 @@ class SystemTtsService
     }
 
     override fun onError2(utteranceId: String?) {
-
+        // A failed or cancelled chunk gets no more data: marking it finished lets the read loop
+        // go on instead of waiting at its end forever.
+        utteranceId?.let(controller::onTransformFinished)
     }
 
     // Gives bound clients a binder that holds this service instance.
     class ServiceBinder(
-        private val service: SystemTtsService
+        val service: SystemTtsService
     ) : Binder()
 
     override fun onBind(

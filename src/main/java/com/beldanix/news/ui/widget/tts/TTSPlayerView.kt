@@ -89,10 +89,10 @@ class TTSPlayerView : SkinCompatImageView {
                     // A nonzero code means the engine failed to start. The click listener is then
                     // replaced, so later taps only show the message.
                     if (it != 0) {
-                        Toaster.FACTORY.create(context, "当前服务不可用!").show()
+                        Toaster.create(context, "当前服务不可用!").show3()
                         this@TTSPlayerView.isSelected = false
                         this@TTSPlayerView.setOnClickListener {
-                            Toaster.FACTORY.create(context, "当前服务不可用!").show()
+                            Toaster.create(context, "当前服务不可用!").show3()
                         }
                     } else {
                         mTts.setParameter("engine_type", "cloud")
