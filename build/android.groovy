@@ -37,6 +37,48 @@ def kept = project.artifacts.findAll { it.type != 'aar' }
 def seen = project.artifacts.collect { "${it.groupId}:${it.artifactId}".toString() } as Set
 def queue = project.artifacts.findAll { it.type == 'aar' }.collect { [it.groupId, it.artifactId, it.version, it.scope, 'aar'] }
 def aars = []   // [dir, scope]
+// Libraries still built against the old support library (SmartRefreshLayout 2.0.x on Central) get their support
+// names rewritten to the AndroidX ones, as Android's Jetifier does: classes-jetified.jar next to classes.jar.
+def supportNames = ['android/support/annotation/': 'androidx/annotation/',
+                    'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
+                    'android/support/v4/view/NestedScrolling': 'androidx/core/view/NestedScrolling',
+                    'android/support/v4/view/ScrollingView': 'androidx/core/view/ScrollingView',
+                    'android/support/v4/view/ViewCompat': 'androidx/core/view/ViewCompat',
+                    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+                    'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
+                    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+                    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+                    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+                    'android/support/v4/app/': 'androidx/fragment/app/']
+def jetify = { File classes ->
+    def target = new File(classes.parentFile, 'classes-jetified.jar')
+    if (target.exists()) return target
+    def source = new ZipFile(classes)
+    def support = false
+    def remapper = new Remapper() {
+        String map(String name) {
+            def e = supportNames.find { name.startsWith(it.key) }
+            if (e == null) return name
+            support = true
+            return e.value + name.substring(e.key.length())
+        }
+    }
+    def entries = source.entries().findAll { !it.directory }.collect { ZipEntry e ->
+        byte[] bytes = source.getInputStream(e).bytes
+        if (e.name.endsWith('.class')) {
+            def writer = new ClassWriter(0)
+            new ClassReader(bytes).accept(new ClassRemapper(writer, remapper), 0)
+            bytes = writer.toByteArray()
+        }
+        [e.name, bytes]
+    }
+    source.close()
+    if (!support) return classes
+    new ZipOutputStream(new FileOutputStream(target)).withCloseable { zip ->
+        entries.each { name, bytes -> zip.putNextEntry(new ZipEntry(name)); zip.write(bytes); zip.closeEntry() }
+    }
+    return target
+}
 def added = []
 while (!queue.isEmpty()) {
     def (g, a, v, scope, ext) = queue.remove(0)
@@ -62,6 +104,7 @@ while (!queue.isEmpty()) {
             zip.close()
         }
         jar = new File(dir, 'classes.jar')
+        if (!g.startsWith('androidx') && !g.startsWith('com.google.android')) jar = jetify(jar)
         aars << [dir, scope]
         new File(dir, 'libs').listFiles()?.findAll { it.name.endsWith('.jar') }?.each { lib ->
             added << [g, "$a-${lib.name - '.jar'}", v, scope, lib]

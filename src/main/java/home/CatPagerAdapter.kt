@@ -28,10 +28,10 @@ class CatPagerAdapter(private val fragmentManager: FragmentManager) : FragmentPa
         // 清除缓存
         fragmentCache.clear()
         fragmentManager.fragments.forEach { tag ->
-            transaction.j(tag)
+            transaction.remove(tag)
         }
-        transaction.e()
-        fragmentManager.c()
+        transaction.commit()
+        fragmentManager.executePendingTransactions()
         notifyDataSetChanged()
     }
 

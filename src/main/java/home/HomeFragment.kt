@@ -17,15 +17,15 @@ import com.beldanix.news.ui.main.home.menu.MenuActivity
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
 import com.beldanix.news.ui.widget.tab.IconTab
 import com.google.android.material.tabs.TabLayout
-import ext.obtainActivityViewModel
-import ext.singleTap
+import app.ui2.obtainActivityViewModel
+import app.ui2.singleTap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.player.PlayerManager
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.design.widget.SkinMaterialTabLayout
 import skin.support.widget.SkinCompatImageView
-import theme.ThemeManager
+import app.theme.ThemeManager
 import app.viewmodel.HomeViewModel
 
 /**
@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment(){
 
             // Text tabs get the selected-text view; logo tabs keep their icon view.
             override fun onTabSelected(p0: TabLayout.Tab) {
-                PlayerManager.instance.reset()
+                PlayerManager.instance().reset()
 
                 //切换的时候，隐藏输入法
                 hideKeyboard()
@@ -189,14 +189,14 @@ class HomeFragment : BaseFragment(){
     private fun obtainViewModel() {
         val vm = obtainActivityViewModel(HomeViewModel::class.java)
         //API 数据为空
-        if (vm.getCats().value.isNullOrEmpty()) {
-            launch(Dispatchers.a()) {
+        if (vm.cats.value.isNullOrEmpty()) {
+            launch(Dispatchers.Default) {
                 vm.syncTabsFromApi(requireContext())
                 // Re-reads the local list once the sync has finished.
                 loadCategories()
             }
         }
-        vm.getCats().observe(this) { tabList ->
+        vm.cats.observe(this) { tabList ->
 
             val lastIndex = rootView!!.findViewById<SkinMaterialTabLayout>(R.id.home_tab_layout).selectedTabPosition
             val lastCatId = tabAdapter.getCatId(lastIndex)

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.Toaster
-import ui.setSingleTapListener
-import ui.toggleSelected
+import app.ui2.setSingleTapListener
+import app.ui2.toggleSelected
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.CatEntity
 
@@ -49,7 +49,7 @@ class CatMenuAdapter : RecyclerView.Adapter<CatViewHolder>() {
         holder.itemView.findViewById<ImageView>(R.id.menu_item_check).setSingleTapListener {
             // The first row can never be hidden; tapping its check only shows a notice.
             if (position == 0) {
-                Toaster.FACTORY.make(this, "不能取消", 0).show3()
+                Toaster.FACTORY.make(it, "不能取消", 0).show3()
                 return@setSingleTapListener
             }
             // The toggled selection becomes the row's visibility flag before listeners are told.

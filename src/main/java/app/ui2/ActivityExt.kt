@@ -12,7 +12,7 @@ import viewmodel.factory.ViewModelFactory
 /**
  * Returns the ViewModel scoped to this activity, built from the shared database and API client.
  */
-fun <T : CommonViewModel> FragmentActivity.of(
+fun <T : CommonViewModel> FragmentActivity.obtainViewModel(
         clazz: Class<T>
 ): T {
     val factory = ViewModelFactory.getInstance(
@@ -26,6 +26,9 @@ fun <T : CommonViewModel> FragmentActivity.of(
     })
     return viewModel
 }
+fun <T : CommonViewModel> obtainViewModel(activity: FragmentActivity, clazz: Class<T>): T =
+        activity.obtainViewModel(clazz)
+
 private fun showToast(activity: FragmentActivity, message: String) {
     Toaster.create(activity.applicationContext, message, Toast.LENGTH_SHORT).show3()
 }

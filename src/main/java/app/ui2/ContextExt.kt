@@ -16,6 +16,9 @@ fun Context.readRawResource(sourceId: Int): String {
     return buffer.toString()
 }
 
+@JvmName("showAlertIn")
+fun showAlert(context: Context, msg: String) = context.showAlert(msg)
+
 fun Context.showAlert(msg: String) {
     AlertDialog.Builder(this)
             .setMessage(msg)

@@ -14,7 +14,7 @@ import viewmodel.factory.ViewModelFactory
 /**
  * 获得本View的Activity级别的ViewModel
  */
-fun <T : CommonViewModel> Fragment.af(
+fun <T : CommonViewModel> Fragment.obtainActivityViewModel(
         clazz: Class<T>
 ): T {
     // Needs the fragment to be attached. Otherwise the !! throws.
@@ -41,9 +41,9 @@ private fun showObserverToast(fragment: Fragment, message: String) {
 }
 
 /**
- * Fragment-scoped version of af, with the same reset of messageLiveData.
+ * Fragment-scoped version of obtainActivityViewModel, with the same reset of messageLiveData.
  */
-fun <T : CommonViewModel> Fragment.of(
+fun <T : CommonViewModel> Fragment.obtainViewModel(
         clazz: Class<T>
 ): T {
     // Throws if called before the fragment is attached.

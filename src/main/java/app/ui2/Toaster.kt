@@ -5,6 +5,8 @@ import android.widget.Toast
 
 class Toaster(private val context: Context?, private val message: String?) {
 
+    fun show() = show3()
+
     fun show3() {
         try {
             // A null context or a thread without a Looper makes makeText throw. Such failures are
@@ -15,9 +17,15 @@ class Toaster(private val context: Context?, private val message: String?) {
         }
     }
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(context: Context?, message: String?, duration: Int = Toast.LENGTH_SHORT) =
                 Toaster(context, message)
+
+        fun make(context: Context?, message: String?, duration: Int = Toast.LENGTH_SHORT) =
+                create(context, message, duration)
+
+        fun makeText(context: Context?, message: String?, duration: Int = Toast.LENGTH_SHORT) =
+                create(context, message, duration)
     }
 
 }

@@ -9,6 +9,11 @@ fun View.singleTap(callback: (context: Context) -> Unit) {
     setOnClickListener { singleTimer.handleSingleTap(callback, this) }
 }
 
+fun View.setSingleTapListener(callback: (context: Context) -> Unit) = singleTap(callback)
+
+@JvmName("setSingleTapListenerOn")
+fun setSingleTapListener(view: View, callback: (context: Context) -> Unit) = view.singleTap(callback)
+
 private fun ClickThrottle.handleSingleTap(
         callback: (context: Context) -> Unit,
         singleTap: View
@@ -24,7 +29,7 @@ fun View.toggleSelected(): Boolean {
     return isSelected
 }
 
-fun View.toggleSelectTap(callback: (isSelected: Boolean) -> Unit) {
+fun View.setToggleSelectListener(callback: (isSelected: Boolean) -> Unit) {
     val singleTimer = ClickThrottle()
     setOnClickListener { singleTimer.handleToggleSelect(this, callback, it) }
 }

@@ -132,6 +132,7 @@ fun WebView.applyWebSettings() {
                             Uri.parse(url)
                     )
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    context.startActivity(intent)
                 } catch (e: Exception) {
                 }
                 // Returning true means the WebView never loads non-http schemes.
@@ -148,6 +149,12 @@ fun WebView.applyWebSettings() {
     webChromeClient = object : WebChromeClient() {
     }
 
+}
+
+object WebViewHelper {
+    fun applyWebSettings(webView: WebView) = webView.applyWebSettings()
+
+    fun loadSettingJs(webView: WebView) = webView.loadSettingJs()
 }
 
 fun WebView.loadSettingJs() {

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.net.api.ApiService
 import com.beldanix.news.source.local.NewsRoomDatabase
@@ -14,7 +14,9 @@ open class CommonViewModel(
     val api: ApiService
 ) : ViewModel() {
 
-    var statusLiveData: p_2<String>? = null
+    // Created here so an activity-scoped model's messages reach the toast observer too; a fragment
+    // scope puts in its own.
+    var messageLiveData: MutableLiveData<String>? = MutableLiveData()
 
     /**
      * call runs on Dispatchers.IO in viewModelScope; being non-suspending, it is not interrupted

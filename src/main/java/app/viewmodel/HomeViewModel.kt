@@ -12,6 +12,8 @@ import app.net.api.ApiService
 import app.store.TempCache
 import app.theme.ThemeManager
 import app.ui2.readRawResource
+import com.azhon.appupdate.config.UpdateConfiguration
+import com.azhon.appupdate.manager.DownloadManager
 import com.bumptech.glide.Glide
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.CatEntity
@@ -26,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import skin.support.SkinCompatManager
 
 /**
  * Tab lists, boot image, version and holiday style are synced here; settings state is posted
@@ -122,6 +125,9 @@ class HomeViewModel(
                 database.subscribeDao.clearCats()
                 database.subscribeDao.setCats(it)
             }
+            // The version is kept, so the next launch with the same version syncs incrementally
+            // and keeps the user's order.
+            sharedPreferences.edit().putInt("version", catListData.version).apply()
             return true
         }
         val cats = catListData.cats
@@ -261,8 +267,8 @@ class HomeViewModel(
 
 
     /**
-     * Dots are stripped and the rest is compared as integers, e.g. local "2.1.0" -> 210 and server
-     * "2.1.1" -> 211, so an update exists. A null entity or a parse failure means no update.
+     * The dotted parts are compared as integers in turn, e.g. local "1.9.10" and server "1.10.0":
+     * 9 < 10, so an update exists. A null entity or a parse failure means no update.
      */
     private fun hasNewVersion(nVersion: VersionEntity?, context: Context): Boolean {
         if (null == nVersion) {
@@ -271,11 +277,13 @@ class HomeViewModel(
         try {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-            val localValue: String = packInfo.versionName.replace(".", "")
-            val serverValue: String = nVersion.version!!.replace(".", "")
-            val local = localValue.toInt()
-            val server = serverValue.toInt()
-            return local < server
+            val localValue: List<Int> = packInfo.versionName.split(".").map { it.toInt() }
+            val serverValue: List<Int> = nVersion.version!!.split(".").map { it.toInt() }
+            for (i in 0 until maxOf(localValue.size, serverValue.size)) {
+                val local = localValue.getOrElse(i) { 0 }
+                val server = serverValue.getOrElse(i) { 0 }
+                if (local != server) return local < server
+            }
         } catch (e: Exception) {
         }
         return false
@@ -315,9 +323,9 @@ class HomeViewModel(
 
     fun changeNightMode(context: Context, isOpen: Boolean) {
         if (isOpen) {
-            m8.a_2.m().w("night", 1)
+            SkinCompatManager.getInstance().loadSkin("night", SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN)
         } else {
-            m8.a_2.m().y()
+            SkinCompatManager.getInstance().restoreDefaultTheme()
         }
         // 记录状态
         ConfigPrefs.setNightMode(context, isOpen)
@@ -335,19 +343,19 @@ class HomeViewModel(
     fun clearCache(context: Context) {
         CacheManager.clearCache(context)
         refreshUiState(context);
-        Glide.c(context.applicationContext).b();// 清除Glide
+        Glide.get(context.applicationContext).clearMemory();// 清除Glide
     }
 
 
     // 升级版本
     fun showApkUpdate(context: Context) {
         // If nothing is stored under "apk_version", no update prompt is shown.
-        val apkVersion = TempCache.get("apk_version") as VersionEntity? ?: return
-        q0.a_2.m(context)
-                .q("zjw.apk")
-                .s(n0.a_2())
-                .t(R.drawable.push_small)
-                .r(apkVersion.url).c()
+        val apkVersion = TempCache.get<VersionEntity>("apk_version") ?: return
+        DownloadManager.getInstance(context)
+                .setApkName("zjw.apk")
+                .setConfiguration(UpdateConfiguration())
+                .setSmallIcon(R.drawable.push_small)
+                .setApkUrl(apkVersion.url).download()
     }
 
 }

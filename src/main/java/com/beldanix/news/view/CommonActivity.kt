@@ -6,7 +6,8 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.i_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.app.SkinAppCompatDelegateImpl
 import app.glide.ConfigPrefs
 import app.player.ConnectivityHolder
 import app.settings.ShareDialog
@@ -16,16 +17,18 @@ import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
-import m7.e0_2
-import m7.f0_2
-import m7.o1_2
-import m7.v0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.CoroutineContext
 
 /**
  * 通用父类
  */
-open class CommonActivity : AppCompatActivity(), e0_2 {
-    override fun l() = v0_2.c() + o1_2.b()
+open class CommonActivity : AppCompatActivity(), CoroutineScope {
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + Job()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +36,8 @@ open class CommonActivity : AppCompatActivity(), e0_2 {
         // shown.
         applyNightMode(isNightModeEnabled())
 
-        if (!ConnectivityHolder.getInstance(this).isWifiConnected())
+        val connectivity = ConnectivityHolder.getOrCreate(this)
+        if (!connectivity.isWifiConnected() && !connectivity.isMobileConnected())
             Toaster.create(applicationContext, "当前无可用网络", 0).show3()
 
         // 节假日灰色
@@ -52,12 +56,12 @@ open class CommonActivity : AppCompatActivity(), e0_2 {
         }
     }
 
-    override fun w(): androidx.appcompat.app.d_2 =
-        i_2.x0(this, this)
+    override fun getDelegate(): AppCompatDelegate =
+        SkinAppCompatDelegateImpl.get(this, this)
 
     override fun onDestroy() {
         super.onDestroy()
-        f0_2.b(this)
+        cancel()
     }
 
     override fun onPause() {

@@ -10,19 +10,23 @@ import android.widget.TextView
 import app.config.SdkInitializer
 import app.feed.list.RefreshHeader
 import app.glide.StorageDirs
-import app.navigation.ItemNavigator
 import app.player.PlayerManager
 import app.skin.FontManager
+import androidx.multidex.MultiDex
 import com.bumptech.glide.Glide
 import com.cantalou.dexoptfix.DexOptFix
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.igexin.sdk.PushManager
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import o6.a_2
-import p6.c_2
-import p6.d_2
-import p6.f_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import navigation.ItemNavigator
+import skin.support.SkinCompatManager
+import skin.support.constraint.app.SkinConstraintViewInflater
+import skin.support.design.app.SkinMaterialViewInflater
+import com.scwang.smart.refresh.layout.api.RefreshHeader as SmartRefreshHeader
 
 /**
  * 自定义应用程序Application
@@ -49,14 +53,14 @@ class ZApplication : Application() {
             }
         }
 
-        private fun createRefreshHeader(context: Context, refreshLayout: f_2): d_2 {
+        private fun createRefreshHeader(context: Context, refreshLayout: RefreshLayout): SmartRefreshHeader {
             return RefreshHeader(context)
         }
 
-        private fun createRefreshFooter(context: Context, layout: f_2): c_2 {
-            val footer = a_2(context)
-                .l(14f)
-                .m(0)
+        private fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
+            val footer = ClassicsFooter(context)
+                .setTextSizeTitle(14f)
+                .setFinishDuration(0)
             try {
                 // The footer's third child is taken as its title. If it is not a TextView, the
                 // cast fails and default styling is kept.
@@ -79,12 +83,12 @@ class ZApplication : Application() {
         PlayerManager.init(this)
         StorageDirs.init(this)
 
-        m8.a_2.A(this)
-            .i(FontManager())
-            .i(r8.a_2())
-            .i(p8.a_2())
-            .z(false)
-            .v()
+        SkinCompatManager.withoutActivity(this)
+            .addInflater(FontManager())
+            .addInflater(SkinMaterialViewInflater())
+            .addInflater(SkinConstraintViewInflater())
+            .setSkinWindowBackgroundEnable(false)
+            .loadSkin()
 
         // These must be registered before any SmartRefreshLayout is built. They apply only to
         // layouts that set no header or footer of their own.
@@ -101,7 +105,7 @@ class ZApplication : Application() {
         super.attachBaseContext(base)
         // Runs in attachBaseContext, before onCreate and before any SDK setup.
         DexOptFix.fix(this)
-        e0.a_2.k(this)
+        MultiDex.install(this)
     }
 
     private var player: MediaPlayer? = null

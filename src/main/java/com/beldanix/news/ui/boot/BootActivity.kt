@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.glide.ConfigPrefs
 import app.glide.RequestManagers
-import ktx.obtainViewModel
+import app.ui2.obtainViewModel
 import app.viewmodel.HomeViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
@@ -57,7 +57,7 @@ class BootActivity : CommonActivity(), CoroutineScope {
     }
 
     private fun startAppInit() {
-        ZApplication.getInstance()?.initPushClient()
+        ZApplication.instance?.initPushClient()
     }
 
     private fun openMainIfNoDeepLink() {
@@ -68,7 +68,7 @@ class BootActivity : CommonActivity(), CoroutineScope {
     }
 
     private fun handleStartupFlag(b: Boolean) {
-        if (b) ZApplication.getInstance()?.playMusic()
+        if (b) ZApplication.instance?.playMusic()
     }
 
     private fun routeDeepLink(): Boolean {
@@ -269,17 +269,17 @@ class BootActivity : CommonActivity(), CoroutineScope {
                 }
             } catch (e: Exception) {
                 // Any failure in the sync tasks still leaves the splash, so startup never stalls
-                // on it.
-                finishSplash()
+                // on it. A cancellation (skip already left, or the activity was closed) does not.
+                if (isActive) finishSplash()
             }
         }
     }
 
     private fun showSplashImage(imagePath: String) {
         RequestManagers.getRequestManager(baseContext)
-            .r(imagePath)
-            .C0()
-            .s0(findViewById(R.id.boot_image_short))
+            .load(imagePath)
+            .centerCrop()
+            .into(findViewById<ImageView>(R.id.boot_image_short))
     }
     private fun showSkip(scope: CoroutineScope, re : Deferred<Boolean>,splashDuration : Deferred<Boolean>) {
         scope.launch {

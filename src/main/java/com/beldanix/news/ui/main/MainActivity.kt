@@ -17,16 +17,16 @@ import com.beldanix.news.view.CommonActivity
 import com.gyf.immersionbar.ImmersionBar
 import submit.SubmitFragment
 import pager.PagerFragment
-import glide.GlideApp
+import app.glide.RequestManagers
 import app.player.PlayerManager
 import app.viewmodel.HomeViewModel
 import app.store.TempCache
-import ext.obtainViewModel
-import ext.singleTap
+import app.ui2.obtainViewModel
+import app.ui2.singleTap
 import app.exit.ExitHintHandler
 import app.settings.CenterFragment
-import settings.ApkUpdateDialog
-import theme.ThemeManager
+import app.settings.ApkUpdateDialog
+import app.theme.ThemeManager
 import home.HomeFragment
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
@@ -50,7 +50,7 @@ class MainActivity : CommonActivity() {
     lateinit var viewModel: HomeViewModel
 
     private fun checkAppVersion() {
-        val versionEntityObj = TempCache.get("apk_version")
+        val versionEntityObj = TempCache.get<VersionEntity>("apk_version")
         if (versionEntityObj != null) {
             // The value under "apk_version" must be a VersionEntity, or this cast throws.
             val versionEntity = versionEntityObj as VersionEntity
@@ -134,12 +134,12 @@ class MainActivity : CommonActivity() {
                     LocalGlideModule.loadActivity(this) {
                         // Empty logo URLs are skipped, so the current image stays.
                         if (holidayStyleEntity.leftLogo.isNotEmpty()) {
-                            GlideApp.with(this).load(holidayStyleEntity.leftLogo)
+                            RequestManagers.getRequestManager(this).load(holidayStyleEntity.leftLogo)
                                 .placeholder(null)
                                 .into(findViewById<SkinCompatImageView>(R.id.home_title_logo_left))
                         }
                         if (holidayStyleEntity.midLogo.isNotEmpty()) {
-                            GlideApp.with(this).load(holidayStyleEntity.midLogo)
+                            RequestManagers.getRequestManager(this).load(holidayStyleEntity.midLogo)
                                 .placeholder(null)
                                 .into(findViewById<SkinCompatImageView>(R.id.home_title_logo))
                         }
@@ -162,8 +162,8 @@ class MainActivity : CommonActivity() {
                 fullScreen(true)
                 statusBarDarkFont(false)
                 val holidayState = ThemeManager.instance
-                statusBarColor(holidayState.holidayStatusBarColor())
-                flymeOSStatusBarFontColor(holidayState.holidayStatusBarColor())
+                statusBarColorInt(holidayState.holidayStatusBarColor())
+                flymeOSStatusBarFontColorInt(holidayState.holidayStatusBarColor())
                 transparentNavigationBar()
                 // ImmersionBar applies the settings above only when init() is called, so it must
                 // stay last.
@@ -224,7 +224,7 @@ class MainActivity : CommonActivity() {
      * ExitHintHandler handles exit.
      */
     override fun onBackPressed() {
-        exitHelper.showExitHint(applicationContext)
+        exitHelper.showExitHint(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -242,7 +242,7 @@ class MainActivity : CommonActivity() {
 
             // 底部导航选项点击切换 Fragment
             onTabBar.selectTab { viewId ->
-                PlayerManager.getInstance().reset()
+                PlayerManager.instance().reset()
                 // Fragments are looked up by tag first, so instances restored after recreation are
                 // reused instead of added twice.
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -293,17 +293,17 @@ class MainActivity : CommonActivity() {
 
                 // A fragment added in this transaction is not in fragments until commit, so this
                 // loop leaves it alone and it appears as added. Other tabs are detached and their
-                // views destroyed. The home fragment is never detached, so its view state survives
-                // tab switches.
+                // views destroyed, and attached again when chosen. The home fragment is never
+                // detached, only hidden, so its view state survives tab switches.
                 supportFragmentManager.fragments.forEach {
                     if (it != currentFragment) {
                         if (it.tag != homeTag) {
                             fragmentTransaction.detach(it)
                         } else {
-                            fragmentTransaction.attach(it)
+                            fragmentTransaction.hide(it)
                         }
                     } else {
-                        fragmentTransaction.show(it)
+                        fragmentTransaction.attach(it).show(it)
                     }
                 }
 

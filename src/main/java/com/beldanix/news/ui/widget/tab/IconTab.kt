@@ -10,10 +10,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.glide.ConfigPrefs
 import app.glide.RequestManagers
 import app.image.ImageTarget
-import app.skin.Skinable
+import skin.support.widget.SkinCompatSupportable
 import com.beldanix.news.R
 
-class IconTab(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs), Skinable {
+class IconTab(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs), SkinCompatSupportable {
     private val tag = "tab 图标类标签"
     private var selectedIcon: com.beldanix.news.source.entity.Icon? = null
     private var normalIcon: com.beldanix.news.source.entity.Icon? = null

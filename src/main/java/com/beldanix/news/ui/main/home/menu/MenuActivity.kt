@@ -11,7 +11,7 @@ import com.beldanix.news.view.CommonActivity
 import menu.CatMenuAdapter
 import dragmenu.MenuDragCallback
 import dragmenu.MenuItemTouchHelper
-import extensions.obtainViewModel
+import app.ui2.obtainViewModel
 import kotlinx.android.synthetic.main.activity_menu.*
 import app.viewmodel.HomeViewModel
 
@@ -21,7 +21,7 @@ class MenuActivity : CommonActivity() {
 
     private val adapter: CatMenuAdapter = CatMenuAdapter().apply {
         // Adapter changes also resave order and recheck the flag.
-        setOnChanged(RefreshAction())
+        onChanged = RefreshAction()
     }
 
     private var lastOrder: String = ""
@@ -73,8 +73,8 @@ class MenuActivity : CommonActivity() {
         val newCats = arrayListOf<CatEntity>()
         // Each index is reset to the list position so the saved order matches the grid, and all
         // tabs are saved again after every move.
-        for (i in 0 until adapter.menus.size) {
-            val cat: CatEntity = adapter.menus[i]
+        for (i in 0 until adapter.cats.size) {
+            val cat: CatEntity = adapter.cats[i]
             cat.index = i
             newCats.add(cat)
         }
@@ -106,7 +106,7 @@ class MenuActivity : CommonActivity() {
         }
 
         private fun saveTabs(tabs: ArrayList<CatEntity>) {
-            adapter.setCats(tabs)
+            adapter.cats = tabs
             val oldOrder = with(StringBuffer()) {
                 tabs.forEach {
                     if (it.isShow)
