@@ -278,8 +278,8 @@ class BootActivity : CommonActivity(), CoroutineScope {
     private fun showSplashImage(imagePath: String) {
         RequestManagers.getRequestManager(baseContext)
             .load(imagePath)
-            .centerCrop()
-            .into(findViewById<ImageView>(R.id.boot_image_short))
+            .withoutTransition()
+            .into(findViewById(R.id.boot_image_short))
     }
     private fun showSkip(scope: CoroutineScope, re : Deferred<Boolean>,splashDuration : Deferred<Boolean>) {
         scope.launch {

@@ -131,7 +131,7 @@ class MainActivity : CommonActivity() {
                 val holidayState = ThemeManager.instance
                 onTabBar.background = ColorDrawable(holidayState.holidayActionBarColor())
                 holidayState.observeHolidayStyle { holidayStyleEntity ->
-                    LocalGlideModule.loadActivity(this) {
+                    LocalGlideModule.runIfAlive(this) {
                         // Empty logo URLs are skipped, so the current image stays.
                         if (holidayStyleEntity.leftLogo.isNotEmpty()) {
                             RequestManagers.getRequestManager(this).load(holidayStyleEntity.leftLogo)
