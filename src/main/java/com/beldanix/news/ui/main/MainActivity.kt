@@ -294,8 +294,10 @@ class MainActivity : CommonActivity() {
                 // A fragment added in this transaction is not in fragments until commit, so this
                 // loop leaves it alone and it appears as added. Other tabs are detached and their
                 // views destroyed, and attached again when chosen. The home fragment is never
-                // detached, only hidden, so its view state survives tab switches.
+                // detached, only hidden, so its view state survives tab switches. Fragments of
+                // libraries (Glide's, ImmersionBar's) are left alone.
                 supportFragmentManager.fragments.forEach {
+                    if (it.tag !in listOf(homeTag, submitTag, pagerTag, centerTag)) return@forEach
                     if (it != currentFragment) {
                         if (it.tag != homeTag) {
                             fragmentTransaction.detach(it)
