@@ -21,12 +21,12 @@ import app.glide.RequestManagers
 import app.player.PlayerManager
 import app.viewmodel.HomeViewModel
 import app.store.TempCache
-import ext.obtainViewModel
-import ext.singleTap
+import app.ui2.obtainViewModel
+import app.ui2.singleTap
 import app.exit.ExitHintHandler
 import app.settings.CenterFragment
-import settings.ApkUpdateDialog
-import theme.ThemeManager
+import app.settings.ApkUpdateDialog
+import app.theme.ThemeManager
 import home.HomeFragment
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
@@ -50,7 +50,7 @@ class MainActivity : CommonActivity() {
     lateinit var viewModel: HomeViewModel
 
     private fun checkAppVersion() {
-        val versionEntityObj = TempCache.get("apk_version")
+        val versionEntityObj = TempCache.get<VersionEntity>("apk_version")
         if (versionEntityObj != null) {
             // The value under "apk_version" must be a VersionEntity, or this cast throws.
             val versionEntity = versionEntityObj as VersionEntity
@@ -162,8 +162,8 @@ class MainActivity : CommonActivity() {
                 fullScreen(true)
                 statusBarDarkFont(false)
                 val holidayState = ThemeManager.instance
-                statusBarColor(holidayState.holidayStatusBarColor())
-                flymeOSStatusBarFontColor(holidayState.holidayStatusBarColor())
+                statusBarColorInt(holidayState.holidayStatusBarColor())
+                flymeOSStatusBarFontColorInt(holidayState.holidayStatusBarColor())
                 transparentNavigationBar()
                 // ImmersionBar applies the settings above only when init() is called, so it must
                 // stay last.
@@ -224,7 +224,7 @@ class MainActivity : CommonActivity() {
      * ExitHintHandler handles exit.
      */
     override fun onBackPressed() {
-        exitHelper.showExitHint(applicationContext)
+        exitHelper.showExitHint(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -242,7 +242,7 @@ class MainActivity : CommonActivity() {
 
             // 底部导航选项点击切换 Fragment
             onTabBar.selectTab { viewId ->
-                PlayerManager.getInstance().reset()
+                PlayerManager.instance().reset()
                 // Fragments are looked up by tag first, so instances restored after recreation are
                 // reused instead of added twice.
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -293,17 +293,19 @@ class MainActivity : CommonActivity() {
 
                 // A fragment added in this transaction is not in fragments until commit, so this
                 // loop leaves it alone and it appears as added. Other tabs are detached and their
-                // views destroyed. The home fragment is never detached, so its view state survives
-                // tab switches.
+                // views destroyed, and attached again when chosen. The home fragment is never
+                // detached, only hidden, so its view state survives tab switches. Fragments of
+                // libraries (Glide's, ImmersionBar's) are left alone.
                 supportFragmentManager.fragments.forEach {
+                    if (it.tag !in listOf(homeTag, submitTag, pagerTag, centerTag)) return@forEach
                     if (it != currentFragment) {
                         if (it.tag != homeTag) {
                             fragmentTransaction.detach(it)
                         } else {
-                            fragmentTransaction.attach(it)
+                            fragmentTransaction.hide(it)
                         }
                     } else {
-                        fragmentTransaction.show(it)
+                        fragmentTransaction.attach(it).show(it)
                     }
                 }
 
