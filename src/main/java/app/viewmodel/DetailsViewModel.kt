@@ -24,9 +24,9 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
      * touched from one thread.
      */
     val notFound by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<Boolean>() }
-    val listItems by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<List<GalleryImage>?>() }
+    val listItems by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<List<GalleryImage>>() }
 
-    val detailLiveData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<DetailEntity?>() }
+    val detailLiveData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<DetailEntity>() }
 
     private val newsDao: ListItemStore by lazy(LazyThreadSafetyMode.NONE) {
         db.readHistoryDao
@@ -64,7 +64,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
         if (!response.isSuccess) return null
         response.data?.content = response.data?.content?.run {
             replace("\"Helvetica Neue\",Helvetica,\"Microsoft Yahei\",\"Hiragino Sans GB\",STHeiTi,sans-serif", "MyFont")
-            .replace("<a href=\"zjwvideo *?[\\s\\S]*?\\/>", "")
+            .replace(Regex("<a href=\"zjwvideo *?[\\s\\S]*?\\/>"), "")
                 ?.replace("<style type=\"text/css\">", "<style type=\"text/css\">\n@font-face {\n    font-family: \"MyFont\";\n    src:url('file:///android_asset/fonts/fsong.ttf');\n}")
         }
         return response.data
@@ -88,11 +88,11 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
             if (isLike && likeKey == collectionEntity.key) {
                 TempCache.remove("like_removed")
             }
-            // An unlike on an uncollected item goes to saveListItem. Every other case updates the
-            // flag and time and goes to deleteListItem.
+            // An unlike on an uncollected item goes to deleteListItem. Every other case updates the
+            // flag and time and goes to saveListItem.
             if (!isLike && !collectionEntity.isCollection) {
                 //未喜欢且未收藏
-                newsDao.saveListItem(collectionEntity)
+                newsDao.deleteListItem(collectionEntity)
             } else {
                 collectionEntity.isLike = isLike
                 collectionEntity.likeTime = Date().time
@@ -115,7 +115,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
                         collectionEntity.thumblist = picDetail?.thumblist
                     }
                 }
-                newsDao.deleteListItem(collectionEntity)
+                newsDao.saveListItem(collectionEntity)
             }
         }
     }
@@ -188,7 +188,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
             }
             //既没喜欢又没收藏的用isLike进行删除操作
             if (!isCollection && !collectionEntity.isLike) {
-                newsDao.saveListItem(collectionEntity)
+                newsDao.deleteListItem(collectionEntity)
             } else {
                 collectionEntity.isCollection = isCollection
                 collectionEntity.collectionTime = Date().time
@@ -210,14 +210,14 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
                     }
 
                 }
-                newsDao.deleteListItem(collectionEntity)
+                newsDao.saveListItem(collectionEntity)
             }
         }
     }
 
     fun filterDetailEntity(
         remoteItem: ListItemEntity,
-        call: (ListItemEntity) -> Unit
+        call: ListItemEntity.() -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             // The stored like and collection flags are copied onto remoteItem itself, so the
@@ -247,10 +247,10 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
         runIO {
             val detailEntity = loadPersonDetailWithCache(id)
             this@DetailsViewModel.detail = detailEntity
-            this@DetailsViewModel.detailLiveData.value = detailEntity
+            this@DetailsViewModel.detailLiveData.postValue(detailEntity)
             // Unlike loadCachedDetailById, a failure here also pushes null to detail and
             // detailLiveData, and success resets notFound to false.
-            notFound.value = detailEntity == null
+            notFound.postValue(detailEntity == null)
         }
     }
 
@@ -260,9 +260,9 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
             // On failure, detail and detailLiveData keep their previous values.
             if (detailEntity!=null) {
                 this@DetailsViewModel.detail = detailEntity
-                this@DetailsViewModel.detailLiveData.value = detailEntity
+                this@DetailsViewModel.detailLiveData.postValue(detailEntity)
             } else {
-                notFound.value = true
+                notFound.postValue(true)
             }
         }
     }
@@ -277,9 +277,9 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
                     GalleryImage(it.url, fetchDetailPic.data.title, it.note, null, true)
                 }
                 this@DetailsViewModel.picDetail = fetchDetailPic.data
-                this@DetailsViewModel.listItems.value = imgS
+                this@DetailsViewModel.listItems.postValue(imgS)
             } else {
-                notFound.value = true
+                notFound.postValue(true)
             }
         }
     }

@@ -30,7 +30,7 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         runIO {
             val detail = api.fetchDetail(key)
             if (detail.isSuccess)
-                detailLiveData.value = detail.data.content
+                detailLiveData.postValue(detail.data.content)
         }
     }
 
@@ -38,9 +38,9 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         runIO {
             val result = api.fetchInfo(url)
             if (result.isSuccess)
-                infoLiveData.value = result.data.info
+                infoLiveData.postValue(result.data.info)
             else
-                loadFailedLiveData.value = false
+                loadFailedLiveData.postValue(false)
         }
     }
 
@@ -51,17 +51,17 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         runIO {
             val entity = dao.findPublic(key)
             if (entity == null)
-                contentLiveData.value = saveNewPublic(key)?.content
+                contentLiveData.postValue(saveNewPublic(key)?.content)
             else if (entity.time.isOver(1))
-                contentLiveData.value = saveNewPublic(key)?.content
+                contentLiveData.postValue(saveNewPublic(key)?.content)
             else
-                contentLiveData.value = entity.content
+                contentLiveData.postValue(entity.content)
         }
         return ""
     }
 
-    // True when more than [hour] hours have passed since this timestamp in milliseconds.
-    private fun Long.isOver(hour: Int) = (Date().time - this) / 1000 / 60 / 60 > hour
+    // True when [hour] hours or more have passed since this timestamp in milliseconds.
+    private fun Long.isOver(hour: Int) = (Date().time - this) / 1000 / 60 / 60 >= hour
 
     private fun saveNewPublic(key: String): PublicEntity? {
         val entity = api.fetchPublic(key).data

@@ -55,7 +55,7 @@ class DetailSpecialAdapter(
                 // The row is marked read and restyled before the callback runs, so it shows the
                 // read state at once.
                 itemEntity.readable = true
-                ItemStyler.bind(itemEntity, holder.itemView.findViewById<SYSkinTextView>(R.id.list_special_title), holder.itemView.findViewById<SYSkinTextView>(R.id.list_special_tag), holder.itemView.findViewById<SYSkinTextView>(R.id.list_special_tag))
+                ItemStyler.bind(itemEntity, holder.itemView.findViewById<SYSkinTextView>(R.id.list_special_title), holder.itemView.findViewById<FZSkinTextView>(R.id.list_special_label), holder.itemView.findViewById<SYSkinTextView>(R.id.list_special_tag))
                 callback.invoke(itemEntity)
             }
         }

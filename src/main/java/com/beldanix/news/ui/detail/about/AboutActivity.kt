@@ -9,8 +9,10 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
-import app.player.NetworkChecker
-import app.ui2.WebViewHelper
+import app.net.api.NetworkChecker
+import app.net.api.NewsServerRedirect
+import app.ui2.applyWebSettings
+import app.ui2.loadSettingJs
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.view.CommonActivity
@@ -18,8 +20,7 @@ import skin.support.widget.SkinCompatImageView
 
 class AboutActivity : CommonActivity() {
 
-    override val isHolidayStyleEnabled: Boolean
-        get() = true
+    override fun isHolidayStyleEnabled() = true
 
     /**
      * Caches only views that were found. A miss returns null without storing anything, so the next
@@ -37,7 +38,7 @@ class AboutActivity : CommonActivity() {
         // explicitly. Tapping retry runs the reload first and then removes this overlay.
         val mRootView = window.decorView.findViewById(R.id.root) as ViewGroup
         val errorView = layoutInflater.inflate(R.layout.layout_detail_load_error, mRootView, false)
-        if (NetworkChecker().isOffline(application.applicationContext)) {
+        if (NetworkChecker().isNetworkConnected(application.applicationContext)) {
             (errorView.findViewById(R.id.text_error_detail) as TextView).text = "加载失败"
         }
         mRootView.addView(errorView)
@@ -62,12 +63,12 @@ class AboutActivity : CommonActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
         val webView = findCachedView(R.id.detail_about_webview) as LollipopFixedWebView
-        WebViewHelper.applyWebSettings(webView)
+        webView.applyWebSettings()
         // The random query makes each launch's URL distinct, so a cached copy is not reused.
-        if (isNightModeEnabled)
-            (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).loadUrl("http://m.news.example/about/gywm_dark.html?" + Math.random())
+        if (isNightModeEnabled())
+            (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).loadUrl(NewsServerRedirect.map("http://m.news.example/about/gywm_dark.html?" + Math.random()))
         else
-            (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).loadUrl("http://m.news.example/about/gywm.html?" + Math.random())
+            (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).loadUrl(NewsServerRedirect.map("http://m.news.example/about/gywm.html?" + Math.random()))
         (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).webViewClient = WebClient(this)
         (findCachedView(R.id.link_webview_nav) as SkinCompatImageView?)?.setOnClickListener {
             onBackPressed()
@@ -77,12 +78,12 @@ class AboutActivity : CommonActivity() {
     internal class WebClient(private val activity: AboutActivity) : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            view?.let { WebViewHelper.loadSettingJs(it) }
+            view?.loadSettingJs()
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            view?.let { WebViewHelper.loadSettingJs(it) }
+            view?.loadSettingJs()
         }
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -93,7 +94,7 @@ class AboutActivity : CommonActivity() {
             activity.showLoadErrorView {
                 view?.clearHistory()
                 (activity.findCachedView(R.id.detail_about_webview) as LollipopFixedWebView)
-                        .loadUrl("http://m.news.example/about/gywm")
+                        .loadUrl(failingUrl)
             }
         }
 

@@ -9,15 +9,16 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
-import app.player.NetworkChecker
-import app.ui2.WebViewHelper
+import app.net.api.NetworkChecker
+import app.net.api.NewsServerRedirect
+import app.ui2.applyWebSettings
+import app.ui2.loadSettingJs
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.view.CommonActivity
 
 class PrivacyActivity : CommonActivity() {
-    override val isHolidayStyleEnabled: Boolean
-        get() = true
+    override fun isHolidayStyleEnabled() = true
     private val viewCache = mutableMapOf<Int, View>()
     /**
      * Only found views are cached. A null result is retried on the next call, so call this after
@@ -36,7 +37,7 @@ class PrivacyActivity : CommonActivity() {
     fun showLoadErrorView(call:() -> Unit) {
         val mRootView = window.decorView.findViewById(R.id.root) as ViewGroup
         val errorView = layoutInflater.inflate(R.layout.layout_detail_load_error, mRootView, false)
-        if (NetworkChecker().isOffline(application.applicationContext))
+        if (NetworkChecker().isNetworkConnected(application.applicationContext))
             (errorView.findViewById(R.id.text_error_detail) as TextView).text = "加载失败"
         mRootView.addView(errorView)
         (errorView.findViewById(R.id.list_error) as TextView).setOnClickListener {
@@ -50,9 +51,9 @@ class PrivacyActivity : CommonActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
         val webView = findCachedView(R.id.detail_about_webview) as LollipopFixedWebView
-        WebViewHelper.applyWebSettings(webView)
+        webView.applyWebSettings()
         // The client is set before the first load so that its callbacks cover that load too.
-        val actionUrl = intent.getStringExtra("actionurl")
+        val actionUrl = intent.getStringExtra("actionurl")?.let { NewsServerRedirect.map(it) }
         (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).webViewClient = object : WebViewClient() {
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 // do not load pages whose certificate is invalid
@@ -62,12 +63,12 @@ class PrivacyActivity : CommonActivity() {
             // The settings script is injected both when a page starts and when it finishes.
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                view?.let { WebViewHelper.loadSettingJs(it) }
+                view?.loadSettingJs()
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                view?.let { WebViewHelper.loadSettingJs(it) }
+                view?.loadSettingJs()
             }
 
             // Blanks the page and drops history so back does not land on the failed page. Retry

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.AutoSizeableTextView
-import app.ui2.obtainViewModel
 import app.viewmodel.DetailsViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
@@ -35,10 +34,10 @@ class ArticleDetailActivity : BaseDetailActivity() {
      * observers, all on the main thread.
      */
     val viewModel: DetailsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        obtainViewModel(this, DetailsViewModel::class.java)
+        obtainViewModel(DetailsViewModel::class.java)
     }
 
-    override fun getImageUrls(): List<String> {
+    override fun getImageUrls(): List<String>? {
         return viewModel.getDetailImages()
     }
 
@@ -64,7 +63,7 @@ class ArticleDetailActivity : BaseDetailActivity() {
         val detailWebView = findCachedView(R.id.detail_webView) as LollipopFixedWebView
         configureWebView(detailWebView)
         // Runs on every emission and rebinds the click listeners with the latest detail.
-        viewModel.getDetailLiveData().observe(this, { detail ->
+        viewModel.detailLiveData.observe(this, { detail ->
             val layoutStar = findCachedView(R.id.layout_detail_collection) as SkinCompatRelativeLayout
             val layoutLike = findCachedView(R.id.layout_detail_like) as SkinCompatRelativeLayout
             val layoutShare = findCachedView(R.id.layout_detail_share) as SkinCompatRelativeLayout
@@ -84,7 +83,7 @@ class ArticleDetailActivity : BaseDetailActivity() {
         })
         // On a not-found result, retry hides the content, shows the spinner and reloads by the
         // item key.
-        viewModel.getNotFound().observe(this, {
+        viewModel.notFound.observe(this, {
             //数据错误，重加载吧
             showLoadError {
                 (findCachedView(R.id.detail_content) as LinearLayout).visibility = View.INVISIBLE
@@ -94,8 +93,8 @@ class ArticleDetailActivity : BaseDetailActivity() {
         })
         // Sets the like and collection icons' selected state from the matching stored entity.
         viewModel.filterDetailEntity(detailItem) {
-            (findCachedView(R.id.detail_like) as SkinCompatImageView).isSelected = it.isLike
-            (findCachedView(R.id.detail_collection) as SkinCompatImageView).isSelected = it.isCollection
+            (findCachedView(R.id.detail_like) as SkinCompatImageView).isSelected = isLike
+            (findCachedView(R.id.detail_collection) as SkinCompatImageView).isSelected = isCollection
         }
     }
 

@@ -19,7 +19,6 @@ import app.glide.RequestManagers
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatLinearLayout
 import skin.support.widget.SkinCompatRelativeLayout
-import ui.obtainViewModel
 import app.viewmodel.DetailsViewModel
 
 /**

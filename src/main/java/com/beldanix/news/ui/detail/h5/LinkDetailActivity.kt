@@ -8,7 +8,6 @@ import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.ui.detail.BaseDetailActivity
 import com.beldanix.news.ui.widget.LoadingView
 import com.beldanix.news.ui.widget.LollipopFixedWebView
-import extensions.obtainViewModel
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatLinearLayout
 import skin.support.widget.SkinCompatRelativeLayout

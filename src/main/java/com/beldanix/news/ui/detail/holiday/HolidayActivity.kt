@@ -19,7 +19,6 @@ import com.beldanix.news.ui.widget.FinishTextView
 import com.beldanix.news.ui.widget.LoadingView
 import com.beldanix.news.utils.LocalGlideModule
 import com.gyf.immersionbar.ImmersionBar
-import extensions.obtainViewModel
 import app.glide.RequestManagers
 import navigation.ItemNavigator
 import skin.support.widget.SkinCompatImageView
@@ -27,11 +26,11 @@ import skin.support.widget.SkinCompatRelativeLayout
 import app.viewmodel.DetailViewModel
 import java.io.File
 import java.io.FileInputStream
-import k7.e_2
-import n1.g_2
-import o1.i_2
-import u0.a_2
-import x0.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import special.SpecialDetailAdapter as HolidayAdapter
 
 /**
  * 节日详情页
@@ -49,20 +48,20 @@ class HolidayActivity : BaseDetailActivity() {
         fun load(activity: Activity) {
             val listener = ImageLoadListener(activity, onLoaded)
             RequestManagers.getRequestManager(activity)
-                .D(url)
-                .h0(listener)
-                .y0()
+                .download(url)
+                .listener(listener)
+                .submit()
         }
 
         private class ImageLoadListener(
             private val activity: Activity,
             private val onLoaded: (Drawable) -> Unit
-        ) : g_2<File> {
-            override fun g(
+        ) : RequestListener<File> {
+            override fun onResourceReady(
                 model: File?,
                 target: Any?,
-                dataSource: i_2<File>?,
-                isFirstResource: a_2?,
+                dataSource: Target<File>?,
+                isFirstResource: DataSource?,
                 force: Boolean
             ): Boolean {
                 // A null file produces no drawable and no callback, and the result is true in both
@@ -77,10 +76,10 @@ class HolidayActivity : BaseDetailActivity() {
                 return true
             }
 
-            override fun b(
-                e: q_2?,
+            override fun onLoadFailed(
+                e: GlideException?,
                 model: Any?,
-                target: i_2<File>?,
+                target: Target<File>?,
                 isFirstResource: Boolean
             ): Boolean = true
         }
@@ -105,7 +104,7 @@ class HolidayActivity : BaseDetailActivity() {
 
         setupStatusBar()
 
-        viewModel.getLoadingLiveData().e(activity) { active ->
+        viewModel.loadingLiveData.observe(activity) { active ->
             activity.showLoadErrorNoBack {
                 // Retry repeats the same request with the same item key.
                 viewModel.loadDetail(item.key)
@@ -113,13 +112,13 @@ class HolidayActivity : BaseDetailActivity() {
         }
 
         // Each detail emission builds a fresh HolidayAdapter, replacing the previous one.
-        viewModel.getDetailLiveData().e(activity) { detail ->
+        viewModel.detailLiveData.observe(activity) { detail ->
             activity.findViewById<LoadingView>(R.id.progress).visibility = View.GONE
 
             val list = activity.findViewById<RecyclerView>(R.id.holiday_list)
-            list.adapter = HolidayAdapter(detail, onItemClick = { clickItem ->
+            list.adapter = HolidayAdapter(detail, itemClickCallback = { clickItem ->
                 viewModel.markReadable(clickItem.key)
-                ItemNavigator.openDetail(activity, clickItem)
+                ItemNavigator.navigate(activity, clickItem)
             })
 
             detail.titleImage?.let { imageUrl ->
@@ -134,13 +133,13 @@ class HolidayActivity : BaseDetailActivity() {
             activity.findViewById<View>(R.id.view_holiday_red)
 
             val topColor = detail.topBackgroundColor
-            // The pattern accepts 6 to 8 hex digits with no leading '#'. applyTheme adds the '#'
-            // itself, so "C8102E" becomes "#C8102E".
-            val hexColorMatcher = e_2("^[0-9a-fA-F]{6,8}$")
+            // The pattern accepts 6 or 8 hex digits (the lengths Color.parseColor takes) with no
+            // leading '#'. applyTheme adds the '#' itself, so "C8102E" becomes "#C8102E".
+            val hexColorMatcher = Regex("^([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$")
             LocalGlideModule.loadActivity(activity) {
                 loadLogo(this, detail)
             }
-            if (topColor.isNotEmpty() && hexColorMatcher.a(topColor)) {
+            if (topColor.isNotEmpty() && hexColorMatcher.matches(topColor)) {
                 activity.applyTheme(topColor)
             }
         }
@@ -172,8 +171,8 @@ class HolidayActivity : BaseDetailActivity() {
     private fun loadLogo(activity: Activity, detail: DetailEntity) {
         if (detail.topLogo.isNotEmpty()) {
             RequestManagers.getRequestManager(activity)
-                .r(detail.topLogo)
-                .s0(activity.findViewById<SkinCompatImageView>(R.id.home_title_logo))
+                .load(detail.topLogo)
+                .into(activity.findViewById<SkinCompatImageView>(R.id.home_title_logo))
         }
     }
 

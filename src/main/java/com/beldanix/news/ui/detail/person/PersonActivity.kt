@@ -8,7 +8,6 @@ import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.ui.detail.BaseDetailActivity
 import com.beldanix.news.ui.widget.LoadingView
 import com.beldanix.news.ui.widget.LollipopFixedWebView
-import util.obtainViewModel
 import app.viewmodel.DetailsViewModel
 
 class PersonActivity : BaseDetailActivity() {
@@ -35,7 +34,7 @@ class PersonActivity : BaseDetailActivity() {
         // Bound to this activity's lifecycle, and every emitted detail reloads the web view's
         // HTML.
         viewModel.detailLiveData.observe(this) { detailEntity ->
-            showContent(detailEntity)
+            showContent(detailEntity ?: return@observe)
         }
 
         viewModel.loadPersonDetailById(listItemEntity.key)

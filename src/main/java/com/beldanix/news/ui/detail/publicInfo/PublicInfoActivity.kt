@@ -14,8 +14,8 @@ import com.beldanix.news.ui.widget.LollipopFixedWebView
 import ui.dialog.PersonInfoDialog
 import app.net.api.NetworkChecker
 import skin.support.widget.SkinCompatLinearLayout
-import app.ui2.WebViewHelper
-import util.obtainViewModel
+import app.ui2.applyWebSettings
+import app.ui2.loadSettingJs
 import app.viewmodel.PersonViewModel
 
 /**
@@ -41,13 +41,14 @@ class PublicInfoActivity : BaseDetailActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_public_info)
-		WebViewHelper.applyWebSettings(findCachedView(R.id.info_webview) as LollipopFixedWebView)
+		(findCachedView(R.id.info_webview) as LollipopFixedWebView).applyWebSettings()
 		configureWebView2(findCachedView(R.id.info_webview) as LollipopFixedWebView)
 		viewModel = obtainViewModel(PersonViewModel::class.java)
-		// Detail links open a dialog, info results render as HTML, and failures show the error
-		// layout.
+		// Detail links open a dialog, info and public-content results render as HTML, and
+		// failures show the error layout.
 		viewModel.detailLiveData.observe(this) { this.openDocument(it) }
 		viewModel.infoLiveData.observe(this) { this.showHtmlContent(it) }
+		viewModel.contentLiveData.observe(this) { this.showHtmlContent(it) }
 		viewModel.loadFailedLiveData.observe(this) { this.showLoadResult(it) }
 		this.loadData()
 	}
@@ -57,7 +58,7 @@ class PublicInfoActivity : BaseDetailActivity() {
 		webView.webViewClient = object : WebViewClient() {
 			override fun onPageFinished(view: WebView?, url: String?) {
 				super.onPageFinished(view, url)
-				view?.let { WebViewHelper.loadSettingJs(it) }
+				view?.loadSettingJs()
 				(findCachedView(R.id.progress_public) as LoadingView).visibility = View.GONE
 			}
 
@@ -153,7 +154,7 @@ class PublicInfoActivity : BaseDetailActivity() {
 		// "abc_dark.json". Without a key, a fixed URL is loaded.
 		val key = intent.getStringExtra("detail_key")
 		if (key != null) {
-			if (this.isNightModeEnabled) {
+			if (this.isNightModeEnabled()) {
 				viewModel.loadInfo(key + "_dark" + ".json")
 			}
 			else {
@@ -161,8 +162,8 @@ class PublicInfoActivity : BaseDetailActivity() {
 			}
 		}
 		else {
-			if (this.isNightModeEnabled) {
-				viewModel.loadInfo("http://m.newsportal.example/xxgkv3/ldjg_dark.josn")
+			if (this.isNightModeEnabled()) {
+				viewModel.loadInfo("http://m.newsportal.example/xxgkv3/ldjg_dark.json")
 			}
 			else {
 				viewModel.loadInfo("http://m.newsportal.example/xxgkv3/ldjg.json")

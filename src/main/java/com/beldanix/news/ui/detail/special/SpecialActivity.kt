@@ -13,7 +13,6 @@ import com.beldanix.news.ui.detail.BaseDetailActivity
 import com.beldanix.news.ui.widget.LoadingView
 import com.gyf.immersionbar.ImmersionBar
 import navigation.ItemNavigator
-import util.obtainViewModel
 import app.viewmodel.DetailViewModel
 
 class SpecialActivity : BaseDetailActivity() {
@@ -81,7 +80,7 @@ class SpecialActivity : BaseDetailActivity() {
 		(findCachedView(R.id.detail_special_list) as RecyclerView).adapter = DetailSpecialAdapter(entity) {
 			// The item is marked as read before navigating.
 			viewModel.markReadable(it.key)
-			ItemNavigator.startItem(this, it)
+			ItemNavigator.navigate(this, it)
 		}
 	}
 }

@@ -22,8 +22,7 @@ import com.beldanix.news.ui.widget.day.SYSkinTextView
 import com.beldanix.news.utils.LocalGlideModule
 import com.google.android.material.tabs.TabLayout
 import compat.ResourceLoader
-import extensions.obtainViewModel
-import extensions.singleTap
+import app.ui2.singleTap
 import app.feed.list.LayoutType
 import app.feed.list.ListAdapter
 import app.feed.list.ListItem
@@ -65,19 +64,19 @@ class SpecialV2Activity : BaseDetailActivity() {
                 if (dy == 0) return
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                val position = layoutManager.Q1()
+                val position = layoutManager.findFirstVisibleItemPosition()
                 val sortItem = adapter.getItems()[position]
 
                 // Rows store 1-based section positions, so subtract 1 to get the tab index. For
                 // example, a row in the second section has position 2 and maps to tab 1.
-                val sectionPosition = sortItem.getPosition() - 1
+                val sectionPosition = sortItem.position - 1
                 val selectedSectionPosition = spacial_header_tablayout.getSelectedTabPosition()
 
                 if (selectedSectionPosition != sectionPosition) {
                     // The tab is selected with listeners detached, so the selection does not
                     // trigger scrollToSection and jump the list back to the header.
                     updateListSafely {
-                        spacial_header_tablayout.getTabAt(sectionPosition)?.i()
+                        spacial_header_tablayout.getTabAt(sectionPosition)?.select()
                     }
                 }
             }
@@ -89,15 +88,15 @@ class SpecialV2Activity : BaseDetailActivity() {
      * updateListSafely so scroll-driven tab changes do not feed back.
      */
     private val tabSelectionListener = object : TabLayout.OnTabSelectedListener {
-        override fun a(tab: TabLayout.Tab) {
-            scrollToSection(tab.e())
+        override fun onTabReselected(tab: TabLayout.Tab) {
+            scrollToSection(tab.position)
         }
 
-        override fun b(tab: TabLayout.Tab) {
-            scrollToSection(tab.e())
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            scrollToSection(tab.position)
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
 
         }
     }
@@ -125,7 +124,7 @@ class SpecialV2Activity : BaseDetailActivity() {
     ) {
         // isLoading is not read here. The block passed in reloads the detail for the same key.
         showLoadErrorFitWindow {
-            getViewModel().loadDetail(item.getKey())
+            getViewModel().loadDetail(item.key)
         }
     }
 
@@ -169,7 +168,7 @@ class SpecialV2Activity : BaseDetailActivity() {
             special_v2_header_appbarlayout.setExpanded(false)
 
             position?.let {
-                special_v2_list.t1()
+                special_v2_list.stopScroll()
 
                 val layoutManager =
                     special_v2_list.layoutManager as LinearLayoutManager
@@ -189,8 +188,8 @@ class SpecialV2Activity : BaseDetailActivity() {
             sortsItem.position = position
 
             val sortListItem = ListItem(sortsItem)
-            sortListItem.setState(LayoutType.SPECIAL_SORT)
-            sortListItem.setPosition(position)
+            sortListItem.state = LayoutType.SPECIAL_SORT
+            sortListItem.position = position
             result.add(sortListItem)
             // Record where this section's header row lands in the list, keyed by 0-based tab
             // index. With sections A (2 items) and B (3 items) the rows are A-header 0, items 1–2,
@@ -202,7 +201,7 @@ class SpecialV2Activity : BaseDetailActivity() {
                 listItem.updateState(it)
                 // Every content row carries its section's 1-based position, not its own index.
                 // This lets the scroll listener tell which tab a row belongs to.
-                listItem.setPosition(position)
+                listItem.position = position
                 result.add(listItem)
             }
         }
@@ -221,7 +220,7 @@ class SpecialV2Activity : BaseDetailActivity() {
         spacial_header_tablayout.removeAllTabs()
         sortList?.forEach {
             val tab = spacial_header_tablayout.newTab()
-            tab.setCustomView(createTabView(it.name))
+            tab.setCustomView(createTabView(it.name.orEmpty()))
             spacial_header_tablayout.addTab(tab)
         }
         spacial_header_tablayout.addOnTabSelectedListener(tabSelectionListener)
@@ -669,15 +668,15 @@ class SpecialV2Activity : BaseDetailActivity() {
 
         // Observers are registered before loadDetail, so the states produced by that request reach
         // this screen.
-        getViewModel().getLoadingLiveData().observe(this) { onItemStateChanged(detailKey, it) }
-        getViewModel().getDetailLiveData().observe(this) { onDetailLoaded(it) }
+        getViewModel().loadingLiveData.observe(this) { onItemStateChanged(detailKey, it) }
+        getViewModel().detailLiveData.observe(this) { onDetailLoaded(it) }
 
         // Holder creators must be registered before the adapter is attached, because binding looks
         // them up by the row's LayoutType.
         registerHolderConfigs()
         special_v2_list.adapter = adapter
 
-        getViewModel().loadDetail(detailKey.getKey())
+        getViewModel().loadDetail(detailKey.key)
         // The scroll listener is attached after the adapter is set. Later, updateListSafely is the
         // only code that detaches and reattaches it.
         special_v2_list.addOnScrollListener(scrollListener)
