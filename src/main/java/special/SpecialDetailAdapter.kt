@@ -12,7 +12,7 @@ import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.ui.widget.banner.Banner
 import com.beldanix.news.ui.widget.day.FZSkinTextView
 import com.beldanix.news.ui.widget.day.SYSkinTextView
-import banner.BannerPageListener
+import com.beldanix.news.ui.widget.banner.BannerPageListener
 
 class SpecialDetailAdapter(detailEntity: DetailEntity, val itemClickCallback: (itemEntity : ListItemEntity) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -87,7 +87,7 @@ class SpecialDetailAdapter(detailEntity: DetailEntity, val itemClickCallback: (i
                 banner = holder.itemView.findViewById(R.id.banner)
                 banner?.addDot(holder.itemView.findViewById(R.id.banner_dot))
                 banner?.addPageListener(object : BannerPageListener {
-                    override fun onScrollStateChanged(index: Int) {}
+                    override fun onPageScrollStateChanged(state: Int) {}
                     override fun onPageSelected(index: Int) {
                         // Guards against a page index beyond the banner items.
                         if (bannerItems.size > index) {

@@ -136,7 +136,7 @@ class ArticleHeadDetailActivity : BaseDetailActivity() {
                 detailHeaderSource.setAutoSizeTextTypeUniformWithConfiguration(3, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
             }
             detailHeaderSource.text = detail.sourceString
-            LocalGlideModule.loadActivity(this@ArticleHeadDetailActivity) {
+            LocalGlideModule.runIfAlive(this@ArticleHeadDetailActivity) {
                     // Fall back to the list thumbnail when no large content image is set
                     val thumbUrl = if (!detail.thumbcontentbig.isNullOrBlank()) detail.thumbcontentbig else detail.thumblist
                     RequestManagers.getRequestManager(this)

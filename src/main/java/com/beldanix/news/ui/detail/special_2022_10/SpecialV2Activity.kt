@@ -29,7 +29,7 @@ import app.feed.list.ListItem
 import app.glide.RequestManagers
 import kotlinx.android.synthetic.main.activity_special_v2.*
 import navigation.ItemNavigator
-import com.beldanix.news.ui.detail.special_2022_10.BannerPageListener
+import com.beldanix.news.ui.widget.banner.BannerPageListener
 import app.player.PlayerManager
 import skin.support.constraint.SkinCompatConstraintLayout
 import app.viewmodel.DetailViewModel
@@ -65,7 +65,7 @@ class SpecialV2Activity : BaseDetailActivity() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
                 val position = layoutManager.findFirstVisibleItemPosition()
-                val sortItem = adapter.getItems()[position]
+                val sortItem = adapter.items[position]
 
                 // Rows store 1-based section positions, so subtract 1 to get the tab index. For
                 // example, a row in the second section has position 2 and maps to tab 1.
@@ -262,11 +262,11 @@ class SpecialV2Activity : BaseDetailActivity() {
      */
     private fun registerHolderConfigs() {
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_other_item)
-            setState(LayoutType.DEFAULT)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_other_item
+            state = LayoutType.DEFAULT
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
-                LocalGlideModule.loadActivity(this@SpecialV2Activity) {
+                LocalGlideModule.runIfAlive(this@SpecialV2Activity) {
                     RequestManagers.getActivityRequestManager(this).load(entity.thumblist)
                         .into(holder.findViewById<ImageView>(R.id.list_other_item_image))
                 }
@@ -294,11 +294,11 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_three_item)
-            setState(LayoutType.THREEIMAGE)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_three_item
+            state = LayoutType.THREEIMAGE
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
-                LocalGlideModule.loadActivity(this@SpecialV2Activity) {
+                LocalGlideModule.runIfAlive(this@SpecialV2Activity) {
                     // Fall back to thumblist when onethumb is null or empty.
                     val thumbList = entity.onethumb.takeIf {
                         !it.isNullOrEmpty()
@@ -332,9 +332,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_holiday_item)
-            setState(LayoutType.HOLIDAY)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_holiday_item
+            state = LayoutType.HOLIDAY
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 glideRequestManager.load(entity.subthumb)
                     .into(holder.findViewById<ImageView>(R.id.list_holiday_item_image))
@@ -344,9 +344,9 @@ class SpecialV2Activity : BaseDetailActivity() {
             }
         }
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_special_item)
-            setState(LayoutType.SPECIAL)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_special_item
+            state = LayoutType.SPECIAL
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 // This layout's holder must itself be a SpecialRecyclerView, or this cast throws.
                 val recyclerView = holder as SpecialRecyclerView
@@ -365,9 +365,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_noimage_item)
-            setState(LayoutType.NOIMAGE)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_noimage_item
+            state = LayoutType.NOIMAGE
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 holder.findViewById<SYSkinTextView>(R.id.list_noimage_item_title).text = entity.title
                 ListAdapter.bind(
@@ -391,9 +391,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_other_video_item)
-            setState(LayoutType.DEFAULT_VIDEO)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_other_video_item
+            state = LayoutType.DEFAULT_VIDEO
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 glideRequestManager.load(entity.thumblist)
                     .into(holder.findViewById<ImageView>(R.id.list_other_video_item_image))
@@ -419,9 +419,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_two_auto_item)
-            setState(LayoutType.AUTO)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_two_auto_item
+            state = LayoutType.AUTO
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 glideRequestManager.load(entity.thumblist)
                     .into(holder.findViewById<ImageView>(R.id.list_auto_item_image))
@@ -446,9 +446,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {//**焦点图
-            setLayoutRes(R.layout.layout_list_banner)
-            setState(LayoutType.BANNER)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_banner
+            state = LayoutType.BANNER
+            binder = { holder, _, item ->
                 val models = item.getData() as ArrayList<ListItemEntity>
                 val bannerView = holder.findViewById<Banner>(R.id.banner)
                 if (bannerView != null) {
@@ -487,9 +487,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_double_item)
-            setState(LayoutType.DOUBLEITEM)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_double_item
+            state = LayoutType.DOUBLEITEM
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 holder.findViewById<SYSkinTextView>(R.id.list_double_item_title_left).text = entity.title
                 ListAdapter.bind(
@@ -545,9 +545,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {//左右图
-            setLayoutRes(R.layout.layout_list_double_image_item)
-            setState(LayoutType.DOUBLEIMAGE)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_double_image_item
+            state = LayoutType.DOUBLEIMAGE
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 holder.findViewById<SYSkinTextView>(R.id.list_double_image_item_title).text =
                     entity.title
@@ -579,9 +579,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {//视频
-            setLayoutRes(R.layout.layout_list_item_video)
-            setState(LayoutType.VIDEO)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_item_video
+            state = LayoutType.VIDEO
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 ListAdapter.bind(
                     entity,
@@ -625,9 +625,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_item_special_sort)
-            setState(LayoutType.SPECIAL_SORT)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_item_special_sort
+            state = LayoutType.SPECIAL_SORT
+            binder = { holder, _, item ->
                 val entity = item.getData() as SpecialItemEntity
                 holder.findViewById<FZSkinTextView>(R.id.spacial_list_item_sort_position).text =
                     twoDigits(entity.position)
@@ -645,12 +645,12 @@ class SpecialV2Activity : BaseDetailActivity() {
     ) {
         // The shared player is reset first, so any playback already running stops before the new
         // URL is set. A row without videoPath still resets it.
-        PlayerManager.requireInstance().reset()
+        PlayerManager.instance().reset()
         if (entity.videoPath != null) {
-            PlayerManager.requireInstance().setUrl(entity.videoPath!!)
+            PlayerManager.instance().setUrl(entity.videoPath!!)
             // The player view is looked up inside this row's holder, so playback shows in the
             // tapped row.
-            PlayerManager.requireInstance().prepare(holder.findViewById<VideoView>(R.id.player))
+            PlayerManager.instance().prepare(holder.findViewById<VideoView>(R.id.player))
         }
     }
 
