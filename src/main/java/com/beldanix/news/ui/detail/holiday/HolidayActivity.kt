@@ -39,7 +39,7 @@ class HolidayActivity : BaseDetailActivity() {
 
     /**
      * Bundles the URL and callback so that load can be passed as a function reference to
-     * LocalGlideModule.loadActivity.
+     * LocalGlideModule.runIfAlive.
      */
     private class DrawableLoader(
         private val url: String,
@@ -48,8 +48,8 @@ class HolidayActivity : BaseDetailActivity() {
         fun load(activity: Activity) {
             val listener = ImageLoadListener(activity, onLoaded)
             RequestManagers.getRequestManager(activity)
-                .download(url)
-                .listener(listener)
+                .loadFile(url)
+                .addListener(listener)
                 .submit()
         }
 
@@ -136,7 +136,7 @@ class HolidayActivity : BaseDetailActivity() {
             // The pattern accepts 6 or 8 hex digits (the lengths Color.parseColor takes) with no
             // leading '#'. applyTheme adds the '#' itself, so "C8102E" becomes "#C8102E".
             val hexColorMatcher = Regex("^([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$")
-            LocalGlideModule.loadActivity(activity) {
+            LocalGlideModule.runIfAlive(activity) {
                 loadLogo(this, detail)
             }
             if (topColor.isNotEmpty() && hexColorMatcher.matches(topColor)) {
@@ -234,6 +234,6 @@ class HolidayActivity : BaseDetailActivity() {
     private fun loadTitleImage(url: String, callback: (Drawable) -> Unit) {
         // The image is fetched asynchronously, and the callback receives the drawable only when a
         // file is obtained.
-        LocalGlideModule.loadActivity(this, DrawableLoader(url, callback)::load)
+        LocalGlideModule.runIfAlive(this, DrawableLoader(url, callback)::load)
     }
 }
