@@ -116,7 +116,7 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                 loadingLiveData.postValue(true)
             }
             if (bean == null) {
-                statusLiveData?.postValue("请稍后重试")
+                messageLiveData?.postValue("请稍后重试")
             }
         }
     }

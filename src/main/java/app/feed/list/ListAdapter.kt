@@ -85,7 +85,7 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
         return items[position].state.ordinal
     }
 
-    fun addHolderCreator(create: (HolderCreator) -> Unit) {
+    fun addHolderCreator(create: HolderCreator.() -> Unit) {
         val creator = HolderCreator()
         create.invoke(creator)
         holderCreators.add(creator)
@@ -104,9 +104,9 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
      */
     init {
         addHolderCreator {
-            it.layoutRes = R.layout.layout_list_load_error
-            it.state = LayoutType.NETERROR
-            it.binder = { view, pos, item ->
+            layoutRes = R.layout.layout_list_load_error
+            state = LayoutType.NETERROR
+            binder = { view, pos, item ->
                 val netChecker = NetworkChecker()
                 if (!netChecker.isNetworkConnected(view.context.applicationContext)) {
                     view.findViewById<FZMiddleSkinTextView>(R.id.text_error)
@@ -123,8 +123,8 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
             }
         }
         addHolderCreator {
-            it.layoutRes = R.layout.layout_list_load_nodata
-            it.state = LayoutType.NODATA
+            layoutRes = R.layout.layout_list_load_nodata
+            state = LayoutType.NODATA
         }
     }
 
@@ -145,11 +145,9 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
             val fi = noset.iterator()
             while (fi.hasNext()) {
                 val currentItem = fi.next()
-                this.items.forEach {
-                    // Empty labels never match, and duplicates within the incoming batch are kept.
-                    if (it.label.isNotEmpty() && currentItem.label.isNotEmpty() && it.label == currentItem.label) {
-                        fi.remove()
-                    }
+                // Empty labels never match, and duplicates within the incoming batch are kept.
+                if (this.items.any { it.label.isNotEmpty() && currentItem.label.isNotEmpty() && it.label == currentItem.label }) {
+                    fi.remove()
                 }
             }
             val addCount = noset.size
@@ -169,7 +167,7 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
         }
     }
 
-    companion object {
+    companion object ItemStyler {
         /**
          * A null or empty titleColor counts as none. Only its presence matters, never its value.
          */

@@ -4,7 +4,8 @@ import app.glide.ItemTypeResolver
 import com.beldanix.news.source.entity.ListItemEntity
 
 class ListItem(itemData: Any) {
-    private val data: Any = itemData
+    @get:JvmName("data")
+    val data: Any = itemData
     var position: Int = 0
     var state: LayoutType = LayoutType.DEFAULT
     var label: String = ""

@@ -30,8 +30,8 @@ class PageListController(
     }
 
     override fun onRefresh(layout: RefreshLayout) {
-        // Without Wi-Fi, refresh ends as failed and no page is requested.
-        if (!ConnectivityHolder.getInstance(refreshLayout.context).isWifiConnected()) {
+        // Without a network, refresh ends as failed and no page is requested.
+        if (!ConnectivityHolder.getOrCreate(refreshLayout.context).let { it.isWifiConnected() || it.isMobileConnected() }) {
             Toaster.FACTORY.make(refreshLayout.context, "当前无可用网络", Toast.LENGTH_SHORT).show3()
             layout.finishRefresh(false)
             return
@@ -44,17 +44,17 @@ class PageListController(
                 // already shown.
                 if (result.isNoData) {
                     Toaster.FACTORY.make(refreshLayout.context, "暂无新数据", Toast.LENGTH_SHORT).show3()
-                    refreshLayout.x()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else if (result.isSuccessful) {
                     // Resetting the counter makes the next load-more request page 2.
                     currentPage = firstPage
                     adapter.clearAll()
                     result.items?.let { adapter.appendItems(it) }
-                    refreshLayout.u()
+                    refreshLayout.finishRefresh()
                 } else {
                     // The error view replaces the list only when it holds 3 or fewer items; longer
                     // lists keep their content.
-                    if (adapter.dataItems().size <= 3) {
+                    if (adapter.items.size <= 3) {
                         adapter.showError("网络错误，稍后重试！")
                     }
                     refreshLayout.setEnableLoadMore(false)
@@ -65,7 +65,7 @@ class PageListController(
     }
 
     override fun onLoadMore(layout: RefreshLayout) {
-        if (!ConnectivityHolder.getInstance(refreshLayout.context).isWifiConnected()) {
+        if (!ConnectivityHolder.getOrCreate(refreshLayout.context).let { it.isWifiConnected() || it.isMobileConnected() }) {
             Toaster.FACTORY.make(refreshLayout.context.applicationContext, "当前无可用网络", Toast.LENGTH_SHORT).show3()
             layout.finishLoadMore(false)
             return
@@ -76,7 +76,7 @@ class PageListController(
         dataProvider.loadPage(nextPage) { result ->
             recyclerView.post {
                 if (result.isNoData) {
-                    refreshLayout.t()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else if (result.isSuccessful) {
                     // If currentPage already equals nextPage, a second response for the same page
                     // is dropped instead of appended twice.
@@ -147,14 +147,14 @@ class PageListController(
         recyclerView.adapter = adapter
         refreshLayout.setOnRefreshLoadMoreListener(this)
         // The adapter's retry action reloads the first page through retryLoad.
-        adapter.setOnRetry { retryLoad() }
+        adapter.onRetry = { retryLoad() }
     }
 
     class PageScrollListener internal constructor() : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Every scroll event, including programmatic scrolling, calls resetIfAttached.
-            PlayerManager.getInstance().resetIfAttached()
+            PlayerManager.instance().resetIfAttached()
         }
     }
 }

@@ -22,7 +22,7 @@ import theme.ThemeManager
  * Pull-to-refresh header for SmartRefreshLayout. Its icon follows drawable level while dragging
  * and plays a frame animation while refreshing.
  */
-class RefreshHeader : FrameLayout, app.feed.list.RefreshHeader {
+class RefreshHeader : FrameLayout, com.scwang.smart.refresh.layout.api.RefreshHeader {
     private val headerImage: ImageView
     private val headerTitle: TextView
 
@@ -110,10 +110,10 @@ class RefreshHeader : FrameLayout, app.feed.list.RefreshHeader {
             RefreshState.ReleaseToRefresh -> {
                 headerTitle.text = "… 松开刷新 …"
             }
-            RefreshState.Loading -> {
+            RefreshState.Refreshing -> {
                 headerTitle.text = "… 刷新中 …"
             }
-            RefreshState.LoadFinish -> headerTitle.text = "… 刷新完成 …"
+            RefreshState.RefreshFinish -> headerTitle.text = "… 刷新完成 …"
             // Stops an animation still running once the header is back at rest.
             RefreshState.None -> if (headerImage.background is AnimationDrawable) {
                 (headerImage.background as AnimationDrawable).stop()

@@ -12,7 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import autoscroll.AutoScroller
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
-import extensions.singleTap
+import app.glide.RequestManagers
+import app.ui2.singleTap
 import indicator.DotListener
 
 /**
@@ -23,6 +24,7 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
     private val autoScroller: AutoScroller
     private var currentPosition: Int = 0
     private val dotListeners: ArrayList<DotListener>
+    private val pageListeners = ArrayList<BannerPageListener>()
     private val adapter: BannerAdapter
 
     init {
@@ -44,6 +46,9 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
+                for (pageListener in pageListeners) {
+                    pageListener.onPageScrollStateChanged(state)
+                }
                 // When scrolling settles on a padded copy, jumps without animation to the real
                 // page it copies. With 3 items (count 5), page 0 jumps to 3 and page 4 jumps to 1.
                 if (state == ViewPager.SCROLL_STATE_IDLE && adapter.isEdgePosition(lastPosition)) {
@@ -78,6 +83,9 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
                 for (dotListener in dotListeners) {
                     dotListener.onPageSelected(currentPosition)
                 }
+                for (pageListener in pageListeners) {
+                    pageListener.onPageSelected(currentPosition)
+                }
 
             }
         })
@@ -88,6 +96,10 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
         // A newly added dot gets the current count and selection at once.
         dot.setCount(adapter.getRealCount())
         dot.onPageSelected(currentPosition)
+    }
+
+    fun addPageListener(listener: BannerPageListener) {
+        pageListeners.add(listener)
     }
 
     fun setItems(items: ArrayList<ListItemEntity>) {
@@ -178,9 +190,9 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
             // clickable.
             try {
                 val imageView = view.findViewById<ImageView>(R.id.banner_image)
-                m3.g_2.c(container).r(banner.thumbslider)
-                    .S(R.drawable.image_placeholer)
-                    .s0(imageView)
+                RequestManagers.getRequestManager(container).load(banner.thumbslider)
+                    .placeholder(R.drawable.image_placeholer)
+                    .into(imageView)
             } catch (ignored: Exception) {
             }
 

@@ -15,14 +15,14 @@ import com.bumptech.glide.RequestManager
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import kotlinx.android.synthetic.main.layout_list_special_item_child.view.*
-import skin.Skinable
+import skin.support.widget.SkinCompatSupportable
 
 class SpecialRecyclerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : RecyclerView(context, attrs, defStyle),
-    Skinable {
+    SkinCompatSupportable {
 
     private var listener: ItemClickListener? = null
     private val data = arrayListOf<ListItemEntity>()
