@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import java.lang.ref.WeakReference
-import theme.ThemeManager
+import app.theme.ThemeManager
 
 /**
  * Pull-to-refresh header for SmartRefreshLayout. Its icon follows drawable level while dragging

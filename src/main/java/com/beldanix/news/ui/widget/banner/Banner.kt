@@ -7,12 +7,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import app.glide.RequestManagers
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import autoscroll.AutoScroller
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
-import app.glide.RequestManagers
 import app.ui2.singleTap
 import indicator.DotListener
 
@@ -28,6 +28,7 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
     private val adapter: BannerAdapter
 
     init {
+        adapter = BannerAdapter()
         autoScroller = AutoScroller {
             // Advances one page at a time. On the last adapter page it stays where it is.
             val next = currentItem + 1
@@ -36,7 +37,6 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
             setCurrentItem(item)
         }
         dotListeners = ArrayList()
-        adapter = BannerAdapter()
 
         this.setAdapter(adapter)
         this.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
