@@ -1,12 +1,17 @@
 package report.submit
 
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class FragmentPermissionRequest(target: SubmitFragment) : j8.a_2 {
+internal class FragmentPermissionRequest(target: SubmitFragment) : PermissionRequest {
 
     private val targetRef = WeakReference(target)
 
-    override fun a() {
+    override fun proceed() {
         targetRef.get()?.requestPermissions(storagePermissions, storageRequestCode) ?: return
+    }
+
+    override fun cancel() {
+        targetRef.get()?.showPermissionDenied() ?: return
     }
 }

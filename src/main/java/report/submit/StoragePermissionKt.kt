@@ -1,6 +1,7 @@
 package report.submit
 
 import android.Manifest
+import permissions.dispatcher.PermissionUtils
 
 internal val storageRequestCode = 3
 internal val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -8,8 +9,8 @@ internal val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STOR
 fun handlePermissionResult(fragment: SubmitFragment, requestCode: Int, grantResults: IntArray) {
     if (requestCode == storageRequestCode) {
         when {
-            j8.b_2.g(*grantResults) -> fragment.openFilePicker()
-            !j8.b_2.f(fragment, *storagePermissions) -> fragment.showPermissionDenied()
+            PermissionUtils.verifyPermissions(*grantResults) -> fragment.openFilePicker()
+            !PermissionUtils.shouldShowRequestPermissionRationale(fragment, *storagePermissions) -> fragment.showPermissionDenied()
             else -> fragment.showPermissionRationale()
         }
     }
@@ -17,8 +18,8 @@ fun handlePermissionResult(fragment: SubmitFragment, requestCode: Int, grantResu
 
 fun requestStoragePermission(fragment: SubmitFragment) {
     when {
-        j8.b_2.c(fragment.activity, *storagePermissions) -> fragment.openFilePicker()
-        j8.b_2.f(fragment, *storagePermissions) -> fragment.proceedPermissionRequest(FragmentPermissionRequest(fragment))
+        PermissionUtils.hasSelfPermissions(fragment.activity, *storagePermissions) -> fragment.openFilePicker()
+        PermissionUtils.shouldShowRequestPermissionRationale(fragment, *storagePermissions) -> fragment.proceedPermissionRequest(FragmentPermissionRequest(fragment))
         else -> fragment.requestPermissions(storagePermissions, storageRequestCode)
     }
 }

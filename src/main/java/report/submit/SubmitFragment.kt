@@ -11,10 +11,12 @@ import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.ImageView
+import app.net.api.NewsServerRedirect
 import app.ui2.showAlert
 import base.BaseFragment
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
+import permissions.dispatcher.PermissionRequest
 import java.io.File
 
 class SubmitFragment : BaseFragment() {
@@ -54,6 +56,7 @@ class SubmitFragment : BaseFragment() {
 
         @JavascriptInterface
         fun deletePicture() {
+            attachedFiles.remove(Integer.toString(attachmentCount))
             attachmentCount--
         }
 
@@ -71,7 +74,7 @@ class SubmitFragment : BaseFragment() {
 
         private fun loadReportResult(fragment: SubmitFragment) {
             (fragment.findCachedView(R.id.webView) as LollipopFixedWebView)
-                .loadUrl("https://m.12388.gov.cn/reportResult.html")
+                .loadUrl(NewsServerRedirect.map("https://m.12388.gov.cn/reportResult.html"))
         }
     }
 
@@ -95,7 +98,7 @@ class SubmitFragment : BaseFragment() {
 
             uri?.let { u ->
                 val originalUri = Uri.parse(u.toString())
-                val filePath = FilePathResolver.getPath(context, originalUri)
+                val filePath = FilePathResolver.getPath(context, originalUri) ?: return
                 val selectedFile = File(filePath)
                 val fileUri = Uri.fromFile(selectedFile)
 
@@ -112,7 +115,7 @@ class SubmitFragment : BaseFragment() {
                     System.out.println("只能选取${maxAttachments}个文件!")
                 } else {
                     if (fileSize > maxFileSize) {
-                        (findCachedView(R.id.webView) as LollipopFixedWebView).loadUrl(JsCallBuilder.message("所上传附件过大，应小于5M"))
+                        (findCachedView(R.id.webView) as LollipopFixedWebView).loadUrl(JsCallBuilder.message("所上传附件过大，应小于${maxFileSize / 1024 / 1024}M"))
                     } else {
                         val isImage = FileUtils2.isImageType(FileUtils2.getFileType(fileUri.toString()))
                         if (isImage) {
@@ -173,7 +176,7 @@ class SubmitFragment : BaseFragment() {
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
                     webViewClient = SubmitWebViewClient(this@apply, this@SubmitFragment)
                     webChromeClient = SubmitChromeClient()
-                    loadUrl("https://m.12388.gov.cn")
+                    loadUrl(NewsServerRedirect.map("https://m.12388.gov.cn"))
                 }
                 it.findViewById<ImageView>(R.id.link_webview_nav)?.setOnClickListener {
                     goBackIfPossible(it)
@@ -207,5 +210,5 @@ class SubmitFragment : BaseFragment() {
         }
     }
 
-    fun proceedPermissionRequest(request: j8.a_2) = request.a()
+    fun proceedPermissionRequest(request: PermissionRequest) = request.proceed()
 }

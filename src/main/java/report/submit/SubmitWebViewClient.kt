@@ -48,7 +48,7 @@ class SubmitWebViewClient(
             try {
                 Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                }
+                }.let { fragment.startActivity(it) }
             } catch (ignored: Exception) {
             }
             return true

@@ -15,7 +15,7 @@ import com.beldanix.news.ui.widget.BottomTabLayout
 import com.beldanix.news.utils.LocalGlideModule
 import com.beldanix.news.view.CommonActivity
 import com.gyf.immersionbar.ImmersionBar
-import submit.SubmitFragment
+import report.submit.SubmitFragment
 import pager.PagerFragment
 import glide.GlideApp
 import app.player.PlayerManager

@@ -1,4 +1,4 @@
-package app.ui.submit
+package pager
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -17,7 +17,8 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.ui.base.BaseFragment
+import app.net.api.NewsServerRedirect
+import base.BaseFragment
 
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LoadingView
@@ -29,7 +30,7 @@ import skin.support.widget.SkinCompatLinearLayout
  * Hosts a web page in a WebView. The view is inflated once and then returned again on every later
  * onCreateView call.
  */
-class SubmitFragment : BaseFragment() {
+class PagerFragment : BaseFragment() {
 
     private var contentView: View? = null
     private var errorDescription: String? = ""
@@ -79,7 +80,7 @@ class SubmitFragment : BaseFragment() {
 
             webView.webChromeClient = SubmitChromeClient()
 
-            webView.loadUrl("https://paper.newsportal.example/epaper/")
+            webView.loadUrl(NewsServerRedirect.map("https://paper.newsportal.example/epaper/"))
 
             //title nav
             if (null != contentView) {
@@ -96,7 +97,7 @@ class SubmitFragment : BaseFragment() {
     private fun handleDownload(url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {
     }
 
-    class SubmitWebViewClient(private val webView: LollipopFixedWebView, private val fragment: SubmitFragment) : WebViewClient() {
+    class SubmitWebViewClient(private val webView: LollipopFixedWebView, private val fragment: PagerFragment) : WebViewClient() {
 
 
         /**
@@ -136,6 +137,7 @@ class SubmitFragment : BaseFragment() {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                    fragment.startActivity(intent)
                 } catch (e: Exception) {
                 }
                 return true
@@ -158,7 +160,7 @@ class SubmitFragment : BaseFragment() {
              * Hide the error panel and show the spinner again; onPageFinished hides it once the
              * reload ends.
              */
-            private fun onErrorRetryClick(view: WebView?, fragment: SubmitFragment, webView: LollipopFixedWebView, clickedView: View) {
+            private fun onErrorRetryClick(view: WebView?, fragment: PagerFragment, webView: LollipopFixedWebView, clickedView: View) {
                 view?.loadUrl(fragment.errorDescription)
                 val child = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
                 child.visibility = View.GONE
@@ -178,7 +180,7 @@ class SubmitFragment : BaseFragment() {
         /**
          * Relies on the retained contentView, which exists whenever the nav button can be clicked.
          */
-        private fun onNavBackClick(fragment: SubmitFragment, view: View) {
+        private fun onNavBackClick(fragment: PagerFragment, view: View) {
             if (fragment.contentView!!.findViewById<LollipopFixedWebView>(R.id.webView).canGoBack()) {
                 fragment.contentView!!.findViewById<LollipopFixedWebView>(R.id.webView).goBack()
             }
