@@ -67,11 +67,11 @@ class PagerFragment : BaseFragment() {
             webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
             webView.settings.useWideViewPort = true
             webView.settings.domStorageEnabled = true
-            webView.downloadListener = object : DownloadListener {
+            webView.setDownloadListener(object : DownloadListener {
                 override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimeType: String, contentLength: Long) {
                     handleDownload(url, userAgent, contentDisposition, mimeType, contentLength)
                 }
-            }
+            })
 
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
