@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import autoscroll.AutoScroller
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
-import extensions.singleTap
+import app.ui2.singleTap
 import indicator.DotListener
 
 /**
@@ -24,9 +24,11 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
     private val autoScroller: AutoScroller
     private var currentPosition: Int = 0
     private val dotListeners: ArrayList<DotListener>
+    private val pageListeners = ArrayList<BannerPageListener>()
     private val adapter: BannerAdapter
 
     init {
+        adapter = BannerAdapter()
         autoScroller = AutoScroller {
             // Advances one page at a time. On the last adapter page it stays where it is.
             val next = currentItem + 1
@@ -35,7 +37,6 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
             setCurrentItem(item)
         }
         dotListeners = ArrayList()
-        adapter = BannerAdapter()
 
         this.setAdapter(adapter)
         this.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -45,6 +46,9 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
+                for (pageListener in pageListeners) {
+                    pageListener.onPageScrollStateChanged(state)
+                }
                 // When scrolling settles on a padded copy, jumps without animation to the real
                 // page it copies. With 3 items (count 5), page 0 jumps to 3 and page 4 jumps to 1.
                 if (state == ViewPager.SCROLL_STATE_IDLE && adapter.isEdgePosition(lastPosition)) {
@@ -79,6 +83,9 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
                 for (dotListener in dotListeners) {
                     dotListener.onPageSelected(currentPosition)
                 }
+                for (pageListener in pageListeners) {
+                    pageListener.onPageSelected(currentPosition)
+                }
 
             }
         })
@@ -89,6 +96,10 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
         // A newly added dot gets the current count and selection at once.
         dot.setCount(adapter.getRealCount())
         dot.onPageSelected(currentPosition)
+    }
+
+    fun addPageListener(listener: BannerPageListener) {
+        pageListeners.add(listener)
     }
 
     fun setItems(items: ArrayList<ListItemEntity>) {
