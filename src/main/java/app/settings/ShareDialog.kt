@@ -47,8 +47,8 @@ class ShareDialog(val context: Context, private val entity: ListItemEntity) : Vi
         sp.titleUrl = if (null != entity) entity.wapurl else null // 标题的超链接
         sp.setText(if (null != entity) entity.summary else null)
         sp.setUrl(if (null != entity) entity.wapurl else null)
-        // Prefers thumblist and falls back to thumbcontentbig when it is null.
-        sp.setImageUrl(entity?.thumblist ?: entity?.thumbcontentbig)
+        // Prefers thumblist and falls back to thumbcontentbig when it is null or empty.
+        sp.setImageUrl(entity?.thumblist?.takeIf { it.isNotEmpty() } ?: entity?.thumbcontentbig)
         sp.setSiteUrl(if (null != entity) entity.wapurl else null)
         sp.setSite(context.getString(R.string.app_name))
         sp.shareType = Platform.SHARE_WEBPAGE
