@@ -293,9 +293,9 @@ class MainActivity : CommonActivity() {
 
                 // A fragment added in this transaction is not in fragments until commit, so this
                 // loop leaves it alone and it appears as added. Other tabs are detached and their
-                // views destroyed, and attached again when chosen. The home fragment is never
-                // detached, only hidden, so its view state survives tab switches. Fragments of
-                // libraries (Glide's, ImmersionBar's) are left alone.
+                // views destroyed. The home fragment is never detached, only hidden, so its view
+                // state survives tab switches. Fragments of libraries (Glide's, ImmersionBar's) are
+                // left alone.
                 supportFragmentManager.fragments.forEach {
                     if (it.tag !in listOf(homeTag, submitTag, pagerTag, centerTag)) return@forEach
                     if (it != currentFragment) {
@@ -305,9 +305,11 @@ class MainActivity : CommonActivity() {
                             fragmentTransaction.hide(it)
                         }
                     } else {
-                        fragmentTransaction.attach(it).show(it)
+                        fragmentTransaction.show(it)
                     }
                 }
+                // A tab chosen again was detached, and detached fragments are not in fragments.
+                currentFragment?.let { fragmentTransaction.attach(it) }
 
                 // The callback can fire after the user has left the home tab, hence the second
                 // check inside it.
