@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import permissions.dispatcher.PermissionRequest
 import app.ui2.Toaster
-import ui.showAlert
+import app.ui2.showAlert
 
 class ImageGalleryDialog : DialogFragment() {
 
@@ -85,13 +85,13 @@ class ImageGalleryDialog : DialogFragment() {
 
     fun showPermissionDeniedToast() {
         context?.let {
-            showAlert(it ,"读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+            it.showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
         }
     }
 
     fun showPermissionDeniedAgainToast() {
         context?.let {
-            showAlert(it ,"读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+            it.showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
         }
     }
 

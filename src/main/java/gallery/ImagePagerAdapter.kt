@@ -91,6 +91,13 @@ class ImagePagerAdapter : PagerAdapter() {
         return items
     }
 
+    /**
+     * The shown images; setting them notifies the pager.
+     */
+    var images: List<GalleryImage>
+        get() = getItems()
+        set(value) = setItems(value)
+
     public fun setItems(data: List<GalleryImage>) {
         items.clear()
         items.addAll(data)

@@ -12,7 +12,7 @@ class MobileDataLoadControl(
      * rules apply.
      */
     override fun shouldContinueLoading(bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
-        val receiver = PlayerManager.getReceiver()
+        val receiver = PlayerManager.viewHolder
         if (receiver != null && !receiver.isPlaybackBlocked()) {
             return false
         }

@@ -17,10 +17,10 @@ class MobileDataReceiver(
     private var playerRef: WeakReference<PlayerView2>? = null
     /**
      * Both flags are read once at construction; onReceive refreshes them on each connectivity
-     * broadcast.
+     * broadcast. mobileAllowed: a network is connected; wifiOnly: it is Wi-Fi.
      */
-    private var mobileAllowed = ConnectivityHolder.getOrCreate(context).isWifiConnected()
-    private var wifiOnly = ConnectivityHolder.getOrCreate(context).isMobileConnected()
+    private var mobileAllowed = ConnectivityHolder.getOrCreate(context).run { isWifiConnected() || isMobileConnected() }
+    private var wifiOnly = ConnectivityHolder.getOrCreate(context).isWifiConnected()
     private var allowed = false
     private var dialogRef: WeakReference<AlertDialog>? = null
     private var dialogShowing = false
@@ -47,11 +47,11 @@ class MobileDataReceiver(
 
     private fun onCancelClicked(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
-        PlayerManager.getOrCreate().reset()
+        PlayerManager.instance().reset()
     }
 
     private fun onDialogCancel(dialog: DialogInterface) {
-        PlayerManager.getOrCreate().reset()
+        PlayerManager.instance().reset()
         dialogShowing = false
     }
 
@@ -87,7 +87,7 @@ class MobileDataReceiver(
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        mobileAllowed = ConnectivityHolder.getOrCreate(context!!).isWifiConnected()
-        wifiOnly = ConnectivityHolder.getOrCreate(context).isMobileConnected()
+        mobileAllowed = ConnectivityHolder.getOrCreate(context!!).run { isWifiConnected() || isMobileConnected() }
+        wifiOnly = ConnectivityHolder.getOrCreate(context).isWifiConnected()
     }
 }

@@ -3,45 +3,46 @@ package app.player
 import android.content.Context
 import android.util.Pair
 import com.beldanix.news.R
-import g4.c_2
-import g4.e_2
-import m5.h_2
-import q3.i_2
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.util.ErrorMessageProvider
 
 /**
- * Turns an i_2 into the message to show. The first element of the returned pair is always 0.
+ * Turns an ExoPlaybackException into the message to show. The first element of the returned pair is always 0.
  */
-class PlaybackErrorMapper(private val context: Context) : h_2<i_2> {
+class PlaybackErrorMapper(private val context: Context) : ErrorMessageProvider<ExoPlaybackException> {
     /**
      * @return A pair of 0 and the error message for the given playback error.
      */
-    override fun a(e: i_2): Pair<Int, String> {
-        // This is the fallback for any e.a other than 0 or 1. It is also used for type 1 errors
-        // whose cause is not a c_2.a_2.
+    override fun getErrorMessage(e: ExoPlaybackException): Pair<Int, String> {
+        // This is the fallback for any e.type other than 0 or 1. It is also used for type 1 errors
+        // whose cause is not a DecoderInitializationException.
         var errorString: String = context.getString(R.string.error_generic);
         // 1: renderer error
-        if (e.a == 1) {
-            val cause = e.e()
-            if (cause is c_2.a_2) {
+        if (e.type == 1) {
+            val cause = e.rendererException
+            if (cause is MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
                 errorString = (
-                        if (cause.c == null) {
-                            // When cause.c is null, the type of the wrapped cause is checked
-                            // before cause.b, so an e_2.c_2 cause wins even when cause.b is set.
-                            if (cause.cause is e_2.c_2) {
+                        if (cause.decoderName == null) {
+                            // When decoderName is null, the type of the wrapped cause is checked
+                            // before secureDecoderRequired, so a DecoderQueryException cause wins
+                            // even when secureDecoderRequired is set.
+                            if (cause.cause is MediaCodecUtil.DecoderQueryException) {
                                 context.getString(R.string.error_querying_decoders)
-                            } else if (cause.b) {
-                                context.getString(R.string.error_no_secure_decoder, cause.a)
+                            } else if (cause.secureDecoderRequired) {
+                                context.getString(R.string.error_no_secure_decoder, cause.mimeType)
                             } else {
-                                context.getString(R.string.error_no_decoder, cause.a)
+                                context.getString(R.string.error_no_decoder, cause.mimeType)
                             }
                         } else {
-                            context.getString(R.string.error_instantiating_decoder, cause.c)
+                            context.getString(R.string.error_instantiating_decoder, cause.decoderName)
                         }
                         )
             }
         // 0: source error
-        } else if (e.a == 0) {
+        } else if (e.type == 0) {
             errorString = context.getString(R.string.error_source)
         }
         return Pair.create(0, errorString)

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  */
 class PlayerManager private constructor(private val context: Context) : Player {
     fun resetIfAttached() {
-        if (view?.isAttached() == true) {
+        if (view?.isMostlyVisible() == true) {
             reset()
         }
     }
@@ -33,14 +33,14 @@ class PlayerManager private constructor(private val context: Context) : Player {
     }
 
     /**
-     * The player's saveState must return a non-null ExoPlayerSaveState, because the cast throws
+     * The player's saveState must return a non-null PlaybackConfig, because the cast throws
      * otherwise.
      */
     fun suspendPlayback() {
         player?.run {
-            savedState = this.saveState() as ExoPlayerSaveState
+            savedState = this.saveState() as PlaybackConfig
             this.release()
-            view?.unbindPlayer()
+            view?.clearViews()
         }
     }
 
@@ -78,7 +78,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
         }
         getOrCreatePlayer().assuredAttach()
         this.view = playerView;
-        playerView.bindPlayer(getOrCreatePlayer())
+        playerView.attachPlayer(getOrCreatePlayer())
         getOrCreatePlayer().attachView(playerView)
         savedState = null
     }
@@ -93,7 +93,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
     override fun reset() {
         player?.reset()
         player = null
-        view?.unbindPlayer()
+        view?.clearViews()
         view = null
         savedState = null
     }
@@ -103,7 +103,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
      */
     override fun release() {
         player?.release();
-        view?.unbindPlayer()
+        view?.clearViews()
     }
 
     private var player: Player? = null
@@ -115,7 +115,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
 
     private var url: String? = null
     private var uri: Uri? = null
-    private var savedState: ExoPlayerSaveState? = null
+    private var savedState: PlaybackConfig? = null
 
     /**
      * Starting the same activity again resumes playback, while starting a different one resets it.

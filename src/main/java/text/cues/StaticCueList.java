@@ -3,47 +3,47 @@ package text.cues;
 import java.util.Collections;
 import java.util.List;
 
-import m5.a_2;
-import m5.p0_2;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
-import y4.b_2;
-import y4.e_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 /**
  * Cues paired with sorted event times; the cue at an event time stays active until the next
  * event time.
  */
-/* package */ final class StaticCueList implements e_2 {
+/* package */ final class StaticCueList implements Subtitle {
 
-  private final b_2[] cues;
+  private final Cue[] cues;
   private final long[] timesUs;
 
   /**
    * cues[i] belongs to timesUs[i]; timesUs must be sorted ascending.
    */
-  public StaticCueList(b_2[] cues, long[] timesUs) {
+  public StaticCueList(Cue[] cues, long[] timesUs) {
     this.cues = cues;
     this.timesUs = timesUs;
   }
 
   @Override
-  public int a(long timeUs) {
-    int index = p0_2.d(timesUs, timeUs, false, false);
+  public int getNextEventTimeIndex(long timeUs) {
+    int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
     return index < timesUs.length ? index : -1;
   }
 
   @Override
-  public long b(int index) {
-    a_2.a(index >= 0);
-    a_2.a(index < timesUs.length);
+  public long getEventTime(int index) {
+    Assertions.checkArgument(index >= 0);
+    Assertions.checkArgument(index < timesUs.length);
     return timesUs[index];
   }
 
   @Override
-  public List<b_2> c(long timeUs) {
-    int index = p0_2.f(timesUs, timeUs, true, false);
-    // Before the first event time, or while b_2.o is active, no cue is shown.
-    if (index == -1 || cues[index] == b_2.o) {
+  public List<Cue> getCues(long timeUs) {
+    int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
+    // Before the first event time, or while Cue.EMPTY is active, no cue is shown.
+    if (index == -1 || cues[index] == Cue.EMPTY) {
       return Collections.emptyList();
     } else {
       return Collections.singletonList(cues[index]);
@@ -51,7 +51,7 @@ import y4.e_2;
   }
 
   @Override
-  public int d() {
+  public int getEventTimeCount() {
     return timesUs.length;
   }
 

@@ -12,32 +12,31 @@ import app.player.MobileDataLoadControl
 import app.player.PlaybackConfig
 import app.player.PlaybackErrorMapper
 import app.ui2.Toaster
-import b2.b_2
 import com.beldanix.news.R
 import com.beldanix.news.service.v3.audio.AudioPlayerView
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
-import k5.p_2
-import m5.p0_2
-import p4.e0_2
-import q3.i_2
-import q3.j0_2
-import q3.k0_2
-import q3.l0_2
-import q3.m0_2
-import q3.u0_2
-import q3.v0_2
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.Util
 
 /**
  * 音频播放view
  */
-class AudioView : FrameLayout, b_2.d_2, k0_2 {
-    override fun c() {
-        player?.x0()
+class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPreparer {
+    override fun preparePlayback() {
+        player?.retry()
+    }
+
+    override fun onVisibilityChange(visibility: Int) {
     }
 
     private val playerView: AudioPlayerView
 
-    private var player: u0_2? = null
+    private var player: SimpleExoPlayer? = null
     var url: String = ""
     private var shouldRestore: Boolean = false
     /**
@@ -61,7 +60,7 @@ class AudioView : FrameLayout, b_2.d_2, k0_2 {
         playerView.setControllerVisibilityListener(this)
         playerView.setErrorMessageProvider(PlaybackErrorMapper(context))
         playerView.setControllerAutoShow(false)
-        playerView.w()
+        playerView.showController()
         val playFirst = playerView.findViewById<ImageView>(R.id.exo_play_first)
         playFirst.setOnClickListener {
             // An empty url is rejected and the button stays visible.
@@ -89,70 +88,41 @@ class AudioView : FrameLayout, b_2.d_2, k0_2 {
     }
 
     private val repository: MediaSourceFactory =
-        MediaSourceFactory.getInstance(context.applicationContext)
+        MediaSourceFactory.getOrCreate(context.applicationContext)
 
     fun createPlayer() {
         val context = context
-        val renderersFactory = repository.renderersFactory
-        val dataSourceFactory = repository.dataSourceFactory
+        val renderersFactory = repository.getRenderersFactory()
+        val dataSourceFactory = repository.getDataSourceFactory()
         val loadControl =
             MobileDataLoadControl(getContext().applicationContext)
-        val selector = p_2
-            .b_2(getContext())
-            .a()
-        val looper = p0_2.F()
-        player = a2
-            .b_2(
+        val selector = DefaultBandwidthMeter
+            .Builder(getContext())
+            .build()
+        val looper = Util.getLooper()
+        player = object : SimpleExoPlayer(
                 context, renderersFactory,
                 dataSourceFactory, loadControl,
                 selector, null, looper
-            )
+            ) {}
         playerView.setPlayer(player)
     }
 
     fun restorePlayerState() {
         // Throws if createPlayer has not run or releasePlayer has cleared the player.
-        player!!.t(savedState.isEnabled())
+        player!!.setPlayWhenReady(savedState.isEnabled())
         if (savedState.hasTrackIndex())
-            player!!.e(savedState.trackIndex, savedState.position)
+            player!!.seekTo(savedState.getTrackIndex(), savedState.getPosition())
         val source = repository.createMediaSourceFromUrl(url)
-        player!!.u0(
+        player!!.prepare(
             source,
             !savedState.hasTrackIndex(),
             true
         )
-        // A new listener is added on every call. The error callback shows a toast, and all others
-        // forward to l0_2.
-        player?.p(object : m0_2.a_2 {
-            override fun B(running: Boolean, playbackState: Int) {
-                l0_2.d(this, running, playbackState)
-            }
-
-            override fun K(
-                timeline: v0_2,
-                manifest: Any?,
-                reason: Int
-            ) {
-                l0_2.i(this, timeline, manifest, reason)
-            }
-
-            override fun b(tracks: j0_2) {
-                l0_2.b(this, tracks)
-            }
-
-            override fun e(state: Int) {
-                l0_2.f(this, state)
-            }
-
-            override fun f(isLoading: Boolean) {
-                l0_2.a(this, isLoading)
-            }
-
-            override fun g(state: Int) {
-                l0_2.e(this, state)
-            }
-
-            override fun l(error: i_2) {
+        // A new listener is added on every call. The error callback shows a toast; the other
+        // callbacks keep the listener's empty defaults.
+        player?.addListener(object : Player.EventListener {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 // post puts the toast on this view's UI message queue, whatever thread delivers
                 // the callback.
                 post {
@@ -167,31 +137,13 @@ class AudioView : FrameLayout, b_2.d_2, k0_2 {
                 }
             }
 
-            override fun n() {
-                l0_2.g(this)
-            }
-
-            override fun t(
-                trackGroups: e0_2,
-                trackSelections: h5.i_2
-            ) {
-                l0_2.j(
-                    this,
-                    trackGroups,
-                    trackSelections
-                )
-            }
-
-            override fun v(state: Boolean) {
-                l0_2.h(this, state)
-            }
         })
     }
 
     fun releasePlayer() {
         // The view is detached first so it never holds a released player.
         playerView.setPlayer(null)
-        player?.v0()
+        player?.release()
         // After this, the ?. calls do nothing and the !! calls throw until createPlayer runs
         // again.
         player = null
@@ -202,12 +154,12 @@ class AudioView : FrameLayout, b_2.d_2, k0_2 {
         // player.
         if (shouldRestore) {
             createPlayer()
-            val player: u0_2? = player
-            player!!.t(savedState.isEnabled())
+            val player: SimpleExoPlayer? = player
+            player!!.setPlayWhenReady(savedState.isEnabled())
             if (savedState.hasTrackIndex())
-                player.e(savedState.trackIndex, savedState.position)
+                player.seekTo(savedState.getTrackIndex(), savedState.getPosition())
             val source = repository.createMediaSourceFromUrl(url)
-            player!!.u0(
+            player!!.prepare(
                 source,
                 !savedState.hasTrackIndex(),
                 true
@@ -221,9 +173,9 @@ class AudioView : FrameLayout, b_2.d_2, k0_2 {
         // play button.
         savedState = PlaybackConfig()
         // All values must be read while the player exists. Throws if there is no player.
-        savedState.setPosition(player!!.w())
-        savedState.setTrackIndex(player!!.r())
-        savedState.setEnabled(player!!.f())
+        savedState.setPosition(player!!.currentPosition)
+        savedState.setTrackIndex(player!!.currentWindowIndex)
+        savedState.setEnabled(player!!.playWhenReady)
         // Release must follow the reads, because it nulls the player.
         releasePlayer()
     }

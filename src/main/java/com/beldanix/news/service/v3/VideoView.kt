@@ -14,6 +14,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.beldanix.news.R
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -21,8 +23,7 @@ import app.glide.OrientationMonitor
 import app.player.FullScreenVideoDialog
 import app.player.PlaybackErrorMapper
 import app.player.Player
-import playerview.PlayerView2
-import q3.k0_2
+import video.PlayerView2
 import kotlin.math.max
 
 /**
@@ -30,7 +31,7 @@ import kotlin.math.max
  *
  * 由playerService代理播放内容
  */
-class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener, k0_2,
+class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener, PlaybackPreparer,
     View.OnClickListener {
     private var playerService: Player? = null
     private var dialog: FullScreenVideoDialog? = null
@@ -70,7 +71,7 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
                 nextSpeed(speed).run {
                     playerView!!.findViewById<TextView>(R.id.player_speed).text =
                         "%.1fx".format(this)
-                    playerService?.setVolume(this)
+                    playerView!!.player?.setPlaybackParameters(PlaybackParameters(this))
                 }
             }
         }
@@ -102,7 +103,12 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
     }
 
     override fun pausePlayback() {
-        playerService?.detach()
+        playerService?.assuredDetach()
+    }
+
+    /** The controller's play button on an idle player (after an error) prepares it again. */
+    override fun preparePlayback() {
+        (playerService?.playerState as? SimpleExoPlayer)?.retry()
     }
 
     private val tag = VideoView::class.java.simpleName
@@ -124,15 +130,15 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
             return
         }
         when (orientation) {
-            OrientationMonitor.Orientation.LANDSCAPE -> {
+            OrientationMonitor.Orientation.Landscape -> {
                 showFullscreen(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             }
 
-            OrientationMonitor.Orientation.REVERSE_LANDSCAPE -> {
+            OrientationMonitor.Orientation.ReverseLandscape -> {
                 showFullscreen(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
             }
 
-            OrientationMonitor.Orientation.PORTRAIT -> {
+            OrientationMonitor.Orientation.Portrait -> {
                 exitFullscreen()
             }
 
@@ -222,7 +228,7 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
 
     /**
      * The layout is inflated only on the first attach. Later attaches reuse the cached player_view
-     * and do not call setPlayer again. getPlayerState() must return a SimpleExoPlayer, or the cast
+     * and do not call setPlayer again. playerState must return a SimpleExoPlayer, or the cast
      * throws.
      */
     override fun attachPlayer(player: Player) {
@@ -231,7 +237,7 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
             playerView = (LayoutInflater.from(context).inflate(
                 R.layout.layout_player, this
             ).findViewById(R.id.player_view) as PlayerView).apply {
-                setPlayer(player.getPlayerState() as SimpleExoPlayer)
+                setPlayer(player.playerState as SimpleExoPlayer)
                 setPlaybackPreparer(this@VideoView)
                 setControllerVisibilityListener(this@VideoView)
                 setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING)

@@ -16,10 +16,12 @@ class DetailPicEntity {
         var note: String? = ""
     }
     /**
-     * Only title, wapurl, summary and a thumbnail carry over; key and source are not copied.
+     * Key, model, title, wapurl, summary and a thumbnail carry over; source is not copied.
      */
     fun mapListItem(): ListItemEntity {
         val bean = ListItemEntity()
+        bean.key = this.key
+        bean.model = this.model
         bean.title = this.title
         bean.wapurl = this.wapurl
         bean.summary = this.summary

@@ -18,7 +18,6 @@ import com.rensarix.hplayer.v3.AudioView
 import app.glide.RequestManagers
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
-import ui.obtainViewModel
 import app.viewmodel.DetailsViewModel
 
 /**
@@ -68,7 +67,7 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
 
         viewModel.notFound.observe(this) {
             // Retry hides the content, shows the progress view and reloads by key.
-            showErrorWithRetry {
+            showLoadError {
                 (findCachedView(R.id.detail_content) as LinearLayout).visibility = View.INVISIBLE
                 (findCachedView(R.id.progress) as LoadingView).visibility = View.VISIBLE
                 viewModel.loadCachedDetailById(listItem.key)
@@ -95,14 +94,14 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
 
             findCachedView(R.id.layout_foot)!!.visibility = View.VISIBLE
             // Without an audio URL the player's URL is left unset, but the duration is still set,
-            // as "0" when none is given.
+            // as "0" when none (or an empty one) is given.
             detail.audio?.let {
-                (findCachedView(R.id.audio_player) as AudioView).setUrl(it)
+                (findCachedView(R.id.audio_player) as AudioView).url = it
             }
             (findCachedView(R.id.audio_player) as AudioView).setDuration(
-                detail.audioPlayTime ?: "0"
+                detail.audioPlayTime.takeUnless { it.isNullOrEmpty() } ?: "0"
             )
-            LocalGlideModule.loadActivity(this@AudioDetailActivity_0) {
+            LocalGlideModule.runIfAlive(this@AudioDetailActivity_0) {
                     // Fall back to the list thumbnail when no large content image is set
                     val thumbUrl = if (!detail.thumbcontentbig.isNullOrBlank()) detail.thumbcontentbig else detail.thumblist
                     RequestManagers.getRequestManager(this).load(thumbUrl)

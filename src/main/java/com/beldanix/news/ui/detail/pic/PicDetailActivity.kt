@@ -16,14 +16,14 @@ import app.glide.ImageSaver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permission.handlePermissionsResult
-import permission.saveFileWithPermissionCheck
+import app.picdetail.permission.onRequestPermissionsResult
+import app.picdetail.permission.requestStoragePermissions
 import permissions.dispatcher.PermissionRequest
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
 import app.ui2.Toaster
-import util.setSingleTapListener
-import util.showAlert
+import app.ui2.showAlert
+import app.ui2.singleTap
 import app.viewmodel.DetailsViewModel
 
 class PicDetailActivity : BaseDetailActivity() {
@@ -54,9 +54,9 @@ class PicDetailActivity : BaseDetailActivity() {
         }
 
         // If the permission-checked save throws, the file is saved directly without the check.
-        setSingleTapListener(findCachedView(R.id.detail_pic_download) as SkinCompatImageView) {
+        (findCachedView(R.id.detail_pic_download) as SkinCompatImageView).singleTap {
             try {
-                saveFileWithPermissionCheck(this@PicDetailActivity)
+                requestStoragePermissions()
             } catch (e: Exception) {
                 saveFile()
             }
@@ -67,7 +67,7 @@ class PicDetailActivity : BaseDetailActivity() {
         val likeView = findCachedView(R.id.layout_detail_like) as SkinCompatRelativeLayout
         val collectionView = findCachedView(R.id.layout_detail_collection) as SkinCompatRelativeLayout
         val shareView = findCachedView(R.id.layout_detail_share) as SkinCompatRelativeLayout
-        val detailPicEntity: DetailPicEntity? = viewModel.getPicDetail()
+        val detailPicEntity: DetailPicEntity? = viewModel.picDetail
         // The mapped detail is preferred. The passed-in list item covers both a missing detail and
         // a null mapping.
         var shownEntity = detailPicEntity
@@ -104,15 +104,15 @@ class PicDetailActivity : BaseDetailActivity() {
     }
 
     fun proceedPermissionRequest(request: PermissionRequest) {
-        request.a()
+        request.proceed()
     }
 
     fun showStoragePermissionDeniedAgain() {
-        showAlert(this, "读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+        showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
     }
 
     fun showStoragePermissionDenied() {
-        showAlert(this, "读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+        showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
     }
 
     override fun onRequestPermissionsResult(
@@ -121,15 +121,15 @@ class PicDetailActivity : BaseDetailActivity() {
         grantResults: IntArray
     ) {
         // NOTE: delegate the permission handling to the permission helper
-        handlePermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     fun saveFile() {
-        val galleryImage = (findCachedView(R.id.detail_pic_gallery) as ImageGallery?)!!.currentImage
+        val galleryImage = (findCachedView(R.id.detail_pic_gallery) as ImageGallery?)!!.getCurrentImage()
         // A missing current image shows the failure toast, but a null or empty URL returns
         // silently.
         if (galleryImage == null) {
-            Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", 0).show()
+            Toaster.create(applicationContext, "保存失败，请稍后重试", 0).show3()
             return
         }
         if (galleryImage.url == "" || galleryImage.url == null) {
@@ -145,7 +145,7 @@ class PicDetailActivity : BaseDetailActivity() {
             } catch (e: Exception) {
                 // Toasts must be shown on the main thread, while this block runs on IO.
                 withContext(Dispatchers.Main) {
-                    Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", 0).show()
+                    Toaster.create(applicationContext, "保存失败，请稍后重试", 0).show3()
                 }
             }
         }
@@ -157,7 +157,7 @@ class PicDetailActivity : BaseDetailActivity() {
     }
 
     private fun showSaveResultToast(activity: PicDetailActivity, isSuccess: Boolean) {
-        Toaster.FACTORY.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), 0).show()
+        Toaster.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), 0).show3()
     }
 
     private val viewCache14 = mutableMapOf<Int, View?>()

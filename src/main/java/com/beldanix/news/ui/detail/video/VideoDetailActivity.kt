@@ -19,15 +19,14 @@ import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
 import com.beldanix.news.ui.widget.day.SYSkinTextView
 import com.beldanix.news.utils.LocalGlideModule
-import image.GlideApp
+import app.glide.RequestManagers
 import app.player.PlayerManager
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatLinearLayout
 import skin.support.widget.SkinCompatRelativeLayout
 import skin.support.widget.SkinCompatView
 import app.ui2.Toaster
-import util.obtainViewModel
-import util.singleTap
+import app.ui2.singleTap
 import app.viewmodel.DetailsViewModel
 
 class VideoDetailActivity : BaseDetailActivity() {
@@ -81,13 +80,13 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		(findCachedView(R.id.detail_video_btn_play) as ImageView).singleTap {
 			if (hasVideoData) {
-				val manager = PlayerManager.requireInstance()
+				val manager = PlayerManager.instance()
 				manager.setUrl(videoUrl)
-				PlayerManager.requireInstance().prepare(findCachedView(R.id.detail_video_player) as VideoView)
+				PlayerManager.instance().prepare(findCachedView(R.id.detail_video_player) as VideoView)
 			}
 			else {
-				Toaster.makeText(this.applicationContext, "暂无有效数据，请稍后重试！", Toast.LENGTH_SHORT)
-					.show()
+				Toaster.create(this.applicationContext, "暂无有效数据，请稍后重试！", Toast.LENGTH_SHORT)
+					.show3()
 			}
 		}
 	}
@@ -152,14 +151,14 @@ class VideoDetailActivity : BaseDetailActivity() {
 		val videoPic = b.videoPic
 		// If the video picture is null or empty, the big thumbnail is used as the cover.
 		if (videoPic != "" && videoPic != null) {
-			LocalGlideModule.loadActivity(this) {
-				GlideApp.with(this).load(videoPic)
+			LocalGlideModule.runIfAlive(this) {
+				RequestManagers.getRequestManager(this).load(videoPic)
 					.into(findViewById<ImageView>(R.id.detail_video_cover))
 			}
 		}
 		else {
-			LocalGlideModule.loadActivity(this) {
-				GlideApp.with(this).load(
+			LocalGlideModule.runIfAlive(this) {
+				RequestManagers.getRequestManager(this).load(
 					b.thumbcontentbig).into(findViewById<ImageView>(R.id.detail_video_cover))
 			}
 		}
@@ -171,7 +170,7 @@ class VideoDetailActivity : BaseDetailActivity() {
 		findCachedView(R.id.layout_foot)!!.visibility = View.VISIBLE
 	}
 
-	override fun getImageUrls(): List<String> = viewModel.getDetailImages()
+	override fun getImageUrls(): List<String>? = viewModel.getDetailImages()
 
 	/**
 	 * Reveals the content and removes the spinner that the retry path shows.

@@ -32,10 +32,10 @@ class ImageGallery(
         callback: (GalleryImage, Int) -> Unit
     ) {
         pageCallback = callback
-        // data must hold at least one image, since the next lines read index 0.
         galleryAdapter.images = data
-        // report the first image right away, before jumping to the requested page
-        val first = galleryAdapter.images[0]
+        // report the first image right away, before jumping to the requested page; an empty list
+        // reports nothing
+        val first = galleryAdapter.images.firstOrNull() ?: return
         callback(first, 0)
         // No animation. If pos is 0, only the report above is made for the first image.
         setCurrentItem(pos, false)
