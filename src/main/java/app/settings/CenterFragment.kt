@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.base.BaseFragment
+import base.BaseFragment
 import app.store.TempCache
 import app.ui2.Toaster
 import app.ui2.obtainActivityViewModel
@@ -21,6 +21,9 @@ import com.beldanix.news.ui.detail.about.AboutActivity
 import com.beldanix.news.ui.like.LikeActivity
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
 import com.beldanix.news.view.CommonActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
 import skin.support.widget.SkinCompatTextView
@@ -47,9 +50,9 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
         rootView!!.findViewById<SkinCompatTextView>(R.id.setting_update_text)
             .text = state.versionText
         rootView!!.findViewById<SkinCompatImageView>(R.id.btn_setting_day)
-            .isSelected = state.isCleaning
+            .isSelected = state.cleaning
         rootView!!.findViewById<SkinCompatImageView>(R.id.btn_setting_sounds)
-            .isSelected = state.isEnabled
+            .isSelected = state.enabled
         rootView!!.findViewById<FZMiddleSkinTextView>(R.id.center_like_num)
             .text = state.totalSize
         rootView!!.findViewById<FZMiddleSkinTextView>(R.id.center_collection_num)
@@ -75,8 +78,9 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Opens the update dialog only when a version entry is cached. With no entry it shows a toast
-     * instead.
+     * Opens the update dialog only when a version entry is cached. With no entry the server is
+     * asked again (the start-up check leaves no entry when it failed too), and a toast tells
+     * "already the latest" from a failed check.
      */
     private fun checkUpdate() {
         val versionInfo = TempCache.get("apk_version") as VersionEntity?
@@ -85,9 +89,17 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
                 viewModel.showApkUpdate(requireContext())
             }
         } else {
-            // context may be null once detached, so the toast is skipped then rather than
-            // throwing.
-            context?.let { Toaster.makeText(it, "已是最新版本", 0).show() }
+            val appContext = requireContext().applicationContext
+            launch {
+                val checked = withContext(Dispatchers.IO) { viewModel.syncApkVersion(appContext) }
+                if (TempCache.get("apk_version") as VersionEntity? != null) {
+                    checkUpdate()
+                } else {
+                    // context may be null once detached, so the toast is skipped then rather than
+                    // throwing.
+                    context?.let { Toaster.makeText(it, if (checked) "已是最新版本" else "网络错误！请稍后重试！", 0).show() }
+                }
+            }
         }
     }
 

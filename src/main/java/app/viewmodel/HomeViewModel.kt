@@ -294,7 +294,7 @@ class HomeViewModel(
         if (localConfig.isSoundOpen) {
             soundOpen.postValue(localConfig.isSoundOpen)
         }
-        return true
+        return result.isSuccess
     }
 
     fun updateFontSize(fontsize: Int, context: Context) {

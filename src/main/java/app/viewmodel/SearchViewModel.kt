@@ -34,7 +34,7 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
     override fun loadPage(position: Int, call: (PageResult) -> Unit) {
         // The message is posted but the search still runs.
         if (!TimeUtil.isAlphanumeric(keyword)) {
-            statusLiveData?.postValue("请输入有效关键字!")
+            messageLiveData?.postValue("请输入有效关键字!")
         }
         viewModelScope.launch(Dispatchers.IO) {
             // Saving the keyword and reloading history happen on every page while historyLoaded is
@@ -70,7 +70,7 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                 loadingLiveData.postValue(true)
                 // On failure the page result carries a null list.
                 call(PageResult(null, resultBody.isSuccess))
-                statusLiveData?.postValue("暂无数据！")
+                messageLiveData?.postValue("暂无数据！")
             }
         }
     }

@@ -17,12 +17,12 @@ import app.feed.list.ListAdapter
 import app.feed.list.ListItem
 import navigation.ItemNavigator
 import app.store.TempCache
-import ui.obtainViewModel
-import ui.singleTap
+import app.ui2.obtainViewModel
+import app.ui2.singleTap
 import app.viewmodel.DetailsViewModel
 
-class CollectionActivity : CommonActivity() {
-    private lateinit var viewModel: DetailsViewModel
+open class CollectionActivity : CommonActivity() {
+    protected lateinit var viewModel: DetailsViewModel
     val adapter = ListAdapter()
     private var selectedItem: ListItem? = null
     /**
@@ -57,7 +57,7 @@ class CollectionActivity : CommonActivity() {
                 label.text = data.tagTime
                 view.singleTap {
                     selectedItem = wrapper
-                    ItemNavigator.navigate(this, data)
+                    ItemNavigator.navigate(this@CollectionActivity, data)
                 }
             }
         }
@@ -74,7 +74,7 @@ class CollectionActivity : CommonActivity() {
         recycler.adapter = adapter
         val refresh = findViewById<SkinRefreshLayout>(R.id.collection_refresh)
         // Asks for the page after the last one that answered.
-        refresh.G {
+        refresh.setOnLoadMoreListener {
             loadCollection(currentPage + 1)
         }
 
@@ -85,19 +85,24 @@ class CollectionActivity : CommonActivity() {
      * unchanged and the next pull asks for the same page again.
      */
     private var currentPage = 0
+
+    /** The page query and the TempCache key a detail screen reports a removal under; LikeActivity's are the likes'. */
+    protected open fun query(page: Int, callback: (List<ListItem>) -> Unit) = viewModel.queryCollection(page, callback)
+    protected open val removedKey = "collection_removed"
+
     private fun loadCollection(page: Int) {
-        viewModel.queryCollection(page) {
+        query(page) {
             currentPage = page
-            adapter.appendItems(this)
+            adapter.appendItems(it)
             // Only an empty first page hides the list. For example, page 0 empty hides it, but
             // page 3 empty keeps earlier rows visible.
-            if (isEmpty() && page == 0) {
+            if (it.isEmpty() && page == 0) {
                 findViewById<SkinRefreshLayout>(R.id.collection_refresh).visibility = View.GONE
             }
-            if (isEmpty()) {
-                findViewById<SkinRefreshLayout>(R.id.collection_refresh).t()
+            if (it.isEmpty()) {
+                findViewById<SkinRefreshLayout>(R.id.collection_refresh).finishLoadMoreWithNoMoreData()
             } else {
-                findViewById<SkinRefreshLayout>(R.id.collection_refresh).a()
+                findViewById<SkinRefreshLayout>(R.id.collection_refresh).finishLoadMore()
             }
         }
     }
@@ -105,7 +110,7 @@ class CollectionActivity : CommonActivity() {
     override fun onRestart() {
         super.onRestart()
         // Drop the last opened item if its key was reported as removed from the collection.
-        val key = TempCache.take("collection_removed") as String?
+        val key = TempCache.take(removedKey) as String?
         key?.also {
             // Only the last tapped item is checked; other removed entries stay listed.
             val removed = selectedItem

@@ -16,17 +16,17 @@ import com.beldanix.news.utils.LocalGlideModule
 import com.beldanix.news.view.CommonActivity
 import com.google.android.material.chip.Chip
 import app.ui2.Toaster
-import ext.obtainViewModel
-import ext.singleTap
+import app.ui2.obtainViewModel
+import app.ui2.singleTap
 import app.feed.list.LayoutType
 import app.feed.list.ListAdapter
 import app.feed.list.PageListController
-import font.FontManager
+import app.skin.FontManager
 import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.layout_list_noimage_item.view.*
 import kotlinx.android.synthetic.main.layout_list_other_item.view.*
 import navigation.ItemNavigator
-import util.ImageLoader
+import app.glide.RequestManagers
 import app.glide.TimeUtil
 import app.viewmodel.SearchViewModel
 
@@ -49,10 +49,10 @@ class SearchActivity : CommonActivity() {
             binder = { view, pos, wrapper ->
                 val data = wrapper.data as ListItemEntity
                 // 加载图片
-                LocalGlideModule.loadActivity(this@SearchActivity) {
-                    ImageLoader.with(this)
-                        .r(data.thumblist)
-                        .s0(view.list_other_item_image)
+                LocalGlideModule.runIfAlive(this@SearchActivity) {
+                    RequestManagers.getRequestManager(this)
+                        .load(data.thumblist)
+                        .into(view.list_other_item_image)
                 }
                 with(view) {
                     list_other_item_title.text = data.title
@@ -81,8 +81,10 @@ class SearchActivity : CommonActivity() {
                     list_noimage_item_title.text = data.title
                     list_noimage_item_label.text = data.tagTime
                     singleTap {
+                        viewModel.markReadable(data.key)
+                        data.readable = true
                         ListAdapter.bind(data, list_noimage_item_title, list_noimage_item_label)
-                        ItemNavigator.navigate(this, data)
+                        ItemNavigator.navigate(this@SearchActivity, data)
                     }
                 }
             }
@@ -106,7 +108,7 @@ class SearchActivity : CommonActivity() {
         chip.text = history
         // Colors are fixed when the chip is built and follow the night-mode setting at that
         // moment.
-        if (isNightModeEnabled) {
+        if (isNightModeEnabled()) {
             chip.setTextColor(resources.getColor(R.color.colorTextDark_night))
             chip.setChipBackgroundColorResource(R.color.colorListItemBackground_night)
         } else {
@@ -138,7 +140,7 @@ class SearchActivity : CommonActivity() {
         chip.isSingleLine = true
         chip.ellipsize = TextUtils.TruncateAt.END
         chip.text = history
-        if (isNightModeEnabled) {
+        if (isNightModeEnabled()) {
             chip.setTextColor(resources.getColor(R.color.colorHistoryLabel_night))
             chip.setChipBackgroundColorResource(R.color.colorHistoryLabelBG_night)
         } else {
@@ -238,7 +240,7 @@ class SearchActivity : CommonActivity() {
 
 
     private fun doSearch() {
-        search_layout_refresh.F(false)
+        search_layout_refresh.setNoMoreData(false)
         val keyword = search_input.text.toString().trim()
         // Invalid input only shows a toast; the current list and views are left unchanged.
         if (TimeUtil.isAlphanumeric(keyword)) {
