@@ -42,10 +42,7 @@ class HomeViewModel(
      * from a background path such as runIO or Dispatchers.IO.
      */
     private val localConfig by lazy(LazyThreadSafetyMode.NONE) {
-        var configEntity = database.catListDao.getLocalConfig()
-        if (configEntity == null) {
-            configEntity = LocalConfigEntity()
-        }
+        val configEntity = database.catListDao.getLocalConfig() ?: LocalConfigEntity()
         database.catListDao.setLocalConfig(configEntity)
         configEntity
     }
