@@ -22,15 +22,14 @@ import com.beldanix.news.ui.widget.day.SYSkinTextView
 import com.beldanix.news.utils.LocalGlideModule
 import com.google.android.material.tabs.TabLayout
 import compat.ResourceLoader
-import extensions.obtainViewModel
-import extensions.singleTap
+import app.ui2.singleTap
 import app.feed.list.LayoutType
 import app.feed.list.ListAdapter
 import app.feed.list.ListItem
 import app.glide.RequestManagers
 import kotlinx.android.synthetic.main.activity_special_v2.*
 import navigation.ItemNavigator
-import com.beldanix.news.ui.detail.special_2022_10.BannerPageListener
+import com.beldanix.news.ui.widget.banner.BannerPageListener
 import app.player.PlayerManager
 import skin.support.constraint.SkinCompatConstraintLayout
 import app.viewmodel.DetailViewModel
@@ -65,19 +64,19 @@ class SpecialV2Activity : BaseDetailActivity() {
                 if (dy == 0) return
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                val position = layoutManager.Q1()
-                val sortItem = adapter.getItems()[position]
+                val position = layoutManager.findFirstVisibleItemPosition()
+                val sortItem = adapter.items[position]
 
                 // Rows store 1-based section positions, so subtract 1 to get the tab index. For
                 // example, a row in the second section has position 2 and maps to tab 1.
-                val sectionPosition = sortItem.getPosition() - 1
+                val sectionPosition = sortItem.position - 1
                 val selectedSectionPosition = spacial_header_tablayout.getSelectedTabPosition()
 
                 if (selectedSectionPosition != sectionPosition) {
                     // The tab is selected with listeners detached, so the selection does not
                     // trigger scrollToSection and jump the list back to the header.
                     updateListSafely {
-                        spacial_header_tablayout.getTabAt(sectionPosition)?.i()
+                        spacial_header_tablayout.getTabAt(sectionPosition)?.select()
                     }
                 }
             }
@@ -89,15 +88,15 @@ class SpecialV2Activity : BaseDetailActivity() {
      * updateListSafely so scroll-driven tab changes do not feed back.
      */
     private val tabSelectionListener = object : TabLayout.OnTabSelectedListener {
-        override fun a(tab: TabLayout.Tab) {
-            scrollToSection(tab.e())
+        override fun onTabReselected(tab: TabLayout.Tab) {
+            scrollToSection(tab.position)
         }
 
-        override fun b(tab: TabLayout.Tab) {
-            scrollToSection(tab.e())
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            scrollToSection(tab.position)
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
 
         }
     }
@@ -125,7 +124,7 @@ class SpecialV2Activity : BaseDetailActivity() {
     ) {
         // isLoading is not read here. The block passed in reloads the detail for the same key.
         showLoadErrorFitWindow {
-            getViewModel().loadDetail(item.getKey())
+            getViewModel().loadDetail(item.key)
         }
     }
 
@@ -169,7 +168,7 @@ class SpecialV2Activity : BaseDetailActivity() {
             special_v2_header_appbarlayout.setExpanded(false)
 
             position?.let {
-                special_v2_list.t1()
+                special_v2_list.stopScroll()
 
                 val layoutManager =
                     special_v2_list.layoutManager as LinearLayoutManager
@@ -189,8 +188,8 @@ class SpecialV2Activity : BaseDetailActivity() {
             sortsItem.position = position
 
             val sortListItem = ListItem(sortsItem)
-            sortListItem.setState(LayoutType.SPECIAL_SORT)
-            sortListItem.setPosition(position)
+            sortListItem.state = LayoutType.SPECIAL_SORT
+            sortListItem.position = position
             result.add(sortListItem)
             // Record where this section's header row lands in the list, keyed by 0-based tab
             // index. With sections A (2 items) and B (3 items) the rows are A-header 0, items 1–2,
@@ -202,7 +201,7 @@ class SpecialV2Activity : BaseDetailActivity() {
                 listItem.updateState(it)
                 // Every content row carries its section's 1-based position, not its own index.
                 // This lets the scroll listener tell which tab a row belongs to.
-                listItem.setPosition(position)
+                listItem.position = position
                 result.add(listItem)
             }
         }
@@ -221,7 +220,7 @@ class SpecialV2Activity : BaseDetailActivity() {
         spacial_header_tablayout.removeAllTabs()
         sortList?.forEach {
             val tab = spacial_header_tablayout.newTab()
-            tab.setCustomView(createTabView(it.name))
+            tab.setCustomView(createTabView(it.name.orEmpty()))
             spacial_header_tablayout.addTab(tab)
         }
         spacial_header_tablayout.addOnTabSelectedListener(tabSelectionListener)
@@ -263,11 +262,11 @@ class SpecialV2Activity : BaseDetailActivity() {
      */
     private fun registerHolderConfigs() {
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_other_item)
-            setState(LayoutType.DEFAULT)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_other_item
+            state = LayoutType.DEFAULT
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
-                LocalGlideModule.loadActivity(this@SpecialV2Activity) {
+                LocalGlideModule.runIfAlive(this@SpecialV2Activity) {
                     RequestManagers.getActivityRequestManager(this).load(entity.thumblist)
                         .into(holder.findViewById<ImageView>(R.id.list_other_item_image))
                 }
@@ -295,11 +294,11 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_three_item)
-            setState(LayoutType.THREEIMAGE)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_three_item
+            state = LayoutType.THREEIMAGE
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
-                LocalGlideModule.loadActivity(this@SpecialV2Activity) {
+                LocalGlideModule.runIfAlive(this@SpecialV2Activity) {
                     // Fall back to thumblist when onethumb is null or empty.
                     val thumbList = entity.onethumb.takeIf {
                         !it.isNullOrEmpty()
@@ -333,9 +332,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_holiday_item)
-            setState(LayoutType.HOLIDAY)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_holiday_item
+            state = LayoutType.HOLIDAY
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 glideRequestManager.load(entity.subthumb)
                     .into(holder.findViewById<ImageView>(R.id.list_holiday_item_image))
@@ -345,9 +344,9 @@ class SpecialV2Activity : BaseDetailActivity() {
             }
         }
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_special_item)
-            setState(LayoutType.SPECIAL)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_special_item
+            state = LayoutType.SPECIAL
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 // This layout's holder must itself be a SpecialRecyclerView, or this cast throws.
                 val recyclerView = holder as SpecialRecyclerView
@@ -366,9 +365,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_noimage_item)
-            setState(LayoutType.NOIMAGE)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_noimage_item
+            state = LayoutType.NOIMAGE
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 holder.findViewById<SYSkinTextView>(R.id.list_noimage_item_title).text = entity.title
                 ListAdapter.bind(
@@ -392,9 +391,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_other_video_item)
-            setState(LayoutType.DEFAULT_VIDEO)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_other_video_item
+            state = LayoutType.DEFAULT_VIDEO
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 glideRequestManager.load(entity.thumblist)
                     .into(holder.findViewById<ImageView>(R.id.list_other_video_item_image))
@@ -420,9 +419,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_two_auto_item)
-            setState(LayoutType.AUTO)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_two_auto_item
+            state = LayoutType.AUTO
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 glideRequestManager.load(entity.thumblist)
                     .into(holder.findViewById<ImageView>(R.id.list_auto_item_image))
@@ -447,9 +446,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {//**焦点图
-            setLayoutRes(R.layout.layout_list_banner)
-            setState(LayoutType.BANNER)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_banner
+            state = LayoutType.BANNER
+            binder = { holder, _, item ->
                 val models = item.getData() as ArrayList<ListItemEntity>
                 val bannerView = holder.findViewById<Banner>(R.id.banner)
                 if (bannerView != null) {
@@ -488,9 +487,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_double_item)
-            setState(LayoutType.DOUBLEITEM)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_double_item
+            state = LayoutType.DOUBLEITEM
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 holder.findViewById<SYSkinTextView>(R.id.list_double_item_title_left).text = entity.title
                 ListAdapter.bind(
@@ -546,9 +545,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {//左右图
-            setLayoutRes(R.layout.layout_list_double_image_item)
-            setState(LayoutType.DOUBLEIMAGE)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_double_image_item
+            state = LayoutType.DOUBLEIMAGE
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 holder.findViewById<SYSkinTextView>(R.id.list_double_image_item_title).text =
                     entity.title
@@ -580,9 +579,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {//视频
-            setLayoutRes(R.layout.layout_list_item_video)
-            setState(LayoutType.VIDEO)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_item_video
+            state = LayoutType.VIDEO
+            binder = { holder, _, item ->
                 val entity = item.getData() as ListItemEntity
                 ListAdapter.bind(
                     entity,
@@ -626,9 +625,9 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
 
         adapter.addHolderCreator {
-            setLayoutRes(R.layout.layout_list_item_special_sort)
-            setState(LayoutType.SPECIAL_SORT)
-            setBinder { holder, _, item ->
+            layoutRes = R.layout.layout_list_item_special_sort
+            state = LayoutType.SPECIAL_SORT
+            binder = { holder, _, item ->
                 val entity = item.getData() as SpecialItemEntity
                 holder.findViewById<FZSkinTextView>(R.id.spacial_list_item_sort_position).text =
                     twoDigits(entity.position)
@@ -646,12 +645,12 @@ class SpecialV2Activity : BaseDetailActivity() {
     ) {
         // The shared player is reset first, so any playback already running stops before the new
         // URL is set. A row without videoPath still resets it.
-        PlayerManager.requireInstance().reset()
+        PlayerManager.instance().reset()
         if (entity.videoPath != null) {
-            PlayerManager.requireInstance().setUrl(entity.videoPath!!)
+            PlayerManager.instance().setUrl(entity.videoPath!!)
             // The player view is looked up inside this row's holder, so playback shows in the
             // tapped row.
-            PlayerManager.requireInstance().prepare(holder.findViewById<VideoView>(R.id.player))
+            PlayerManager.instance().prepare(holder.findViewById<VideoView>(R.id.player))
         }
     }
 
@@ -669,15 +668,15 @@ class SpecialV2Activity : BaseDetailActivity() {
 
         // Observers are registered before loadDetail, so the states produced by that request reach
         // this screen.
-        getViewModel().getLoadingLiveData().observe(this) { onItemStateChanged(detailKey, it) }
-        getViewModel().getDetailLiveData().observe(this) { onDetailLoaded(it) }
+        getViewModel().loadingLiveData.observe(this) { onItemStateChanged(detailKey, it) }
+        getViewModel().detailLiveData.observe(this) { onDetailLoaded(it) }
 
         // Holder creators must be registered before the adapter is attached, because binding looks
         // them up by the row's LayoutType.
         registerHolderConfigs()
         special_v2_list.adapter = adapter
 
-        getViewModel().loadDetail(detailKey.getKey())
+        getViewModel().loadDetail(detailKey.key)
         // The scroll listener is attached after the adapter is set. Later, updateListSafely is the
         // only code that detaches and reattaches it.
         special_v2_list.addOnScrollListener(scrollListener)
