@@ -26,6 +26,7 @@ fun <T : CommonViewModel> FragmentActivity.obtainViewModel(
     })
     return viewModel
 }
+@JvmName("obtainViewModelOf")
 fun <T : CommonViewModel> obtainViewModel(activity: FragmentActivity, clazz: Class<T>): T =
         activity.obtainViewModel(clazz)
 
