@@ -26,8 +26,7 @@ import skin.support.widget.SkinCompatLinearLayout
 import skin.support.widget.SkinCompatRelativeLayout
 import skin.support.widget.SkinCompatView
 import app.ui2.Toaster
-import util.obtainViewModel
-import util.singleTap
+import app.ui2.singleTap
 import app.viewmodel.DetailsViewModel
 
 class VideoDetailActivity : BaseDetailActivity() {
@@ -81,13 +80,13 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		(findCachedView(R.id.detail_video_btn_play) as ImageView).singleTap {
 			if (hasVideoData) {
-				val manager = PlayerManager.requireInstance()
+				val manager = PlayerManager.instance()
 				manager.setUrl(videoUrl)
-				PlayerManager.requireInstance().prepare(findCachedView(R.id.detail_video_player) as VideoView)
+				PlayerManager.instance().prepare(findCachedView(R.id.detail_video_player) as VideoView)
 			}
 			else {
-				Toaster.makeText(this.applicationContext, "暂无有效数据，请稍后重试！", Toast.LENGTH_SHORT)
-					.show()
+				Toaster.create(this.applicationContext, "暂无有效数据，请稍后重试！", Toast.LENGTH_SHORT)
+					.show3()
 			}
 		}
 	}
@@ -171,7 +170,7 @@ class VideoDetailActivity : BaseDetailActivity() {
 		findCachedView(R.id.layout_foot)!!.visibility = View.VISIBLE
 	}
 
-	override fun getImageUrls(): List<String> = viewModel.getDetailImages()
+	override fun getImageUrls(): List<String>? = viewModel.getDetailImages()
 
 	/**
 	 * Reveals the content and removes the spinner that the retry path shows.
