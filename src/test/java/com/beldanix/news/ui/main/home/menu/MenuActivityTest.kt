@@ -1,0 +1,58 @@
+package com.beldanix.news.ui.main.home.menu
+
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.beldanix.news.AppHost
+import com.beldanix.news.R
+import com.beldanix.news.ui.main.MainActivity
+import com.beldanix.news.ui.main.home.SimplePageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MenuActivityTest {
+    @get:Rule
+    val host = AppHost()
+
+    @Test
+    fun dragReordersTickHidesTheFirstStaysAndHomeReloadsWithTheNewOrder() {
+        val main = host.startToMain<MainActivity>()
+        val pager = main.findViewById<SimplePageView>(R.id.home_tab_pager)
+        fun titles() = (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
+        host.idleUntil { titles().size == 6 }
+
+        main.findViewById<View>(R.id.home_tab_sort).performClick()
+        val request = host.nextStarted()
+        val menu = host.launch<MenuActivity>(request)
+        val list = menu.findViewById<RecyclerView>(R.id.menu_list)
+        host.idleUntil { list.findViewHolderForAdapterPosition(5) != null }
+        fun check(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.menu_item_check)
+
+        check(0).performClick()
+        assertEquals("不能取消", ShadowToast.getTextOfLatestToast())
+        assertTrue(check(0).isSelected)
+        check(1).performClick()
+        assertFalse(check(1).isSelected)
+
+        // A long-press drag ends in the touch helper's callback with the two rows.
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!
+        assertFalse(callback.onMove(list, row(3), row(0)))
+        assertTrue(callback.onMove(list, row(5), row(1)))
+
+        menu.finish()
+        assertEquals(325, shadowOf(menu).resultCode)
+        assertTrue(shadowOf(menu).resultIntent.getBooleanExtra("sortcat", false))
+        shadowOf(main).receiveResult(request, 325, shadowOf(menu).resultIntent)
+        host.idleUntil { titles() == listOf("要闻", "专栏", "图片", "短视频", "本地") }
+    }
+}
