@@ -28,6 +28,7 @@ class StartTest {
 
     @Test
     fun start() {
+        println("News server: " + System.getProperty("news.server"))
         var screen: Activity = host.launch(host.launcherIntent())
         println("Screen: ${screen.javaClass.name} (application ${screen.application.javaClass.name})")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
