@@ -3,6 +3,7 @@ package com.beldanix.news.ui.main
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import app.settings.CenterFragment
 import com.beldanix.news.AppHost
@@ -17,9 +18,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -28,6 +31,8 @@ class MainActivityTest {
 
     @Test
     fun bottomTabsSearchUpdateDialogHolidayStyleAndBackTwice() {
+        // 1.0.10 is older than the server's 1.1.0 part by part (not as 1010 against 110).
+        shadowOf(host.app.packageManager).getInternalMutablePackageInfo(host.app.packageName).versionName = "1.0.10"
         val main = host.startToMain<MainActivity>()
         val tags = listOf("home", "submit", "pager", "center")
 
@@ -59,8 +64,10 @@ class MainActivityTest {
         assertTrue(main.supportFragmentManager.findFragmentByTag("home") is HomeFragment)
 
         main.onBackPressed()
-        assertFalse(main.isFinishing)
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
