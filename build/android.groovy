@@ -4,7 +4,7 @@
 // 2. Debian's aapt makes R.java for the app and every library package, and the resources apk;
 // 3. Robolectric's com/android/tools/test_config.properties;
 // 4. the Kotlin Android Extensions plugin remapped for the plain (not embeddable) compiler;
-// 5. the source roots: src/main/java and stubs/java, less the files listed in android.excludedSources.
+// 5. the source roots: src/main/java, stubs/java and the R classes.
 import org.apache.maven.artifact.DefaultArtifact
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import org.eclipse.aether.RepositorySystem
@@ -202,16 +202,5 @@ if (!plugin.exists()) {
 }
 
 // ---- 5. Source roots ----------------------------------------------------------------------------------------------
-def excluded = (project.properties['android.excludedSources'] ?: '').readLines()*.trim().findAll { it }
-def sources = new File(out, 'src')
-sources.deleteDir()
-[new File(base, 'src/main/java'), new File(base, 'stubs/java')].findAll { it.isDirectory() }.each { root ->
-    root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def path = root.toPath().relativize(f.toPath()).toString()
-        if (excluded.any { path == it || path.startsWith(it + '/') }) return
-        def target = new File(sources, path); target.parentFile.mkdirs(); target.bytes = f.bytes
-    }
-}
-project.compileSourceRoots.clear()
-project.addCompileSourceRoot(sources.path)
+project.addCompileSourceRoot(new File(base, 'stubs/java').path)
 project.addCompileSourceRoot(rDir.path)
