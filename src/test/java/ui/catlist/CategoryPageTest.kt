@@ -2,21 +2,19 @@ package ui.catlist
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.list.LayoutType
 import app.feed.list.LayoutType.*
 import app.feed.list.ListAdapter
 import app.ui.ViewCacheFragment
+import com.beldanix.news.AppHost
 import com.beldanix.news.R
+import com.beldanix.news.visibleTexts
 import com.beldanix.news.source.entity.CatEntity
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.source.local.NewsRoomDatabase
 import com.beldanix.news.source.local.offMain
-import com.beldanix.news.source.local.resetNewsDatabase
 import com.beldanix.news.ui.main.home.tabs.list.SpecialRecyclerView
 import com.beldanix.news.ui.widget.banner.Banner
 import com.beldanix.news.ui.widget.banner.BannerDotLayout
@@ -24,72 +22,36 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import home.CatFragmentFactory
 import imagelist.ImageListFragment
 import newslist.NewsListFragment
-import newsstub.NewsServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import videolist.VideoListFragment
-import viewmodel.factory.ViewModelFactory
-import java.io.File
 import java.time.Duration
 
 /** Category pages from CatFragmentFactory against the news server stand-in (stubs/news-data/lists.json: 3 items a page). */
 @RunWith(RobolectricTestRunner::class)
 class CategoryPageTest {
-    private lateinit var server: NewsServer
+    @get:Rule
+    val host = AppHost()
     private lateinit var activity: AppCompatActivity
     private lateinit var list: RecyclerView
     private lateinit var refresh: SmartRefreshLayout
     private val adapter get() = list.adapter as ListAdapter
     private val states get() = adapter.items.map { it.state }
 
-    @Before
-    fun start() {
-        server = NewsServer.start(0)
-        System.setProperty("news.server", server.baseUrl())
-        System.setProperty("news.publicKey", File("stubs/news-data/public.key").readText().trim())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("news.server")
-        System.clearProperty("news.publicKey")
-        resetNewsDatabase()
-        // The factory keeps the first database it is given; the next test opens a new one.
-        ViewModelFactory::class.java.getDeclaredField("mFactory").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun show(catid: Int, style: Int = 1, banner: Boolean = false): Fragment {
+    private fun show(catid: Int, style: Int = 1, banner: Boolean = false) {
         val cat = CatEntity().apply { this.catid = catid; this.style = style; showBanner = banner }
         val fragment = CatFragmentFactory().createFragment(cat)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         list = fragment.requireView().findViewById(R.id.cat_list)
         refresh = fragment.requireView().findViewById(R.id.cat_list_refresh)
-        return fragment
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The item a started screen was given under "detail_key" (an item, or its key for public info). */
@@ -99,7 +61,7 @@ class CategoryPageTest {
 
     private fun row(position: Int): View {
         list.scrollToPosition(position)
-        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        host.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -107,10 +69,10 @@ class CategoryPageTest {
     private fun loadToTheEnd() {
         for (size in listOf(7, 10, 12)) {
             refresh.autoLoadMore()
-            waitUntil { adapter.items.size == size && !refresh.isLoading }
+            host.idleUntil { adapter.items.size == size && !refresh.isLoading }
         }
         refresh.autoLoadMore()
-        waitUntil { !refresh.isLoading && texts(refresh.refreshFooter!!.view).contains("No More Data") }
+        host.idleUntil { !refresh.isLoading && visibleTexts(refresh.refreshFooter!!.view).contains("No More Data") }
     }
 
     @Test
@@ -120,7 +82,7 @@ class CategoryPageTest {
             VideoListFragment::class, ImageListFragment::class), styles)
 
         show(1, banner = true)
-        waitUntil { adapter.items.size == 4 }
+        host.idleUntil { adapter.items.size == 4 }
         assertEquals(listOf(BANNER, DEFAULT, AUTO, THREEIMAGE), states)
         assertEquals("新区首批重点项目开工", row(1).findViewById<TextView>(R.id.list_other_item_title).text.toString())
         loadToTheEnd()
@@ -129,19 +91,19 @@ class CategoryPageTest {
         assertEquals(12, adapter.items.size)
 
         refresh.autoRefresh()
-        waitUntil { adapter.items.size == 4 && !refresh.isRefreshing }
+        host.idleUntil { adapter.items.size == 4 && !refresh.isRefreshing }
         assertEquals(listOf(BANNER, DEFAULT, AUTO, THREEIMAGE), states)
     }
 
     @Test
     fun serverErrorShowsTheErrorRowWhoseTapRetries() {
-        val up = server.baseUrl()
+        val up = System.getProperty("news.server")
         System.setProperty("news.server", "http://127.0.0.1:9/")
         show(2, style = 2)
-        waitUntil { states == listOf(NETERROR) }
+        host.idleUntil { states == listOf(NETERROR) }
         System.setProperty("news.server", up)
         row(0).findViewById<View>(R.id.list_error).performClick()
-        waitUntil { adapter.items.size == 3 }
+        host.idleUntil { adapter.items.size == 3 }
         // Style 2: the first video of page 1 is the big video row, other videos the small one.
         assertEquals(listOf(VIDEO, DEFAULT_VIDEO, DEFAULT), states)
     }
@@ -149,13 +111,13 @@ class CategoryPageTest {
     @Test
     fun emptyCategoryShowsTheEmptyRow() {
         show(6)
-        waitUntil { states == listOf(NODATA) }
+        host.idleUntil { states == listOf(NODATA) }
     }
 
     @Test
     fun tappingARowMarksItReadAndOpensItsScreen() {
         show(1, banner = true)
-        waitUntil { adapter.items.size == 4 }
+        host.idleUntil { adapter.items.size == 4 }
         loadToTheEnd()
         val opened = LinkedHashMap<String, String?>()
         for (position in adapter.items.indices) {
@@ -175,9 +137,9 @@ class CategoryPageTest {
 
         val title = row(1).findViewById<TextView>(R.id.list_other_item_title)
         assertEquals(activity.getColor(R.color.colorListTitleRead), title.currentTextColor)
-        waitUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).collectionDao.findReadable("a101") }; read != null }
+        host.idleUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).collectionDao.findReadable("a101") }; read != null }
         refresh.autoRefresh()
-        waitUntil { adapter.items.size == 4 && !refresh.isRefreshing }
+        host.idleUntil { adapter.items.size == 4 && !refresh.isRefreshing }
         assertTrue((adapter.items[1].data as ListItemEntity).readable)
         assertEquals(activity.getColor(R.color.colorListTitleRead),
             row(1).findViewById<TextView>(R.id.list_other_item_title).currentTextColor)
@@ -186,7 +148,7 @@ class CategoryPageTest {
     @Test
     fun bannerLoopsWithItsDotsAndTheSpecialStripOpensItsItems() {
         show(1, banner = true)
-        waitUntil { adapter.items.size == 4 }
+        host.idleUntil { adapter.items.size == 4 }
         val bannerRow = row(0)
         val banner = bannerRow.findViewById<Banner>(R.id.banner)
         val dots = bannerRow.findViewById<BannerDotLayout>(R.id.banner_dot)
@@ -210,11 +172,11 @@ class CategoryPageTest {
         assertEquals("v105", openedKey())
 
         refresh.autoLoadMore()
-        waitUntil { adapter.items.size == 7 && !refresh.isLoading }
+        host.idleUntil { adapter.items.size == 7 && !refresh.isLoading }
         refresh.autoLoadMore()
-        waitUntil { adapter.items.size == 10 && !refresh.isLoading }
+        host.idleUntil { adapter.items.size == 10 && !refresh.isLoading }
         val strip = row(7) as SpecialRecyclerView
-        waitUntil { strip.childCount > 0 }
+        host.idleUntil { strip.childCount > 0 }
         strip.scrollBy(200, 0)
         assertNotEquals(0, strip.computeHorizontalScrollOffset())
         val child = strip.getChildAt(0)
@@ -225,7 +187,7 @@ class CategoryPageTest {
     @Test
     fun refreshHeaderShowsPullReleaseRefreshingAndDone() {
         show(1, banner = true)
-        waitUntil { adapter.items.size == 4 }
+        host.idleUntil { adapter.items.size == 4 }
         val title = refresh.refreshHeader!!.view.findViewById<TextView>(R.id.header_title)
         val shown = LinkedHashSet<String>()
         title.addTextChangedListener(object : android.text.TextWatcher {
@@ -236,7 +198,7 @@ class CategoryPageTest {
             }
         })
         refresh.autoRefresh()
-        waitUntil { shown.size == 4 && refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        host.idleUntil { shown.size == 4 && refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
         assertEquals(listOf("… 下拉刷新 …", "… 松开刷新 …", "… 刷新中 …", "… 刷新完成 …"), shown.toList())
     }
 }
