@@ -5,9 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.feed.list.ListItem
 import app.net.api.ApiClientHolder
-import app.settings.NewsStandIn
 import app.settings.tapRow
-import app.settings.waitFor
 import app.viewmodel.DetailsViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
@@ -15,6 +13,7 @@ import com.beldanix.news.source.local.NewsRoomDatabase
 import com.beldanix.news.source.local.offMain
 import com.beldanix.news.ui.like.LikeActivity
 import com.beldanix.news.ui.widget.day.SkinRefreshLayout
+import com.beldanix.news.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +28,7 @@ import viewmodel.factory.ViewModelFactory
 @RunWith(RobolectricTestRunner::class)
 class CollectionActivityTest {
     @get:Rule
-    val standIn = NewsStandIn()
+    val host = AppHost()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val items get() = NewsRoomDatabase.getDatabase(app).readHistoryDao
     private val details get() = ViewModelFactory.getInstance(NewsRoomDatabase.getDatabase(app), ApiClientHolder.getInstance())
@@ -43,7 +42,7 @@ class CollectionActivityTest {
         activity.findViewById<RecyclerView>(R.id.list_collection).tapRow(0)
         val opened = shadowOf(activity).nextStartedActivity.getParcelableExtra<ListItemEntity>("detail_key")!!
         remove(opened)
-        waitFor { var gone = false; offMain { gone = items.findListItem(opened.key) == null }; gone }
+        host.idleUntil { var gone = false; offMain { gone = items.findListItem(opened.key) == null }; gone }
         controller.pause().stop().restart().start().resume()
         return opened
     }
@@ -57,10 +56,10 @@ class CollectionActivityTest {
         }
         val controller = Robolectric.buildActivity(CollectionActivity::class.java).setup()
         val activity = controller.get()
-        waitFor { activity.adapter.items.size == 20 }
+        host.idleUntil { activity.adapter.items.size == 20 }
         assertEquals("c25", keys(activity).first())
         activity.findViewById<SkinRefreshLayout>(R.id.collection_refresh).autoLoadMore()
-        waitFor { activity.adapter.items.size == 25 }
+        host.idleUntil { activity.adapter.items.size == 25 }
         assertEquals("c1", keys(activity).last())
 
         val opened = openFirstAndRemoveIt(controller) { details.updateCollection(it, false) }
@@ -74,7 +73,7 @@ class CollectionActivityTest {
             (1..2).forEach { i -> items.saveListItem(ListItemEntity().apply { key = "l$i"; title = "喜欢$i"; isLike = true; likeTime = i.toLong() }) }
         }
         val controller = Robolectric.buildActivity(LikeActivity::class.java).setup()
-        waitFor { controller.get().adapter.items.size == 2 }
+        host.idleUntil { controller.get().adapter.items.size == 2 }
         val opened = openFirstAndRemoveIt(controller) { details.updateLike(it, false) }
         assertEquals("l2", opened.key)
         assertEquals(listOf("l1"), keys(controller.get()))

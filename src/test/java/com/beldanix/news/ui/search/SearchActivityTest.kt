@@ -9,9 +9,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.feed.list.ListAdapter
-import app.settings.NewsStandIn
 import app.settings.tapRow
-import app.settings.waitFor
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.source.entity.SearchHistoryEntity
@@ -19,6 +17,7 @@ import com.beldanix.news.source.local.NewsRoomDatabase
 import com.beldanix.news.source.local.offMain
 import com.beldanix.news.ui.widget.day.SkinRefreshLayout
 import com.google.android.material.chip.Chip
+import com.beldanix.news.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,7 +32,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @get:Rule
-    val standIn = NewsStandIn()
+    val host = AppHost()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val db get() = NewsRoomDatabase.getDatabase(app)
     private lateinit var activity: SearchActivity
@@ -41,7 +40,7 @@ class SearchActivityTest {
     private fun launch(vararg history: String) {
         offMain { history.forEachIndexed { i, word -> db.catListItemDao.setSearchHistory(SearchHistoryEntity().apply { key = word; time = i + 1L }) } }
         activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-        waitFor { chips(R.id.group_hot).isNotEmpty() }
+        host.idleUntil { chips(R.id.group_hot).isNotEmpty() }
     }
 
     private fun chipViews(group: Int) = activity.findViewById<ViewGroup>(group).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip } }
@@ -68,10 +67,10 @@ class SearchActivityTest {
     fun keywordSearchesWithPagingAndGoesIntoTheHistory() {
         launch()
         search("图集")
-        waitFor { results().size == 3 }
+        host.idleUntil { results().size == 3 }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.search_layout_refresh).visibility)
         activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore()
-        waitFor { results().size == 4 }
+        host.idleUntil { results().size == 4 }
         assertEquals(listOf("图集"), chips(R.id.group_history))
     }
 
@@ -79,7 +78,7 @@ class SearchActivityTest {
     fun noResultsShowTheEmptyView() {
         launch()
         search("无此词")
-        waitFor { activity.findViewById<View>(R.id.search_nodata).visibility == View.VISIBLE }
+        host.idleUntil { activity.findViewById<View>(R.id.search_nodata).visibility == View.VISIBLE }
         assertEquals(emptyList<String>(), results())
     }
 
@@ -88,7 +87,7 @@ class SearchActivityTest {
         launch()
         for (i in 0..10) {
             search("k$i")
-            waitFor { chips(R.id.group_history).firstOrNull() == "k$i" }
+            host.idleUntil { chips(R.id.group_history).firstOrNull() == "k$i" }
             Thread.sleep(2)
         }
         assertEquals((10 downTo 1).map { "k$it" }, chips(R.id.group_history))
@@ -98,22 +97,22 @@ class SearchActivityTest {
     fun tappingAHotWordOrHistoryEntrySearchesIt() {
         launch("外链")
         tapChip(R.id.group_hot, "视频")
-        waitFor { results() == listOf("v105", "v201", "v202") }
+        host.idleUntil { results() == listOf("v105", "v201", "v202") }
         assertEquals("视频", activity.findViewById<EditText>(R.id.search_input).text.toString())
         assertEquals(listOf("外链"), chips(R.id.group_history))
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         tapChip(R.id.group_history, "外链")
-        waitFor { results() == listOf("l104") }
+        host.idleUntil { results() == listOf("l104") }
     }
 
     @Test
     fun tappingATextOnlyResultOpensItAndMarksItRead() {
         launch()
         search("外链")
-        waitFor { results() == listOf("l104") }
+        host.idleUntil { results() == listOf("l104") }
         activity.findViewById<RecyclerView>(R.id.search_list).tapRow(0)
         assertEquals("l104", shadowOf(activity).nextStartedActivity.getParcelableExtra<ListItemEntity>("detail_key")!!.key)
-        waitFor { var read = false; offMain { read = db.collectionDao.findReadable("l104") != null }; read }
+        host.idleUntil { var read = false; offMain { read = db.collectionDao.findReadable("l104") != null }; read }
         assertTrue(((activity.findViewById<RecyclerView>(R.id.search_list).adapter as ListAdapter).items[0].data as ListItemEntity).readable)
     }
 }

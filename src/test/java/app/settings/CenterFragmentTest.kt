@@ -1,0 +1,134 @@
+package app.settings
+
+import android.app.Application
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.glide.ConfigPrefs
+import app.store.TempCache
+import com.beldanix.news.R
+import com.beldanix.news.source.entity.ListItemEntity
+import com.beldanix.news.source.local.NewsRoomDatabase
+import com.beldanix.news.source.local.offMain
+import com.beldanix.news.ui.collection.CollectionActivity
+import com.beldanix.news.ui.detail.about.AboutActivity
+import com.beldanix.news.ui.like.LikeActivity
+import com.beldanix.news.ui.main.MainActivity
+import com.beldanix.news.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import skin.support.SkinCompatManager
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The settings centre, opened from MainActivity's bottom tab, against the news server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CenterFragmentTest {
+    @get:Rule
+    val host = AppHost()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var activity: MainActivity
+    private lateinit var root: View
+
+    private fun open() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.menu_bottom_center).performClick()
+        root = activity.findViewById(R.id.center_root)
+        host.idleUntil { text(R.id.setting_update_text).startsWith("版本") }
+    }
+
+    private fun text(id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    private fun tap(id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
+        root.findViewById<View>(id).performClick()
+    }
+
+    @Test
+    fun showsCountsCacheFontVersionAndClearsTheCache() {
+        offMain {
+            val items = NewsRoomDatabase.getDatabase(app).readHistoryDao
+            listOf("a101" to true, "a102" to true, "p103" to false).forEach { (k, collected) ->
+                items.saveListItem(ListItemEntity().apply { key = k; title = k; isCollection = collected; isLike = !collected })
+            }
+        }
+        File(app.cacheDir, "page.bin").writeBytes(ByteArray(8192))
+        open()
+        assertEquals("2", text(R.id.center_collection_num))
+        assertEquals("1", text(R.id.center_like_num))
+        assertEquals("中号", text(R.id.center_font_size))
+        assertEquals("版本1.0.0", text(R.id.setting_update_text))
+        assertTrue(text(R.id.setting_cache_text), text(R.id.setting_cache_text) != "0KB")
+        tap(R.id.setting_cache_clear_text)
+        host.idleUntil { text(R.id.setting_cache_text) == "0KB" }
+        assertFalse(File(app.cacheDir, "page.bin").exists())
+    }
+
+    @Test
+    fun nightModeLoadsTheNightSkinAndBackAndTheSoundSwitchIsSaved() {
+        open()
+        tap(R.id.btn_setting_day)
+        assertEquals("night", SkinCompatManager.getInstance().curSkinName)
+        assertTrue(ConfigPrefs.isNightMode(app))
+        assertEquals(app.getColor(R.color.colorSettingBackground_night), (root.background as ColorDrawable).color)
+        tap(R.id.btn_setting_day)
+        assertEquals("", SkinCompatManager.getInstance().curSkinName)
+        assertFalse(ConfigPrefs.isNightMode(app))
+        assertEquals(app.getColor(R.color.colorSettingBackground), (root.background as ColorDrawable).color)
+
+        assertTrue(root.findViewById<View>(R.id.btn_setting_sounds).isSelected)
+        tap(R.id.btn_setting_sounds)
+        val config = NewsRoomDatabase.getDatabase(app).catListDao
+        host.idleUntil { var open = true; offMain { open = config.getLocalConfig()!!.isSoundOpen }; !open }
+    }
+
+    @Test
+    fun fontSizeDialogSavesSmallNormalAndLarge() {
+        open()
+        for ((id, size, label) in listOf(Triple(R.id.font_small, -1, "小号"), Triple(R.id.font_middle, 0, "中号"), Triple(R.id.font_big, 1, "大号"))) {
+            tap(R.id.center_font)
+            ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+            host.idleUntil { text(R.id.center_font_size) == label }
+            assertEquals(size, ConfigPrefs.getFontSize(app))
+        }
+    }
+
+    @Test
+    fun updateCheckShowsTheDialogForANewerVersionElseTheMessage() {
+        open()
+        tap(R.id.btn_update)
+        host.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.update_title) != null }
+        assertEquals("发现新版本 1.1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.update_title).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        TempCache.remove("apk_version")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1.0"
+        tap(R.id.btn_update)
+        host.idleUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
+
+        host.server!!.stop()
+        tap(R.id.btn_update)
+        host.idleUntil { ShadowToast.getTextOfLatestToast() == "网络错误！请稍后重试！" }
+    }
+
+    @Test
+    fun aboutCollectionsAndLikesOpenTheirPages() {
+        open()
+        for ((id, page) in listOf(R.id.btn_setting_about to AboutActivity::class.java,
+                R.id.btn_collection to CollectionActivity::class.java, R.id.btn_like to LikeActivity::class.java)) {
+            tap(id)
+            assertEquals(page.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+}
