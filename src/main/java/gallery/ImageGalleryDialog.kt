@@ -85,13 +85,13 @@ class ImageGalleryDialog : DialogFragment() {
 
     fun showPermissionDeniedToast() {
         context?.let {
-            it.showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+            showAlert(it ,"读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
         }
     }
 
     fun showPermissionDeniedAgainToast() {
         context?.let {
-            it.showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+            showAlert(it ,"读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
         }
     }
 

@@ -63,7 +63,7 @@ class ExoVideoPlayer(private val context: Context) : Player {
     }
 
     override fun setVolume(volume: Float) {
-        exoPlayer?.volume = volume
+        exoPlayer?.setVolume(volume)
     }
 
     override fun reset() {

@@ -48,7 +48,7 @@ class HomeFragmentTest {
 
     @Test
     fun withoutNetworkTabsComeFromRawCatJsonOnTheFirstRunAndThenFromTheDatabase() {
-        System.setProperty("news.server", "http://127.0.0.1:9/")
+        System.setProperty("news.server", "http://nonexistent.invalid/")
         val first = host.startToMain<MainActivity>()
         assertEquals(listOf("要闻", "视频", "图片", "本地"), titles(first))
 

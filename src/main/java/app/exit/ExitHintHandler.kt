@@ -1,24 +1,25 @@
 package app.exit
 
-import android.app.Activity
+import android.content.Context
+import android.os.Process
 import android.os.SystemClock
 import app.ui2.Toaster
 
 /**
- * Back on the main screen: the first press shows a hint, a second press within two seconds
- * finishes the activity.
+ * Back on the main screen: the first press shows a hint, a second press within two seconds ends
+ * the app's process (the caller hands in the application context, not the activity).
  */
 class ExitHintHandler {
 
     private var lastPress = 0L
 
-    fun showExitHint(activity: Activity) {
+    fun showExitHint(context: Context) {
         val now = SystemClock.elapsedRealtime()
         if (lastPress != 0L && now - lastPress < 2000L) {
-            activity.finish()
+            Process.killProcess(Process.myPid())
         } else {
             lastPress = now
-            Toaster.create(activity.applicationContext, "再按一次退出").show3()
+            Toaster.create(context, "再按一次退出").show3()
         }
     }
 }

@@ -21,9 +21,6 @@ import com.beldanix.news.ui.detail.about.AboutActivity
 import com.beldanix.news.ui.like.LikeActivity
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
 import com.beldanix.news.view.CommonActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
 import skin.support.widget.SkinCompatTextView
@@ -78,9 +75,8 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Opens the update dialog only when a version entry is cached. With no entry the server is
-     * asked again (the start-up check leaves no entry when it failed too), and a toast tells
-     * "already the latest" from a failed check.
+     * Opens the update dialog only when a version entry is cached. With no entry it shows a toast
+     * instead.
      */
     private fun checkUpdate() {
         val versionInfo = TempCache.get("apk_version") as VersionEntity?
@@ -89,17 +85,9 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
                 viewModel.showApkUpdate(requireContext())
             }
         } else {
-            val appContext = requireContext().applicationContext
-            launch {
-                val checked = withContext(Dispatchers.IO) { viewModel.syncApkVersion(appContext) }
-                if (TempCache.get("apk_version") as VersionEntity? != null) {
-                    checkUpdate()
-                } else {
-                    // context may be null once detached, so the toast is skipped then rather than
-                    // throwing.
-                    context?.let { Toaster.makeText(it, if (checked) "已是最新版本" else "网络错误！请稍后重试！", 0).show() }
-                }
-            }
+            // context may be null once detached, so the toast is skipped then rather than
+            // throwing.
+            context?.let { Toaster.makeText(it, "已是最新版本", 0).show() }
         }
     }
 

@@ -44,8 +44,11 @@ class HomeViewModel(
      * updates to isSoundOpen have a row to replace. Because it does database I/O, touch it first
      * from a background path such as runIO or Dispatchers.IO.
      */
-    private val localConfig by lazy(LazyThreadSafetyMode.NONE) {
-        val configEntity = database.catListDao.getLocalConfig() ?: LocalConfigEntity()
+    private val localConfig: LocalConfigEntity by lazy(LazyThreadSafetyMode.NONE) {
+        var configEntity = database.catListDao.getLocalConfig()
+        if (configEntity == null) {
+            configEntity = LocalConfigEntity()
+        }
         database.catListDao.setLocalConfig(configEntity)
         configEntity
     }
@@ -264,8 +267,8 @@ class HomeViewModel(
 
 
     /**
-     * The dotted parts are compared as integers in turn, e.g. local "1.9.10" and server "1.10.0":
-     * 9 < 10, so an update exists. A null entity or a parse failure means no update.
+     * Dots are stripped and the rest is compared as integers, e.g. local "2.1.0" -> 210 and server
+     * "2.1.1" -> 211, so an update exists. A null entity or a parse failure means no update.
      */
     private fun hasNewVersion(nVersion: VersionEntity?, context: Context): Boolean {
         if (null == nVersion) {
@@ -274,13 +277,11 @@ class HomeViewModel(
         try {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-            val localValue: List<Int> = packInfo.versionName.split(".").map { it.toInt() }
-            val serverValue: List<Int> = nVersion.version!!.split(".").map { it.toInt() }
-            for (i in 0 until maxOf(localValue.size, serverValue.size)) {
-                val local = localValue.getOrElse(i) { 0 }
-                val server = serverValue.getOrElse(i) { 0 }
-                if (local != server) return local < server
-            }
+            val localValue: String = packInfo.versionName.replace(".", "")
+            val serverValue: String = nVersion.version!!.replace(".", "")
+            val local = localValue.toInt()
+            val server = serverValue.toInt()
+            return local < server
         } catch (e: Exception) {
         }
         return false
@@ -299,7 +300,7 @@ class HomeViewModel(
         if (localConfig.isSoundOpen) {
             soundOpen.postValue(localConfig.isSoundOpen)
         }
-        return result.isSuccess
+        return true
     }
 
     fun updateFontSize(fontsize: Int, context: Context) {

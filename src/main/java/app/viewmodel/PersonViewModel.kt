@@ -60,8 +60,8 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         return ""
     }
 
-    // True when [hour] hours or more have passed since this timestamp in milliseconds.
-    private fun Long.isOver(hour: Int) = (Date().time - this) / 1000 / 60 / 60 >= hour
+    // True when more than [hour] hours have passed since this timestamp in milliseconds.
+    private fun Long.isOver(hour: Int) = (Date().time - this) / 1000 / 60 / 60 > hour
 
     private fun saveNewPublic(key: String): PublicEntity? {
         val entity = api.fetchPublic(key).data

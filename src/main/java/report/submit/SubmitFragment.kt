@@ -115,7 +115,7 @@ class SubmitFragment : BaseFragment() {
                     System.out.println("只能选取${maxAttachments}个文件!")
                 } else {
                     if (fileSize > maxFileSize) {
-                        (findCachedView(R.id.webView) as LollipopFixedWebView).loadUrl(JsCallBuilder.message("所上传附件过大，应小于${maxFileSize / 1024 / 1024}M"))
+                        (findCachedView(R.id.webView) as LollipopFixedWebView).loadUrl(JsCallBuilder.message("所上传附件过大，应小于5M"))
                     } else {
                         val isImage = FileUtils2.isImageType(FileUtils2.getFileType(fileUri.toString()))
                         if (isImage) {

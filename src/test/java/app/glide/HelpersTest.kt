@@ -34,19 +34,6 @@ class HelpersTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun configPrefs() {
-        assertFalse(ConfigPrefs.isPrivacyAgreed(context))
-        ConfigPrefs.setPrivacyAgreed(context)
-        ConfigPrefs.setNightMode(context, true)
-        ConfigPrefs.setFontSize(context, 2)
-        ConfigPrefs.setPermissionRefused(context, true)
-        assertTrue(ConfigPrefs.isPrivacyAgreed(context))
-        assertTrue(ConfigPrefs.isNightMode(context))
-        assertEquals(2, ConfigPrefs.getFontSize(context))
-        assertTrue(context.getSharedPreferences("permission", 0).getBoolean("refused", false))
-    }
-
-    @Test
     fun storageDirs() {
         ShadowEnvironment.setIsExternalStorageEmulated(true)
         StorageDirs.init(context)

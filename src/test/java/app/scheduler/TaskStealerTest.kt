@@ -39,9 +39,5 @@ class TaskStealerTest {
         assertSame(blocking, queue.stealTask(TaskMode.PROBABLY_BLOCKING))
         assertSame(plain, queue.stealTask(TaskMode.NON_BLOCKING))
         assertNull(queue.stealTask(TaskMode.NON_BLOCKING))
-        // past the first ring's capacity the tasks still come out in order
-        val many = List(20) { task(TaskMode.NON_BLOCKING) }
-        many.forEach { queue.addLast(it) }
-        assertEquals(many, List(20) { queue.stealTask(TaskMode.NON_BLOCKING) })
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.glide.ConfigPrefs
-import app.store.TempCache
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.source.local.NewsRoomDatabase
@@ -19,6 +18,7 @@ import com.beldanix.news.ui.main.MainActivity
 import com.beldanix.news.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,8 +41,8 @@ class CenterFragmentTest {
     private lateinit var activity: MainActivity
     private lateinit var root: View
 
-    private fun open() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun open(main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()) {
+        activity = main
         activity.findViewById<View>(R.id.menu_bottom_center).performClick()
         root = activity.findViewById(R.id.center_root)
         host.idleUntil { text(R.id.setting_update_text).startsWith("版本") }
@@ -105,21 +105,22 @@ class CenterFragmentTest {
     }
 
     @Test
-    fun updateCheckShowsTheDialogForANewerVersionElseTheMessage() {
-        open()
+    fun updateCheckShowsTheDialogWhenTheLaunchFoundANewerVersionElseTheMessage() {
+        // The launch asks the server for its version (1.1.0): the same as this one leaves no entry.
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        info.versionName = "1.1.0"
+        open(host.startToMain())
         tap(R.id.btn_update)
-        host.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.update_title) != null }
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
+
+        // Newer than 1.0.0: the main screen prompts at once, and the settings check prompts again.
+        info.versionName = "1.0.0"
+        open(host.startToMain())
+        val atStart = ShadowDialog.getLatestDialog()
+        atStart.dismiss()
+        tap(R.id.btn_update)
+        assertNotSame(atStart, ShadowDialog.getLatestDialog())
         assertEquals("发现新版本 1.1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.update_title).text.toString())
-        ShadowDialog.getLatestDialog().dismiss()
-
-        TempCache.remove("apk_version")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1.0"
-        tap(R.id.btn_update)
-        host.idleUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
-
-        host.server!!.stop()
-        tap(R.id.btn_update)
-        host.idleUntil { ShadowToast.getTextOfLatestToast() == "网络错误！请稍后重试！" }
     }
 
     @Test

@@ -113,7 +113,7 @@ class SubmitFragmentTest {
     @Test
     fun attachmentsAreCheckedForSizeTypeAndCount() {
         shadowOf(activity.application).grantPermissions(READ_EXTERNAL_STORAGE)
-        assertEquals(JsCallBuilder.message("所上传附件过大，应小于1M"), attach(file("big.jpg", 1024 * 1024 + 1), 1, 1))
+        assertEquals(JsCallBuilder.message("所上传附件过大，应小于5M"), attach(file("big.jpg", 1024 * 1024 + 1), 1, 1))
         assertEquals(JsCallBuilder.message("请上传图片或视频！"), attach(file("notes.txt", 10), 1, 1))
         assertTrue(attach(file("small.png", 10), 1, 1).startsWith("javascript:imagePreview(1,1,"))
         assertEquals(JsCallBuilder.message("不能超过1个附件"), attach(file("more.png", 10), 1, 1))

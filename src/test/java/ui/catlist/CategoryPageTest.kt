@@ -98,7 +98,7 @@ class CategoryPageTest {
     @Test
     fun serverErrorShowsTheErrorRowWhoseTapRetries() {
         val up = System.getProperty("news.server")
-        System.setProperty("news.server", "http://127.0.0.1:9/")
+        System.setProperty("news.server", "http://nonexistent.invalid/")
         show(2, style = 2)
         host.idleUntil { states == listOf(NETERROR) }
         System.setProperty("news.server", up)

@@ -3,7 +3,7 @@ package app.net.api
 import com.beldanix.news.source.entity.ResponseWrapper
 
 import java.lang.reflect.Type
-import java.io.IOException
+import java.net.UnknownHostException
 
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -28,7 +28,6 @@ internal class ResponseWrapperCallAdapter(private val responseType: Type) : Call
             result = response.body() ?: ResponseWrapper<Any?>(null)
             if (!response.isSuccessful) {
                 result.isSuccess = response.isSuccessful
-                result.serverCode = response.code()
                 result.message = "请稍后重试！"
             }
         } catch (e: NoMoreDataException) {
@@ -39,10 +38,10 @@ internal class ResponseWrapperCallAdapter(private val responseType: Type) : Call
             result = ResponseWrapper<Any?>(null)
             result.isSuccess = false
             result.message = "解析数据失败！"
-        } catch (e: IOException) {
+        } catch (e: UnknownHostException) {
             result = ResponseWrapper<Any?>(null)
-            // A failed connection (unknown host, refused, timed out) sets serverCode 500, an HTTP
-            // error its status; the other failures keep the wrapper's default.
+            // Only an unknown host sets serverCode 500; the other failures keep the wrapper's
+            // default.
             result.serverCode = 500
             result.isSuccess = false
             result.message = "网络错误！请稍后重试！"

@@ -63,11 +63,11 @@ class ApiClientTest {
     }
 
     @Test
-    fun answerSignedWithAnotherKeyAndServerDown() {
+    fun answerSignedWithAnotherKeyAndNoNetwork() {
         val other = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
         System.setProperty("news.publicKey", Base64.getEncoder().encodeToString(other.public.encoded))
         assertFalse(api.fetchTabs().isSuccess)
-        server.stop()
+        System.setProperty("news.server", "http://nonexistent.invalid/")
         val down = api.fetchTabs()
         assertFalse(down.isSuccess)
         assertEquals(500, down.serverCode)

@@ -1,7 +1,6 @@
 // Stand-in for azhon AppUpdate (com.azhon:appupdate 2.x/3.x, not served): download() fetches the APK URL
 // on a background thread into <apkName> in the app's external cache dir (its cache dir when there is no
-// external one). No progress notification and no install prompt. When the system property news.server
-// is set, the request goes to that server (same path and query) instead of the URL's host.
+// external one). No progress notification and no install prompt.
 package com.azhon.appupdate.manager;
 
 import android.content.Context;
@@ -78,12 +77,7 @@ public class DownloadManager {
     }
 
     private static void fetch(String url, File target) throws IOException {
-        String server = System.getProperty("news.server");
-        URL source = new URL(url);
-        if (server != null && !server.isEmpty()) {
-            source = new URL(new URL(server), source.getFile());
-        }
-        HttpURLConnection connection = (HttpURLConnection) source.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());

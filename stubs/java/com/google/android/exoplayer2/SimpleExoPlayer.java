@@ -417,10 +417,6 @@ public class SimpleExoPlayer implements Player, Player.VideoComponent {
     }
   }
 
-  public float getVolume() {
-    return volume;
-  }
-
   @Override
   public void stop() {
     stop(false);

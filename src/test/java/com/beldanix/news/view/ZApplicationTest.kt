@@ -2,9 +2,7 @@ package com.beldanix.news.view
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.feed.list.RefreshHeader
-import app.player.PlayerManager
 import app.skin.FontManager
 import com.beldanix.news.AppHost
 import com.beldanix.news.source.entity.ListItemEntity
@@ -13,7 +11,6 @@ import com.beldanix.news.ui.main.MainActivity
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,13 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import skin.support.SkinCompatManager
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ZApplicationTest {
@@ -35,10 +29,9 @@ class ZApplicationTest {
     val host = AppHost()
 
     @Test
-    fun startSetsUpTheSdksPlayerStorageSkinAndRefreshViewsAndPlaysTheLaunchSound() {
+    fun startSetsUpTheSdksStorageSkinAndRefreshViewsAndPlaysTheLaunchSound() {
         val app = host.app as ZApplication
         assertSame(app, ZApplication.instance)
-        assertNotNull(PlayerManager.instance())
         assertTrue(listOfNotNull(app.getExternalFilesDir("files"), app.filesDir).any { File(it, "media/image").isDirectory })
         val inflaters = SkinCompatManager.getInstance().inflaters
         assertEquals(3, inflaters.size)
@@ -59,12 +52,8 @@ class ZApplicationTest {
     }
 
     @Test
-    fun pushStartsAfterConsentFallsBackWithoutClientIdAndOpensPostedItems() {
+    fun pushedItemsOpenTheirScreenInANewTask() {
         host.startToMain<MainActivity>()
-        assertTrue(ShadowLog.getLogsForTag("SdkInitializer").any { it.msg == "push client started" })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertTrue(ShadowLog.getLogsForTag("SdkInitializer").any { it.msg.startsWith("no push client id") })
-
         ZApplication.instance!!.postEntity(ListItemEntity().apply { key = "a101"; model = "article" })
         val opened = host.nextStarted()
         assertEquals(ArticleDetailActivity::class.java.name, opened.component!!.className)

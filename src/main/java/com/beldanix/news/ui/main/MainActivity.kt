@@ -224,7 +224,7 @@ class MainActivity : CommonActivity() {
      * ExitHintHandler handles exit.
      */
     override fun onBackPressed() {
-        exitHelper.showExitHint(this)
+        exitHelper.showExitHint(applicationContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

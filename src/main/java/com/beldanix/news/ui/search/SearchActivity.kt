@@ -81,8 +81,6 @@ class SearchActivity : CommonActivity() {
                     list_noimage_item_title.text = data.title
                     list_noimage_item_label.text = data.tagTime
                     singleTap {
-                        viewModel.markReadable(data.key)
-                        data.readable = true
                         ListAdapter.bind(data, list_noimage_item_title, list_noimage_item_label)
                         ItemNavigator.navigate(this@SearchActivity, data)
                     }

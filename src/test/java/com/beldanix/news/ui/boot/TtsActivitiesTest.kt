@@ -3,9 +3,8 @@ package com.beldanix.news.ui.boot
 import android.app.Application
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.widget.AppCompatButton
-import com.beldanix.news.R
-import org.junit.Assert.assertFalse
+import com.beldanix.news.visibleTexts
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,10 +18,7 @@ class TtsActivitiesTest {
     @Test
     fun testTtsAndFullscreenOpenWithTheirLayouts() {
         val test = Robolectric.buildActivity(TestTTSActivity::class.java).setup().get()
-        for (id in listOf(R.id.play, R.id.pause)) {
-            assertTrue(test.findViewById<AppCompatButton>(id).performClick())
-        }
-        assertFalse(test.isFinishing)
+        assertEquals(listOf("播放", "暂停"), visibleTexts(test.findViewById<ViewGroup>(android.R.id.content)))
 
         val full = Robolectric.buildActivity(FullscreenActivity::class.java).setup().get()
         assertTrue(full.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is FrameLayout)

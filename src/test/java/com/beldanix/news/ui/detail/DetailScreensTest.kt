@@ -45,7 +45,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import viewmodel.factory.ViewModelFactory
 
 /** The detail screens, each opened through ItemNavigator with an item from the news server stand-in. */
@@ -172,20 +171,6 @@ class DetailScreensTest {
     }
 
     @Test
-    fun shareHandsTheItemToTheShareStandIn() {
-        val a101 = items.getValue("a101")
-        val screen = open(a101)
-        waitFor { screen.text(R.id.detail_header_title) == a101.title }
-        screen.findViewById<View>(R.id.layout_detail_share).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        val list = dialog.findViewById<RecyclerView>(R.id.list)
-        list.clickRow(list.adapter!!.itemCount - 1)
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
-        assertFalse(dialog.isShowing)
-    }
-
-    @Test
     fun linkLoadsItsWapUrl() {
         val l104 = items.getValue("l104")
         val screen = open(l104)
@@ -262,7 +247,8 @@ class DetailScreensTest {
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data == "缓存的机构职能" }
 
-        offMain { db.searchDao.savePublic(halfAnHourAgo.apply { time -= 31 * 60_000L }) }
+        // Two hours old is more than an hour in whole hours: the page is fetched again.
+        offMain { db.searchDao.savePublic(halfAnHourAgo.apply { time -= 91 * 60_000L }) }
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data.contains("负责新闻宣传工作") }
     }

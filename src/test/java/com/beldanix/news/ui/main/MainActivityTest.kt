@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import app.settings.CenterFragment
 import com.beldanix.news.AppHost
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -31,8 +33,6 @@ class MainActivityTest {
 
     @Test
     fun bottomTabsSearchUpdateDialogHolidayStyleAndBackTwice() {
-        // 1.0.10 is older than the server's 1.1.0 part by part (not as 1010 against 110).
-        shadowOf(host.app.packageManager).getInternalMutablePackageInfo(host.app.packageName).versionName = "1.0.10"
         val main = host.startToMain<MainActivity>()
         val tags = listOf("home", "submit", "pager", "center")
 
@@ -67,8 +67,8 @@ class MainActivityTest {
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         main.onBackPressed()
-        assertFalse(main.isFinishing)
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         main.onBackPressed()
-        assertTrue(main.isFinishing)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }

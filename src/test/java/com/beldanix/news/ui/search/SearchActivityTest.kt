@@ -106,13 +106,13 @@ class SearchActivityTest {
     }
 
     @Test
-    fun tappingATextOnlyResultOpensItAndMarksItRead() {
+    fun tappingAResultWithAnImageOpensItAndMarksItRead() {
         launch()
-        search("外链")
-        host.idleUntil { results() == listOf("l104") }
+        search("视频")
+        host.idleUntil { results() == listOf("v105", "v201", "v202") }
         activity.findViewById<RecyclerView>(R.id.search_list).tapRow(0)
-        assertEquals("l104", shadowOf(activity).nextStartedActivity.getParcelableExtra<ListItemEntity>("detail_key")!!.key)
-        host.idleUntil { var read = false; offMain { read = db.collectionDao.findReadable("l104") != null }; read }
+        assertEquals("v105", shadowOf(activity).nextStartedActivity.getParcelableExtra<ListItemEntity>("detail_key")!!.key)
+        host.idleUntil { var read = false; offMain { read = db.collectionDao.findReadable("v105") != null }; read }
         assertTrue(((activity.findViewById<RecyclerView>(R.id.search_list).adapter as ListAdapter).items[0].data as ListItemEntity).readable)
     }
 }

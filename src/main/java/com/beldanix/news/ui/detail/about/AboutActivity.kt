@@ -11,8 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import app.net.api.NetworkChecker
 import app.net.api.NewsServerRedirect
-import app.ui2.applyWebSettings
-import app.ui2.loadSettingJs
+import app.ui2.WebViewHelper
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.view.CommonActivity
@@ -63,7 +62,7 @@ class AboutActivity : CommonActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
         val webView = findCachedView(R.id.detail_about_webview) as LollipopFixedWebView
-        webView.applyWebSettings()
+        WebViewHelper.applyWebSettings(webView)
         // The random query makes each launch's URL distinct, so a cached copy is not reused.
         if (isNightModeEnabled())
             (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).loadUrl(NewsServerRedirect.map("http://m.news.example/about/gywm_dark.html?" + Math.random()))
@@ -78,12 +77,12 @@ class AboutActivity : CommonActivity() {
     internal class WebClient(private val activity: AboutActivity) : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            view?.loadSettingJs()
+            view?.let { WebViewHelper.loadSettingJs(it) }
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            view?.loadSettingJs()
+            view?.let { WebViewHelper.loadSettingJs(it) }
         }
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -94,7 +93,7 @@ class AboutActivity : CommonActivity() {
             activity.showLoadErrorView {
                 view?.clearHistory()
                 (activity.findCachedView(R.id.detail_about_webview) as LollipopFixedWebView)
-                        .loadUrl(failingUrl)
+                        .loadUrl(NewsServerRedirect.map("http://m.news.example/about/gywm"))
             }
         }
 

@@ -11,8 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import app.net.api.NetworkChecker
 import app.net.api.NewsServerRedirect
-import app.ui2.applyWebSettings
-import app.ui2.loadSettingJs
+import app.ui2.WebViewHelper
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.view.CommonActivity
@@ -51,7 +50,7 @@ class PrivacyActivity : CommonActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
         val webView = findCachedView(R.id.detail_about_webview) as LollipopFixedWebView
-        webView.applyWebSettings()
+        WebViewHelper.applyWebSettings(webView)
         // The client is set before the first load so that its callbacks cover that load too.
         val actionUrl = intent.getStringExtra("actionurl")?.let { NewsServerRedirect.map(it) }
         (findCachedView(R.id.detail_about_webview) as LollipopFixedWebView).webViewClient = object : WebViewClient() {
@@ -63,12 +62,12 @@ class PrivacyActivity : CommonActivity() {
             // The settings script is injected both when a page starts and when it finishes.
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                view?.loadSettingJs()
+                view?.let { WebViewHelper.loadSettingJs(it) }
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                view?.loadSettingJs()
+                view?.let { WebViewHelper.loadSettingJs(it) }
             }
 
             // Blanks the page and drops history so back does not land on the failed page. Retry

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.AutoSizeableTextView
+import app.ui2.obtainViewModel
 import app.viewmodel.DetailsViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
@@ -34,7 +35,7 @@ class ArticleDetailActivity : BaseDetailActivity() {
      * observers, all on the main thread.
      */
     val viewModel: DetailsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        obtainViewModel(DetailsViewModel::class.java)
+        obtainViewModel(this, DetailsViewModel::class.java)
     }
 
     override fun getImageUrls(): List<String>? {

@@ -118,7 +118,7 @@ class HolidayActivity : BaseDetailActivity() {
             val list = activity.findViewById<RecyclerView>(R.id.holiday_list)
             list.adapter = HolidayAdapter(detail, itemClickCallback = { clickItem ->
                 viewModel.markReadable(clickItem.key)
-                ItemNavigator.navigate(activity, clickItem)
+                ItemNavigator.openDetail(activity, clickItem)
             })
 
             detail.titleImage?.let { imageUrl ->

@@ -22,8 +22,8 @@ import permissions.dispatcher.PermissionRequest
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
 import app.ui2.Toaster
+import app.ui2.setSingleTapListener
 import app.ui2.showAlert
-import app.ui2.singleTap
 import app.viewmodel.DetailsViewModel
 
 class PicDetailActivity : BaseDetailActivity() {
@@ -54,7 +54,7 @@ class PicDetailActivity : BaseDetailActivity() {
         }
 
         // If the permission-checked save throws, the file is saved directly without the check.
-        (findCachedView(R.id.detail_pic_download) as SkinCompatImageView).singleTap {
+        setSingleTapListener(findCachedView(R.id.detail_pic_download) as SkinCompatImageView) {
             try {
                 requestStoragePermissions()
             } catch (e: Exception) {
@@ -108,11 +108,11 @@ class PicDetailActivity : BaseDetailActivity() {
     }
 
     fun showStoragePermissionDeniedAgain() {
-        showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+        showAlert(this, "读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
     }
 
     fun showStoragePermissionDenied() {
-        showAlert("读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
+        showAlert(this, "读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
     }
 
     override fun onRequestPermissionsResult(
@@ -129,7 +129,7 @@ class PicDetailActivity : BaseDetailActivity() {
         // A missing current image shows the failure toast, but a null or empty URL returns
         // silently.
         if (galleryImage == null) {
-            Toaster.create(applicationContext, "保存失败，请稍后重试", 0).show3()
+            Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", 0).show()
             return
         }
         if (galleryImage.url == "" || galleryImage.url == null) {
@@ -145,7 +145,7 @@ class PicDetailActivity : BaseDetailActivity() {
             } catch (e: Exception) {
                 // Toasts must be shown on the main thread, while this block runs on IO.
                 withContext(Dispatchers.Main) {
-                    Toaster.create(applicationContext, "保存失败，请稍后重试", 0).show3()
+                    Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", 0).show()
                 }
             }
         }
@@ -157,7 +157,7 @@ class PicDetailActivity : BaseDetailActivity() {
     }
 
     private fun showSaveResultToast(activity: PicDetailActivity, isSuccess: Boolean) {
-        Toaster.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), 0).show3()
+        Toaster.FACTORY.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), 0).show()
     }
 
     private val viewCache14 = mutableMapOf<Int, View?>()

@@ -14,8 +14,7 @@ import com.beldanix.news.ui.widget.LollipopFixedWebView
 import ui.dialog.PersonInfoDialog
 import app.net.api.NetworkChecker
 import skin.support.widget.SkinCompatLinearLayout
-import app.ui2.applyWebSettings
-import app.ui2.loadSettingJs
+import app.ui2.WebViewHelper
 import app.viewmodel.PersonViewModel
 
 /**
@@ -41,7 +40,7 @@ class PublicInfoActivity : BaseDetailActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_public_info)
-		(findCachedView(R.id.info_webview) as LollipopFixedWebView).applyWebSettings()
+		WebViewHelper.applyWebSettings(findCachedView(R.id.info_webview) as LollipopFixedWebView)
 		configureWebView2(findCachedView(R.id.info_webview) as LollipopFixedWebView)
 		viewModel = obtainViewModel(PersonViewModel::class.java)
 		// Detail links open a dialog, info and public-content results render as HTML, and
@@ -58,7 +57,7 @@ class PublicInfoActivity : BaseDetailActivity() {
 		webView.webViewClient = object : WebViewClient() {
 			override fun onPageFinished(view: WebView?, url: String?) {
 				super.onPageFinished(view, url)
-				view?.loadSettingJs()
+				view?.let { WebViewHelper.loadSettingJs(it) }
 				(findCachedView(R.id.progress_public) as LoadingView).visibility = View.GONE
 			}
 

@@ -80,7 +80,7 @@ class SpecialActivity : BaseDetailActivity() {
 		(findCachedView(R.id.detail_special_list) as RecyclerView).adapter = DetailSpecialAdapter(entity) {
 			// The item is marked as read before navigating.
 			viewModel.markReadable(it.key)
-			ItemNavigator.navigate(this, it)
+			ItemNavigator.startItem(this, it)
 		}
 	}
 }

@@ -85,8 +85,8 @@ class VideoDetailActivity : BaseDetailActivity() {
 				PlayerManager.instance().prepare(findCachedView(R.id.detail_video_player) as VideoView)
 			}
 			else {
-				Toaster.create(this.applicationContext, "暂无有效数据，请稍后重试！", Toast.LENGTH_SHORT)
-					.show3()
+				Toaster.makeText(this.applicationContext, "暂无有效数据，请稍后重试！", Toast.LENGTH_SHORT)
+					.show()
 			}
 		}
 	}

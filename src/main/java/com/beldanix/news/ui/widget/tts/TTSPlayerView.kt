@@ -89,10 +89,10 @@ class TTSPlayerView : SkinCompatImageView {
                     // A nonzero code means the engine failed to start. The click listener is then
                     // replaced, so later taps only show the message.
                     if (it != 0) {
-                        Toaster.create(context, "当前服务不可用!").show3()
+                        Toaster.FACTORY.create(context, "当前服务不可用!").show()
                         this@TTSPlayerView.isSelected = false
                         this@TTSPlayerView.setOnClickListener {
-                            Toaster.create(context, "当前服务不可用!").show3()
+                            Toaster.FACTORY.create(context, "当前服务不可用!").show()
                         }
                     } else {
                         mTts.setParameter("engine_type", "cloud")

@@ -85,7 +85,6 @@ class VideoDetailActivityTest {
         click(R.id.player_speed)
         assertEquals("1.2x", videoView.findViewById<TextView>(R.id.player_speed).text.toString())
         assertEquals(1.2f, player!!.playbackParameters.speed)
-        assertEquals(1f, player!!.volume)
 
         click(R.id.play_full)
         val dialog = ShadowDialog.getLatestDialog()
