@@ -4,11 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import com.beldanix.news.AppHost
 import com.beldanix.news.R
-import newsstub.NewsServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +21,12 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PagerFragmentTest {
-    private val server = NewsServer.start(0)
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("news.server")
-    }
+    @get:Rule
+    val host = AppHost()
+    private val server get() = host.server!!
 
     @Test
     fun loadsThePaperAndOpensItsLinks() {
-        System.setProperty("news.server", server.baseUrl())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = PagerFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

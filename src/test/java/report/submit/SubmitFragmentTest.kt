@@ -11,14 +11,14 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import com.beldanix.news.AppHost
 import com.beldanix.news.R
-import newsstub.NewsServer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +34,9 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SubmitFragmentTest {
-    private lateinit var server: NewsServer
+    @get:Rule
+    val host = AppHost()
+    private val server get() = host.server!!
     private lateinit var activity: FragmentActivity
     private val fragment = SubmitFragment()
     private val webView get() = fragment.view!!.findViewById<WebView>(R.id.webView)
@@ -42,18 +44,8 @@ class SubmitFragmentTest {
 
     @Before
     fun start() {
-        server = NewsServer.start(0)
-        System.setProperty("news.server", server.baseUrl())
-        System.setProperty("news.publicKey", File("stubs/news-data/public.key").readText().trim())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("news.server")
-        System.clearProperty("news.publicKey")
     }
 
     /** Calls the page's bridge "zjw" as the report page does. */

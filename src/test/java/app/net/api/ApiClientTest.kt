@@ -1,17 +1,15 @@
 package app.net.api
 
 import android.app.Application
-import newsstub.NewsServer
-import org.junit.After
+import com.beldanix.news.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.io.File
 import java.security.KeyPairGenerator
 import java.util.Base64
 
@@ -19,22 +17,10 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ApiClientTest {
-    private lateinit var server: NewsServer
+    @get:Rule
+    val host = AppHost()
+    private val server get() = host.server!!
     private val api get() = ApiClientHolder.getInstance()
-
-    @Before
-    fun start() {
-        server = NewsServer.start(0)
-        System.setProperty("news.server", server.baseUrl())
-        System.setProperty("news.publicKey", File("stubs/news-data/public.key").readText().trim())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("news.server")
-        System.clearProperty("news.publicKey")
-    }
 
     @Test
     fun tabsCategoryPagesAndDetail() {

@@ -24,7 +24,7 @@ import java.time.Duration
  * The host's part for tests that run the app: the news server stand-in (started here unless
  * news.server is given), a clean app state, the main looper run, and started activities launched.
  */
-class AppHost : ExternalResource() {
+open class AppHost : ExternalResource() {
     var server: NewsServer? = null
     private var ownServer = false
     val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -1,23 +1,20 @@
 package com.beldanix.news.ui.detail
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.glide.ConfigPrefs
 import app.net.api.ApiClientHolder
+import com.beldanix.news.AppHost
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.source.entity.PublicEntity
 import com.beldanix.news.source.local.NewsRoomDatabase
 import com.beldanix.news.source.local.offMain
-import com.beldanix.news.source.local.resetNewsDatabase
 import com.beldanix.news.ui.detail.about.AboutActivity
 import com.beldanix.news.ui.detail.about.PrivacyActivity
 import com.beldanix.news.ui.detail.artical.ArticleDetailActivity
@@ -29,67 +26,37 @@ import com.beldanix.news.ui.detail.publicInfo.PublicInfoActivity
 import com.beldanix.news.ui.detail.special.SpecialActivity
 import com.beldanix.news.ui.detail.special_2022_10.SpecialV2Activity
 import com.google.android.material.tabs.TabLayout
-import java.io.File
 import navigation.ItemNavigator
-import newsstub.NewsServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import viewmodel.factory.ViewModelFactory
 
 /** The detail screens, each opened through ItemNavigator with an item from the news server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DetailScreensTest {
-    private lateinit var server: NewsServer
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    @get:Rule
+    val host = AppHost()
+    private val server get() = host.server!!
+    private val app get() = host.app
     private val items by lazy {
         (1..4).flatMap { ApiClientHolder.getInstance().fetchCategoryList(1, it).data }.associateBy { it.key }
     }
     private val db get() = NewsRoomDatabase.getDatabase(app)
 
-    @Before
-    fun start() {
-        resetNewsDatabase()
-        // the view-model factory keeps the database it was first given
-        ViewModelFactory::class.java.getDeclaredField("mFactory").apply { isAccessible = true }.set(null, null)
-        server = NewsServer.start(0)
-        System.setProperty("news.server", server.baseUrl())
-        System.setProperty("news.publicKey", File("stubs/news-data/public.key").readText().trim())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("news.server")
-        System.clearProperty("news.publicKey")
-    }
-
-    /** Lets the main looper run until [done] holds; the view models load on IO threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = host.idleUntil(done = done)
 
     private fun open(item: ListItemEntity): Activity = start(ItemNavigator.createIntent(app, item))
 
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
-            .setup().get()
+    private fun start(intent: Intent): Activity = host.launch(intent)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 

@@ -7,11 +7,10 @@ import com.beldanix.news.R
 import com.beldanix.news.media.MediaTestSupport
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AudioDetailActivityTest {
-    private val media = MediaTestSupport()
-
-    @Before
-    fun start() = media.start()
-
-    @After
-    fun stop() = media.stop()
+    @get:Rule
+    val media = MediaTestSupport()
 
     @Test
     fun playsWithDurationAndPositionPausesAndResumes() {
@@ -35,14 +29,14 @@ class AudioDetailActivityTest {
         media.network(ConnectivityManager.TYPE_WIFI)
         val duration = activity.findViewById<TextView>(R.id.exo_duration)
         // the item gives no audioPlayTime: the duration starts at zero
-        media.waitFor("detail") { duration.text.toString() == "-00:00" }
+        media.idleUntil { duration.text.toString() == "-00:00" }
         assertEquals("音频：早间新闻播报", activity.findViewById<TextView>(R.id.detail_header_title).text.toString())
 
         val playFirst = activity.findViewById<View>(R.id.exo_play_first)
         playFirst.performClick()
         assertEquals(View.GONE, playFirst.visibility)
         val player = activity.findViewById<PlayerView>(R.id.player_view).player!!
-        media.waitFor("playing") { player.playbackState == Player.STATE_READY }
+        media.idleUntil { player.playbackState == Player.STATE_READY }
         assertEquals("01:00", duration.text.toString())
         media.idle(5_000)
         assertTrue(player.currentPosition >= 5_000)
@@ -56,7 +50,7 @@ class AudioDetailActivityTest {
         controller.pause().stop()
         controller.restart().resume()
         val again = activity.findViewById<PlayerView>(R.id.player_view).player!!
-        media.waitFor("restored") { again.playbackState == Player.STATE_READY }
+        media.idleUntil { again.playbackState == Player.STATE_READY }
         assertTrue(again.playWhenReady && again.currentPosition >= 5_000)
     }
 }

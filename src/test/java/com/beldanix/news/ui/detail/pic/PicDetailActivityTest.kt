@@ -12,12 +12,12 @@ import com.beldanix.news.source.local.offMain
 import com.beldanix.news.ui.widget.gallery.ImageGallery
 import gallery.GalleryImage
 import gallery.ImageGalleryDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,20 +30,17 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PicDetailActivityTest {
-    private val media = MediaTestSupport()
+    @get:Rule
+    val media = MediaTestSupport()
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private lateinit var activity: PicDetailActivity
 
     @Before
     fun start() {
-        media.start()
         activity = Robolectric.buildActivity(PicDetailActivity::class.java,
             media.intent(PicDetailActivity::class.java, "p103", "picture")).setup().get()
-        media.waitFor("images") { text(R.id.gallery_index).isNotEmpty() }
+        media.idleUntil { text(R.id.gallery_index).isNotEmpty() }
     }
-
-    @After
-    fun stop() = media.stop()
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
@@ -57,7 +54,7 @@ class PicDetailActivityTest {
 
         activity.findViewById<View>(R.id.layout_detail_like).performClick()
         activity.findViewById<View>(R.id.layout_detail_collection).performClick()
-        media.waitFor("saved item") {
+        media.idleUntil {
             var item: com.beldanix.news.source.entity.ListItemEntity? = null
             offMain { item = NewsRoomDatabase.getDatabase(media.app).readHistoryDao.findListItem("p103") }
             item?.isLike == true && item?.isCollection == true
@@ -71,7 +68,7 @@ class PicDetailActivityTest {
         shadowOf(activity.application).grantPermissions(*storage)
         activity.findViewById<ImageGallery>(R.id.detail_pic_gallery).currentItem = 2
         activity.findViewById<View>(R.id.detail_pic_download).performClick()
-        media.waitFor("saved") { ShadowToast.getTextOfLatestToast() == "保存成功,请到相册查看" }
+        media.idleUntil { ShadowToast.getTextOfLatestToast() == "保存成功,请到相册查看" }
         assertEquals(1, saved().size)
     }
 
@@ -100,7 +97,7 @@ class PicDetailActivityTest {
     @Test
     fun galleryDialogShowsAndSaves() {
         shadowOf(activity.application).grantPermissions(*storage)
-        val url = media.server.baseUrl() + "img/3498db.png"
+        val url = media.server!!.baseUrl() + "img/3498db.png"
         val images = listOf(GalleryImage(url, "a", "b", null, true), GalleryImage(url, "c", "d", null, true))
         val dialog = ImageGalleryDialog()
         dialog.showImages(images, activity.supportFragmentManager, 1)
@@ -108,7 +105,7 @@ class PicDetailActivityTest {
         val root = dialog.dialog!!.window!!.decorView
         assertEquals("2 / 2", root.findViewById<TextView>(R.id.gallery_index).text.toString())
         root.findViewById<View>(R.id.gallery_save).performClick()
-        media.waitFor("saved") { ShadowToast.getTextOfLatestToast() == "保存成功,请到相册查看" }
+        media.idleUntil { ShadowToast.getTextOfLatestToast() == "保存成功,请到相册查看" }
         assertEquals(1, saved().size)
         // an empty list shows nothing instead of failing
         assertNull(ImageGallery(activity, null).apply { showImages(0, emptyList()) { _, _ -> } }.getCurrentImage())

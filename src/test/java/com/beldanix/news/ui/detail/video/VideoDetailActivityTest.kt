@@ -11,20 +11,19 @@ import app.player.PlaybackErrorMapper
 import app.player.PlayerManager
 import com.beldanix.news.R
 import com.beldanix.news.media.MediaTestSupport
-import com.beldanix.news.media.texts
 import com.beldanix.news.service.v3.VideoView
+import com.beldanix.news.visibleTexts
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.ui.PlayerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,22 +39,17 @@ import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailActivityTest {
-    private val media = MediaTestSupport()
+    @get:Rule
+    val media = MediaTestSupport()
     private lateinit var controller: ActivityController<VideoDetailActivity>
     private val activity get() = controller.get()
     private val videoView get() = activity.findViewById<VideoView>(R.id.detail_video_player)
     private val player get() = PlayerManager.instance().playerState as SimpleExoPlayer?
 
-    @Before
-    fun start() = media.start()
-
-    @After
-    fun stop() = media.stop()
-
     private fun open(network: Int = ConnectivityManager.TYPE_WIFI) {
         controller = Robolectric.buildActivity(VideoDetailActivity::class.java, media.intent(VideoDetailActivity::class.java, "v105", "video")).setup()
         media.network(network)
-        media.waitFor("detail") { activity.findViewById<TextView>(R.id.detail_header_title).text.isNotEmpty() }
+        media.idleUntil { activity.findViewById<TextView>(R.id.detail_header_title).text.isNotEmpty() }
     }
 
     private fun play() {
@@ -71,7 +65,7 @@ class VideoDetailActivityTest {
         assertEquals("视频：江边晨跑的人们", activity.findViewById<TextView>(R.id.detail_header_title).text.toString())
         assertTrue(shadowOf(activity.findViewById<android.webkit.WebView>(R.id.detail_webView)).lastLoadDataWithBaseURL.data.contains("清晨的江边"))
         play()
-        media.waitFor("playing") { player?.playbackState == Player.STATE_READY }
+        media.idleUntil { player?.playbackState == Player.STATE_READY }
         assertTrue(videoView.getChildAt(0) is PlayerView && player!!.playWhenReady)
 
         click(R.id.exo_pause)
@@ -101,7 +95,7 @@ class VideoDetailActivityTest {
         assertNull(player)
         assertEquals(0, videoView.childCount)
         controller.restart().resume()
-        media.waitFor("resumed") { player?.playbackState == Player.STATE_READY }
+        media.idleUntil { player?.playbackState == Player.STATE_READY }
         assertEquals(30_000L, player!!.currentPosition)
         assertFalse(player!!.playWhenReady)
 
@@ -121,7 +115,7 @@ class VideoDetailActivityTest {
         assertEquals(Player.STATE_BUFFERING, player!!.playbackState)
         assertFalse(player!!.isLoading)
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() // 确定
-        media.waitFor("playing after the warning") { player?.playbackState == Player.STATE_READY }
+        media.idleUntil { player?.playbackState == Player.STATE_READY }
     }
 
     @Test
@@ -140,11 +134,11 @@ class VideoDetailActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0).apply { scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0) } }
         open()
         play()
-        media.waitFor("renderer error") { activity.getString(R.string.error_generic) in videoView.texts() }
+        media.idleUntil { activity.getString(R.string.error_generic) in visibleTexts(videoView) }
 
-        ShadowMediaPlayer.addException(DataSource.toDataSource(media.server.baseUrl() + "media/v105.mp4"), IOException("gone"))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(media.server!!.baseUrl() + "media/v105.mp4"), IOException("gone"))
         videoView.findViewById<View>(R.id.exo_play).performClick() // prepares again
-        media.waitFor("source error") { activity.getString(R.string.error_source) in videoView.texts() }
+        media.idleUntil { activity.getString(R.string.error_source) in visibleTexts(videoView) }
     }
 
     @Test
