@@ -34,6 +34,7 @@ open class AppHost : ExternalResource() {
         ViewModelFactory::class.java.getDeclaredField("mFactory").apply { isAccessible = true }.set(null, null)
         TempCache.remove("apk_version")
         ThemeManager.instance.setHolidayStyle(null)
+        shadowOf(Looper.getMainLooper()).idle() // a LiveData post dropped at a test's end would hold back every later one
         if (System.getProperty("news.server") == null) {
             server = NewsServer.start(0)
             ownServer = true
