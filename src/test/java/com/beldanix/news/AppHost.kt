@@ -24,7 +24,7 @@ import java.time.Duration
  * The host's part for tests that run the app: the news server stand-in (started here unless
  * news.server is given), a clean app state, the main looper run, and started activities launched.
  */
-class AppHost : ExternalResource() {
+open class AppHost : ExternalResource() {
     var server: NewsServer? = null
     private var ownServer = false
     val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -34,6 +34,7 @@ class AppHost : ExternalResource() {
         ViewModelFactory::class.java.getDeclaredField("mFactory").apply { isAccessible = true }.set(null, null)
         TempCache.remove("apk_version")
         ThemeManager.instance.setHolidayStyle(null)
+        shadowOf(Looper.getMainLooper()).idle() // a LiveData post dropped at a test's end would hold back every later one
         if (System.getProperty("news.server") == null) {
             server = NewsServer.start(0)
             ownServer = true
