@@ -114,6 +114,9 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
     private val tag = VideoView::class.java.simpleName
     private var playerView: PlayerView? = null
 
+    /** Turns of the phone, from the player's attach until it leaves this view (clearViews). */
+    private var orientationMonitor: OrientationMonitor? = null
+
     /**
      * Ignored when generalDirection is false or system auto-rotate is off. Settings.System.getInt
      * without a default throws SettingNotFoundException if the setting is absent.
@@ -205,6 +208,8 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
     }
 
     override fun clearViews() {
+        orientationMonitor?.stop()
+        orientationMonitor = null
         removeAllViews()
     }
 
@@ -233,6 +238,9 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
      */
     override fun attachPlayer(player: Player) {
         playerService = player
+        if (orientationMonitor == null) {
+            orientationMonitor = OrientationMonitor(context, ::onOrientationChanged).apply { start() }
+        }
         if (childCount == 0) {
             playerView = (LayoutInflater.from(context).inflate(
                 R.layout.layout_player, this

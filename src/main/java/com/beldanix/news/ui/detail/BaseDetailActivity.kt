@@ -1,12 +1,15 @@
 package com.beldanix.news.ui.detail
 
 import android.graphics.Bitmap
+import android.view.GestureDetector
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import app.net.api.NetworkChecker
+import app.ui.status.StatusImageView
 import app.ui2.applyWebSettings
 import app.ui2.loadSettingJs
 import app.ui2.singleTap
@@ -15,12 +18,15 @@ import app.viewmodel.DetailsViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.DetailEntity
 import com.beldanix.news.source.entity.ListItemEntity
+import com.beldanix.news.ui.widget.tts.TTSPlayerView
 import com.beldanix.news.view.CommonActivity
+import gallery.GalleryImage
+import gallery.ImageGalleryDialog
 import app.ui2.obtainViewModel as activityViewModel
 
 /**
- * Shared part of the detail screens: web view set-up with the font-size and night scripts, the
- * like / collect / share footer, and the load-error overlay.
+ * Shared part of the detail screens: web view set-up with the font-size and night scripts and the
+ * image gallery, the like / collect / share and read-aloud footer, and the load-error overlay.
  */
 open class BaseDetailActivity : CommonActivity() {
 
@@ -57,6 +63,28 @@ open class BaseDetailActivity : CommonActivity() {
                 onPageError(failingUrl.orEmpty())
             }
         }
+        openGalleryOnImageTap(webView)
+    }
+
+    /**
+     * A tap on an image of the page (the web view's hit-test result names it) opens the gallery on
+     * [getImageUrls], starting at that image. The touches still go on to the web view.
+     */
+    private fun openGalleryOnImageTap(webView: WebView) {
+        val taps = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
+                val hit = webView.hitTestResult
+                val urls = getImageUrls().orEmpty()
+                val index = urls.indexOf(hit.extra)
+                if (hit.type != WebView.HitTestResult.IMAGE_TYPE || index < 0) return false
+                ImageGalleryDialog().showImages(urls.map { GalleryImage(it, null, null, null, true) }, supportFragmentManager, index)
+                return true
+            }
+        })
+        webView.setOnTouchListener { _, event ->
+            taps.onTouchEvent(event)
+            false
+        }
     }
 
     fun initWebView(webView: WebView) = configureWebView(webView)
@@ -79,8 +107,14 @@ open class BaseDetailActivity : CommonActivity() {
         share.singleTap { openEntityDetail(item) }
     }
 
+    /**
+     * Keeps the detail and hands its text to the footer's read-aloud controls where the layout
+     * has them; without a text they read nothing.
+     */
     fun bindDetail(d: DetailEntity) {
         detail = d
+        (findCachedView(R.id.detail_tts) as TTSPlayerView?)?.speak(d.playTxt.orEmpty(), this)
+        (findCachedView(R.id.detail_system_tts) as StatusImageView?)?.setTransformText(d.playTxt.orEmpty())
     }
 
     fun showLoadError(retry: () -> Unit) = showLoadErrorView(true, false, retry)

@@ -2,9 +2,12 @@ package com.beldanix.news.ui.detail
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -13,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.glide.ConfigPrefs
 import app.net.api.ApiClientHolder
 import com.beldanix.news.R
+import com.beldanix.news.service.tts.system.SystemTtsService
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.source.entity.PublicEntity
 import com.beldanix.news.source.local.NewsRoomDatabase
@@ -29,7 +33,9 @@ import com.beldanix.news.ui.detail.publicInfo.PublicInfoActivity
 import com.beldanix.news.ui.detail.special.SpecialActivity
 import com.beldanix.news.ui.detail.special_2022_10.SpecialV2Activity
 import com.google.android.material.tabs.TabLayout
+import gallery.ImageGalleryDialog
 import java.io.File
+import java.util.Locale
 import navigation.ItemNavigator
 import newsstub.NewsServer
 import org.junit.After
@@ -45,7 +51,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 import viewmodel.factory.ViewModelFactory
 
 /** The detail screens, each opened through ItemNavigator with an item from the news server stand-in. */
@@ -133,6 +141,49 @@ class DetailScreensTest {
         val head = open(a102)
         assertTrue(head is ArticleHeadDetailActivity)
         waitFor { head.text(R.id.detail_header_title) == a102.title }
+    }
+
+    @Test
+    fun aTappedArticleImageOpensTheGalleryAtThatImage() {
+        val a101 = items.getValue("a101")
+        val screen = open(a101) as ArticleDetailActivity
+        waitFor { screen.text(R.id.detail_header_title) == a101.title }
+        val page = screen.findViewById<WebView>(R.id.detail_webView)
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.baseUrl() + "img/e67e22.png"))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, 50f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = screen.supportFragmentManager.fragments.filterIsInstance<ImageGalleryDialog>().single()
+        assertEquals("2 / 2", gallery.dialog!!.findViewById<TextView>(R.id.gallery_index).text.toString())
+    }
+
+    @Test
+    fun theArticleTextIsReadAloudByEitherFooterControl() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA)
+        val a101 = items.getValue("a101")
+        val screen = open(a101)
+        waitFor { screen.text(R.id.detail_header_title) == a101.title }
+        screen.findViewById<View>(R.id.detail_tts).performClick()
+        val cloud = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(cloud).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("新区首批十二个重点项目今日同时开工。", shadowOf(cloud).lastSpokenText)
+
+        // Android would start the service the tap binds; here the host hands in its binder
+        val service = Robolectric.buildService(SystemTtsService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SystemTtsService::class.java), service.get().onBind(null))
+        val system = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(system).onInitListener.onInit(TextToSpeech.SUCCESS)
+        screen.findViewById<View>(R.id.detail_system_tts).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("新区首批十二个重点项目今日同时开工。", shadowOf(system).lastSynthesizeToFileText)
+        service.destroy()
+
+        // an article without a text binds nothing
+        val a102 = items.getValue("a102")
+        val head = open(a102)
+        waitFor { head.text(R.id.detail_header_title) == a102.title }
+        head.findViewById<View>(R.id.detail_system_tts).performClick()
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
     }
 
     @Test

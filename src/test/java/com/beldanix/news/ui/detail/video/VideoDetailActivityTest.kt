@@ -1,12 +1,18 @@
 package com.beldanix.news.ui.detail.video
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.ActivityInfo
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.media.MediaPlayer
 import android.net.ConnectivityManager
+import android.provider.Settings
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import app.net.api.ApiClientHolder
 import app.player.PlaybackErrorMapper
 import app.player.PlayerManager
 import com.beldanix.news.R
@@ -33,10 +39,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.IOException
+import navigation.ItemNavigator
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailActivityTest {
@@ -109,6 +118,33 @@ class VideoDetailActivityTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         assertNull(player)
         assertEquals(0, videoView.childCount)
+    }
+
+    @Test
+    fun turningThePhoneTakesALandscapeVideoFullScreenAndBack() {
+        Settings.System.putInt(media.app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        val v201 = ApiClientHolder.getInstance().fetchCategoryList(4, 1).data.first() // its scale is 1.78
+        controller = Robolectric.buildActivity(VideoDetailActivity::class.java, ItemNavigator.createIntent(media.app, v201)).setup()
+        media.network(ConnectivityManager.TYPE_WIFI)
+        media.waitFor("detail") { activity.findViewById<TextView>(R.id.detail_header_title).text.isNotEmpty() }
+        val sensors = shadowOf(videoView.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also(sensors::addSensor)
+        fun turn(x: Float, y: Float) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(x, y, 0f)).build())
+            media.idle(400)
+        }
+        play()
+        turn(9.8f, 0f) // left side down
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && dialog.findViewById<View>(R.id.player_view) != null)
+        turn(0f, 9.8f) // upright
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertFalse(dialog.isShowing)
+        assertTrue(videoView.findViewById<View>(R.id.player_view) != null)
+
+        PlayerManager.instance().reset() // the player leaves the view, and so does the listening
+        assertTrue(sensors.listeners.isEmpty())
     }
 
     @Test
