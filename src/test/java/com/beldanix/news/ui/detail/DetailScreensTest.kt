@@ -178,10 +178,14 @@ class DetailScreensTest {
         assertEquals("新区首批十二个重点项目今日同时开工。", shadowOf(system).lastSynthesizeToFileText)
         service.destroy()
 
-        // an article without a text binds nothing
+        // an article without a text reads nothing and binds nothing
         val a102 = items.getValue("a102")
         val head = open(a102)
         waitFor { head.text(R.id.detail_header_title) == a102.title }
+        head.findViewById<View>(R.id.detail_tts).performClick()
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(head.findViewById<View>(R.id.detail_tts).isSelected)
         head.findViewById<View>(R.id.detail_system_tts).performClick()
         assertEquals(1, shadowOf(app).boundServiceConnections.size)
     }
