@@ -1,7 +1,7 @@
 // The Android steps of the Maven build (run by gmavenplus in generate-sources):
 // 1. every AAR dependency, with the AARs and jars it depends on (nearest version wins, as in Maven), is unpacked and
 //    its classes.jar put on the compile and test class paths;
-// 2. Debian's aapt makes R.java for the app and every library package, and the resources apk;
+// 2. Debian's aapt makes R.java for the app and every library package, and the resources apk (with src/main/assets);
 // 3. Robolectric's com/android/tools/test_config.properties;
 // 4. the Kotlin Android Extensions plugin remapped for the plain (not embeddable) compiler;
 // 5. the source roots: src/main/java, stubs/java and the R classes.
@@ -163,7 +163,7 @@ rDir.deleteDir(); rDir.mkdirs()
 def apk = new File(out, 'resources.ap_')
 def command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                '-M', "$base/src/main/AndroidManifest.xml", '-I', project.properties['android.frameworkRes'],
-               '-J', rDir.path, '-F', apk.path, '-S', "$base/src/main/res"]
+               '-J', rDir.path, '-F', apk.path, '-A', "$base/src/main/assets", '-S', "$base/src/main/res"]
 resDirs.each { command += ['-S', it.path] }
 if (packages) command += ['--extra-packages', packages.unique().join(':')]
 new File(out, 'aapt-command.txt').text = command.join(' ')

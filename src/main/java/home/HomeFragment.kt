@@ -188,6 +188,7 @@ class HomeFragment : BaseFragment(){
 
     private fun obtainViewModel() {
         val vm = obtainActivityViewModel(HomeViewModel::class.java)
+        viewModel = vm
         //API 数据为空
         if (vm.cats.value.isNullOrEmpty()) {
             launch(Dispatchers.Default) {
@@ -224,7 +225,6 @@ class HomeFragment : BaseFragment(){
                 e.printStackTrace()
             }
         }
-        viewModel = vm
     }
 
     private fun hideKeyboard() {

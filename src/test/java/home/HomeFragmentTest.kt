@@ -11,6 +11,8 @@ import com.beldanix.news.ui.main.MainActivity
 import com.beldanix.news.ui.main.home.SimplePageView
 import com.beldanix.news.ui.widget.tab.IconTab
 import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,6 +53,10 @@ class HomeFragmentTest {
         System.setProperty("news.server", "http://127.0.0.1:9/")
         val first = host.startToMain<MainActivity>()
         assertEquals(listOf("要闻", "视频", "图片", "本地"), titles(first))
+        // The failed sync's own reload runs without failing the fragment's scope.
+        val home = first.supportFragmentManager.findFragmentByTag("home") as HomeFragment
+        host.idleUntil { home.coroutineContext[Job]!!.children.none() }
+        assertTrue(home.isActive)
 
         offMain {
             val store = NewsRoomDatabase.getDatabase(host.app).subscribeDao

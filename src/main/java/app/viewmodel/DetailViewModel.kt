@@ -45,15 +45,15 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                 // A failed or empty banner adds nothing and the page still loads. A banner that
                 // arrives goes at index 0, ahead of the list items.
                 if (bannerResult.isSuccess) {
-                    if (bannerResult.data.isNotEmpty()) {
-                        val bannerItem = ListItem(bannerResult.data)
+                    if (bannerResult.data!!.isNotEmpty()) {
+                        val bannerItem = ListItem(bannerResult.data!!)
                         bannerItem.state = LayoutType.BANNER
                         items.add(0, bannerItem)
                     }
                 }
             }
             if (result.isSuccess) {
-                val dataBody = result.data
+                val dataBody = result.data!!
                 val response = dataBody.mapIndexed { index, bean ->
                     bean.readable = hasReadable(bean.key)
                     ListItem(bean).apply {
@@ -71,7 +71,7 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
             if (result.serverCode ==0 && !result.isSuccess) {
                 call(PageResult(items, result.isSuccess, ErrorKind.NODATE))
             } else {
-                call(PageResult(items, result.isSuccess, ErrorKind.NETERROR))
+                call(PageResult(items, result.isSuccess, ErrorKind.NETERROR, result.message))
             }
         }
     }

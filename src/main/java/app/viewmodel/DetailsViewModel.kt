@@ -273,8 +273,8 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
             if (fetchDetailPic.isSuccess) {
                 // Null images yield a null list. Every entry shares the gallery title and carries
                 // its own note.
-                val imgS = fetchDetailPic.data.images?.map {
-                    GalleryImage(it.url, fetchDetailPic.data.title, it.note, null, true)
+                val imgS = fetchDetailPic.data!!.images?.map {
+                    GalleryImage(it.url, fetchDetailPic.data!!.title, it.note, null, true)
                 }
                 this@DetailsViewModel.picDetail = fetchDetailPic.data
                 this@DetailsViewModel.listItems.postValue(imgS)

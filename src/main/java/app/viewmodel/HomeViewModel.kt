@@ -114,7 +114,7 @@ class HomeViewModel(
         if (result.isSuccess.not()) return false
 
         // 版本号不相等的情况 说明重新分类了
-        val catListData = result.data
+        val catListData = result.data!!
         // If the server sets cover and its version differs from the stored one (0 when none is
         // stored), the local tabs are replaced wholesale.
         if (catListData.cover && localVersion != catListData.version) {
@@ -138,8 +138,10 @@ class HomeViewModel(
         }
 
         // 二次增量同步
+        // One transaction, so that loadLocalTabs never reads the table emptied for the refill and
+        // writes the default tabs beside the server's.
         cats?.let {
-            CategorySync(database.subscribeDao, it, context, catListData.version)
+            database.runInTransaction { CategorySync(database.subscribeDao, it, context, catListData.version) }
         }
         return true
     }
@@ -182,7 +184,7 @@ class HomeViewModel(
             val bootImage = database.catDao.getBootImage()
             // 成功拿到远程图片 如果不存在直接缓存
             if (result.isSuccess) {
-                val data = result.data
+                val data = result.data!!
                 // 和缓存对比
                 if (!data.compare(bootImage)) {
                     database.catDao.clear()
@@ -290,7 +292,7 @@ class HomeViewModel(
         val result = api.fetchVersion()
         if (result.isSuccess) {
             if (hasNewVersion(result.data, context)) {
-                TempCache.put("apk_version", result.data)
+                TempCache.put("apk_version", result.data!!)
             }
         } else {
             // On failure a non-null marker is still stored under "apk_version".

@@ -30,7 +30,7 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         runIO {
             val detail = api.fetchDetail(key)
             if (detail.isSuccess)
-                detailLiveData.postValue(detail.data.content)
+                detailLiveData.postValue(detail.data!!.content)
         }
     }
 
@@ -38,7 +38,7 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         runIO {
             val result = api.fetchInfo(url)
             if (result.isSuccess)
-                infoLiveData.postValue(result.data.info)
+                infoLiveData.postValue(result.data!!.info)
             else
                 loadFailedLiveData.postValue(false)
         }
@@ -64,7 +64,7 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
     private fun Long.isOver(hour: Int) = (Date().time - this) / 1000 / 60 / 60 >= hour
 
     private fun saveNewPublic(key: String): PublicEntity? {
-        val entity = api.fetchPublic(key).data
+        val entity = api.fetchPublic(key).data ?: return null
         // Stored under the requested key so that the next findPublic(key) finds it.
         entity.key = key
         dao.savePublic(entity)

@@ -46,7 +46,7 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
             val resultBody = api.searchList("https://api.newsportal.example/searchnew.php", keyword, position)
             if (resultBody.isSuccess) {
                 loadingLiveData.postValue(true)
-                val response = resultBody.data.map {
+                val response = resultBody.data!!.map {
                     it.readable = hasReadable(it.key);
                     ListItem(it).apply {
                         state = LayoutType.DEFAULT
@@ -63,13 +63,13 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                 call(PageResult(response, resultBody.isSuccess))
                 // The empty signal fires only for an empty first page. Empty later pages just
                 // return an empty list.
-                if (position == 1 && resultBody.data.isEmpty()) {
+                if (position == 1 && resultBody.data!!.isEmpty()) {
                     emptyLiveData.postValue(true)
                 }
             } else {
                 loadingLiveData.postValue(true)
                 // On failure the page result carries a null list.
-                call(PageResult(null, resultBody.isSuccess))
+                call(PageResult(null, resultBody.isSuccess, message = resultBody.message))
                 messageLiveData?.postValue("暂无数据！")
             }
         }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import videolist.VideoListFragment
 import java.time.Duration
 
@@ -106,6 +107,13 @@ class CategoryPageTest {
         host.idleUntil { adapter.items.size == 3 }
         // Style 2: the first video of page 1 is the big video row, other videos the small one.
         assertEquals(listOf(VIDEO, DEFAULT_VIDEO, DEFAULT), states)
+
+        System.setProperty("news.server", "http://nonexistent.invalid/")
+        val toasts = ShadowToast.shownToastCount()
+        refresh.autoLoadMore()
+        host.idleUntil { ShadowToast.shownToastCount() > toasts }
+        assertEquals("网络错误！请稍后重试！", ShadowToast.getTextOfLatestToast())
+        System.setProperty("news.server", up)
     }
 
     @Test

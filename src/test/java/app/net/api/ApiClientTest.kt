@@ -40,22 +40,22 @@ class ApiClientTest {
     fun tabsCategoryPagesAndDetail() {
         val tabs = api.fetchTabs()
         assertTrue(tabs.isSuccess)
-        assertEquals("要闻", tabs.data.cats!![0].name)
-        assertEquals(listOf("a101", "a102", "p103"), api.fetchCategoryList(1, 1).data.map { it.key })
-        assertEquals(listOf("l104", "v105", "u106"), api.fetchCategoryList(1, 2).data.map { it.key })
+        assertEquals("要闻", tabs.data!!.cats!![0].name)
+        assertEquals(listOf("a101", "a102", "p103"), api.fetchCategoryList(1, 1).data!!.map { it.key })
+        assertEquals(listOf("l104", "v105", "u106"), api.fetchCategoryList(1, 2).data!!.map { it.key })
         val detail = api.fetchDetail("a101")
         assertTrue(detail.isSuccess)
-        assertEquals("新区首批重点项目开工", detail.data.title)
-        assertTrue(detail.data.content!!.contains("十二个重点项目"))
+        assertEquals("新区首批重点项目开工", detail.data!!.title)
+        assertTrue(detail.data!!.content!!.contains("十二个重点项目"))
     }
 
     @Test
     fun searchAndThePagePastTheLast() {
         val url = "https://api.newsportal.example/searchnew.php"
-        assertEquals(listOf("v105", "v201", "v202"), api.searchList(url, "视频", 1).data.map { it.key })
+        assertEquals(listOf("v105", "v201", "v202"), api.searchList(url, "视频", 1).data!!.map { it.key })
         val none = api.searchList(url, "没有这个词", 1)
         assertTrue(none.isSuccess)
-        assertTrue(none.data.isEmpty())
+        assertTrue(none.data!!.isEmpty())
         val past = api.fetchCategoryList(1, 5)
         assertFalse(past.isSuccess)
         assertEquals(0, past.serverCode)

@@ -1,6 +1,6 @@
 package com.beldanix.news.source.entity
 
-class ResponseWrapper<T>(val data: T) {
+class ResponseWrapper<T>(val data: T?) {
     var isSuccess = true
     var ignore = false
     var message: String = ""

@@ -103,6 +103,7 @@ class BootActivity : CommonActivity(), CoroutineScope {
         // MainActivity sits below the content page, so Back from the content returns to the home
         // screen.
         startActivities(arrayOf(home, navIntent))
+        finish()
         return true
     }
 

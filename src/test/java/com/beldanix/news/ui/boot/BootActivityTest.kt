@@ -117,13 +117,14 @@ class BootActivityTest {
             "model=10" to SpecialActivity::class.java, "model=10&specialLayout=1" to SpecialV2Activity::class.java,
             "model=1" to ArticleDetailActivity::class.java, "" to ArticleDetailActivity::class.java)
         for ((query, screen) in screens) {
-            host.launch<BootActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("zjw://news?key=a101&$query")))
+            val boot = host.launch<BootActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("zjw://news?key=a101&$query")))
             // Both are started at once (off the main thread), the content last.
             host.idleUntil { shadowOf(host.app).peekNextStartedActivity()?.component?.className.let { it != null && it != MainActivity::class.java.name } }
             val content = host.nextStarted()
             assertEquals(query, screen.name, content.component!!.className)
             assertEquals("a101", content.getParcelableExtra<ListItemEntity>("detail_key")!!.key)
             assertEquals(MainActivity::class.java.name, started())
+            assertTrue(boot.isFinishing)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +55,7 @@ class DetailScreensTest {
     private lateinit var server: NewsServer
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val items by lazy {
-        (1..4).flatMap { ApiClientHolder.getInstance().fetchCategoryList(1, it).data }.associateBy { it.key }
+        (1..4).flatMap { ApiClientHolder.getInstance().fetchCategoryList(1, it).data!! }.associateBy { it.key }
     }
     private val db get() = NewsRoomDatabase.getDatabase(app)
 
@@ -265,12 +266,20 @@ class DetailScreensTest {
         offMain { db.searchDao.savePublic(halfAnHourAgo.apply { time -= 31 * 60_000L }) }
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data.contains("负责新闻宣传工作") }
+
+        // a page the server lacks shows nothing
+        web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg99")
+        waitFor { web.lastLoadDataWithBaseURL.data == null }
     }
 
     @Test
     fun aboutAndPrivacyLoadTheirPages() {
         val about = start(Intent(app, AboutActivity::class.java))
         assertTrue(about.web(R.id.detail_about_webview).lastLoadedUrl.startsWith(server.baseUrl() + "about/gywm.html?"))
+        // a failed load shows the error panel over the page
+        about.web(R.id.detail_about_webview).webViewClient.onReceivedError(about.findViewById(R.id.detail_about_webview), -2, "", "x")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(about.findViewById<ViewGroup>(R.id.root).let { it.getChildAt(it.childCount - 1).height > 0 })
         val privacy = start(Intent(app, PrivacyActivity::class.java).putExtra("actionurl", "http://m.news.example/about/yszc.html"))
         assertEquals(server.baseUrl() + "about/yszc.html", privacy.web(R.id.detail_about_webview).lastLoadedUrl)
     }

@@ -1,6 +1,7 @@
 package com.beldanix.news.ui.search
 
 import android.app.Application
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.beldanix.news.source.local.offMain
 import com.beldanix.news.ui.widget.day.SkinRefreshLayout
 import com.google.android.material.chip.Chip
 import com.beldanix.news.AppHost
+import com.beldanix.news.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -59,6 +61,7 @@ class SearchActivityTest {
     fun hotWordsAndHistoryShowFirst() {
         launch("专题", "图集")
         assertEquals(listOf("视频", "专题", "图集"), chips(R.id.group_hot))
+        assertTrue(chipViews(R.id.group_hot)[0].typeface != Typeface.DEFAULT)
         assertEquals(listOf("图集", "专题"), chips(R.id.group_history))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_search_history).visibility)
     }
@@ -71,6 +74,9 @@ class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.search_layout_refresh).visibility)
         activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore()
         host.idleUntil { results().size == 4 }
+        // past the last page the server answers an empty list: the end of the results
+        activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore()
+        host.idleUntil { visibleTexts(activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).refreshFooter!!.view).contains("No More Data") }
         assertEquals(listOf("图集"), chips(R.id.group_history))
     }
 
