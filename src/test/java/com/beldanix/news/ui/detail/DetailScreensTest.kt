@@ -8,6 +8,7 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -56,7 +57,7 @@ class DetailScreensTest {
     private val server get() = host.server!!
     private val app get() = host.app
     private val items by lazy {
-        (1..4).flatMap { ApiClientHolder.getInstance().fetchCategoryList(1, it).data }.associateBy { it.key }
+        (1..4).flatMap { ApiClientHolder.getInstance().fetchCategoryList(1, it).data!! }.associateBy { it.key }
     }
     private val db get() = NewsRoomDatabase.getDatabase(app)
 
@@ -274,12 +275,20 @@ class DetailScreensTest {
         offMain { db.searchDao.savePublic(halfAnHourAgo.apply { time -= 91 * 60_000L }) }
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data.contains("负责新闻宣传工作") }
+
+        // a page the server lacks shows nothing
+        web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg99")
+        waitFor { web.lastLoadDataWithBaseURL.data == null }
     }
 
     @Test
     fun aboutAndPrivacyLoadTheirPages() {
         val about = start(Intent(app, AboutActivity::class.java))
         assertTrue(about.web(R.id.detail_about_webview).lastLoadedUrl.startsWith(server.baseUrl() + "about/gywm.html?"))
+        // a failed load shows the error panel over the page
+        about.web(R.id.detail_about_webview).webViewClient.onReceivedError(about.findViewById(R.id.detail_about_webview), -2, "", "x")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(about.findViewById<ViewGroup>(R.id.root).let { it.getChildAt(it.childCount - 1).height > 0 })
         val privacy = start(Intent(app, PrivacyActivity::class.java).putExtra("actionurl", "http://m.news.example/about/yszc.html"))
         assertEquals(server.baseUrl() + "about/yszc.html", privacy.web(R.id.detail_about_webview).lastLoadedUrl)
     }
