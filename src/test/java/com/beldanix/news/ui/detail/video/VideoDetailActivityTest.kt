@@ -116,7 +116,7 @@ class VideoDetailActivityTest {
     @Test
     fun turningThePhoneTakesALandscapeVideoFullScreenAndBack() {
         Settings.System.putInt(media.app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
-        val v201 = ApiClientHolder.getInstance().fetchCategoryList(4, 1).data.first() // its scale is 1.78
+        val v201 = ApiClientHolder.getInstance().fetchCategoryList(4, 1).data!!.first() // its scale is 1.78
         controller = Robolectric.buildActivity(VideoDetailActivity::class.java, ItemNavigator.createIntent(media.app, v201)).setup()
         media.network(ConnectivityManager.TYPE_WIFI)
         media.idleUntil { activity.findViewById<TextView>(R.id.detail_header_title).text.isNotEmpty() }
