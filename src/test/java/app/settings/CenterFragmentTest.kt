@@ -1,10 +1,13 @@
 package app.settings
 
+import android.app.Activity
 import android.app.Application
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.glide.ConfigPrefs
 import app.store.TempCache
@@ -91,6 +94,31 @@ class CenterFragmentTest {
         tap(R.id.btn_setting_sounds)
         val config = NewsRoomDatabase.getDatabase(app).catListDao
         host.idleUntil { var open = true; offMain { open = config.getLocalConfig()!!.isSoundOpen }; !open }
+    }
+
+    @Test
+    fun nightModeReachesListRowsTheBottomLabelsAndTheDetailPage() {
+        open()
+        tap(R.id.btn_setting_day)
+        activity.findViewById<View>(R.id.menu_bottom_home).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.cat_list)
+        host.idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        list.scrollToPosition(1)
+        host.idleUntil { list.findViewHolderForAdapterPosition(1) != null }
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        fun color(view: View) = (view.background as ColorDrawable).color
+        assertEquals(app.getColor(R.color.colorListItemBackground_night), color(row))
+        val label = activity.findViewById<ViewGroup>(R.id.menu_bottom_home).getChildAt(1) as TextView
+        assertEquals(app.getColor(R.color.colorBottomTextSelected_night), label.currentTextColor)
+
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
+        row.performClick()
+        val detail = host.launch<Activity>(shadowOf(activity).nextStartedActivity)
+        val foot = detail.findViewById<View>(R.id.layout_foot)
+        host.idleUntil { foot.visibility == View.VISIBLE }
+        assertEquals(app.getColor(R.color.colorWhiteContainer_night), color(detail.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)))
+        assertEquals(app.getColor(R.color.colorBottomBar_night), color(foot))
+        assertEquals(app.getColor(R.color.colorTextDark_night), detail.findViewById<TextView>(R.id.detail_header_title).currentTextColor)
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.HolidayStyleEntity
@@ -102,6 +105,16 @@ class MainActivity : CommonActivity() {
                         R.id.bottom_menu_line_0.bindView<SkinCompatImageView>()?.visibility = View.INVISIBLE
                         R.id.bottom_menu_line_1.bindView<SkinCompatImageView>()?.visibility = View.INVISIBLE
                         R.id.bottom_menu_line_2.bindView<SkinCompatImageView>()?.visibility = View.INVISIBLE
+
+                        // The tab labels take light colours, readable on the holiday bar in either skin.
+                        R.id.main_bottom_radios.bindView<BottomTabLayout>()?.let { bar ->
+                            for (i in 0 until bar.childCount) {
+                                val tab = bar.getChildAt(i) as ViewGroup
+                                for (j in 0 until tab.childCount) {
+                                    (tab.getChildAt(j) as? TextView)?.let { TextViewCompat.setTextAppearance(it, R.style.BottomTabHoliday) }
+                                }
+                            }
+                        }
                     }
                 } catch (e: Exception) {
                     // ignore
