@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
 import app.glide.ConfigPrefs
 import app.store.TempCache
@@ -33,8 +34,9 @@ open class AppHost : ExternalResource() {
         resetNewsDatabase()
         ViewModelFactory::class.java.getDeclaredField("mFactory").apply { isAccessible = true }.set(null, null)
         TempCache.remove("apk_version")
+        // a fresh holiday LiveData: earlier tests' screens observe the old one, and a post dropped at a test's end holds back every later one
+        ThemeManager::class.java.getDeclaredField("styleLive").apply { isAccessible = true }.set(ThemeManager.instance, MutableLiveData<Any?>())
         ThemeManager.instance.setHolidayStyle(null)
-        shadowOf(Looper.getMainLooper()).idle() // a LiveData post dropped at a test's end would hold back every later one
         if (System.getProperty("news.server") == null) {
             server = NewsServer.start(0)
             ownServer = true
