@@ -97,7 +97,7 @@ class BootActivityTest {
         assertEquals("跳过", boot.findViewById<TextView>(R.id.boot_duration).text)
         boot.findViewById<View>(R.id.boot_duration).performClick()
         assertEquals(MainActivity::class.java.name, started())
-        assertTrue(boot.isFinishing)
+        host.idleUntil { boot.isFinishing }
         host.settle(3500)
         assertNull(shadowOf(host.app).nextStartedActivity)
 
@@ -124,7 +124,7 @@ class BootActivityTest {
             assertEquals(query, screen.name, content.component!!.className)
             assertEquals("a101", content.getParcelableExtra<ListItemEntity>("detail_key")!!.key)
             assertEquals(MainActivity::class.java.name, started())
-            assertTrue(boot.isFinishing)
+            host.idleUntil { boot.isFinishing }
         }
     }
 }

@@ -2,11 +2,16 @@ package com.beldanix.news.ui.main.home.menu
 
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
+import app.viewmodel.HomeViewModel
 import com.beldanix.news.AppHost
 import com.beldanix.news.R
 import com.beldanix.news.ui.main.MainActivity
 import com.beldanix.news.ui.main.home.SimplePageView
+import home.HomeFragment
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +33,10 @@ class MenuActivityTest {
         val pager = main.findViewById<SimplePageView>(R.id.home_tab_pager)
         fun titles() = (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
         host.idleUntil { titles().size == 6 }
+        // the home screen's own tab sync and reloads end first, or a late one would post the old order
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val tabs = ViewModelProvider(main).get(HomeViewModel::class.java)
+        host.idleUntil { home.coroutineContext[Job]!!.children.none() && tabs.viewModelScope.coroutineContext[Job]!!.children.none() }
 
         main.findViewById<View>(R.id.home_tab_sort).performClick()
         val request = host.nextStarted()
