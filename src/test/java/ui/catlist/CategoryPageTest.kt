@@ -69,10 +69,10 @@ class CategoryPageTest {
     /** Loads pages 2.. of category 1 until the stand-in says there is no more. */
     private fun loadToTheEnd() {
         for (size in listOf(7, 10, 12)) {
-            refresh.autoLoadMore()
+            host.idleUntil { refresh.autoLoadMore() }
             host.idleUntil { adapter.items.size == size && !refresh.isLoading }
         }
-        refresh.autoLoadMore()
+        host.idleUntil { refresh.autoLoadMore() }
         host.idleUntil { !refresh.isLoading && visibleTexts(refresh.refreshFooter!!.view).contains("No More Data") }
     }
 
@@ -91,7 +91,7 @@ class CategoryPageTest {
             HOLIDAY, DEFAULT, NOIMAGE), states)
         assertEquals(12, adapter.items.size)
 
-        refresh.autoRefresh()
+        host.idleUntil { refresh.autoRefresh() }
         host.idleUntil { adapter.items.size == 4 && !refresh.isRefreshing }
         assertEquals(listOf(BANNER, DEFAULT, AUTO, THREEIMAGE), states)
     }
@@ -110,7 +110,7 @@ class CategoryPageTest {
 
         System.setProperty("news.server", "http://nonexistent.invalid/")
         val toasts = ShadowToast.shownToastCount()
-        refresh.autoLoadMore()
+        host.idleUntil { refresh.autoLoadMore() }
         host.idleUntil { ShadowToast.shownToastCount() > toasts }
         assertEquals("网络错误！请稍后重试！", ShadowToast.getTextOfLatestToast())
         System.setProperty("news.server", up)
@@ -146,7 +146,7 @@ class CategoryPageTest {
         val title = row(1).findViewById<TextView>(R.id.list_other_item_title)
         assertEquals(activity.getColor(R.color.colorListTitleRead), title.currentTextColor)
         host.idleUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).collectionDao.findReadable("a101") }; read != null }
-        refresh.autoRefresh()
+        host.idleUntil { refresh.autoRefresh() }
         host.idleUntil { adapter.items.size == 4 && !refresh.isRefreshing }
         assertTrue((adapter.items[1].data as ListItemEntity).readable)
         assertEquals(activity.getColor(R.color.colorListTitleRead),
@@ -179,9 +179,9 @@ class CategoryPageTest {
         (0 until banner.childCount).map { banner.getChildAt(it) }.first { it.left == banner.scrollX }.performClick()
         assertEquals("v105", openedKey())
 
-        refresh.autoLoadMore()
+        host.idleUntil { refresh.autoLoadMore() }
         host.idleUntil { adapter.items.size == 7 && !refresh.isLoading }
-        refresh.autoLoadMore()
+        host.idleUntil { refresh.autoLoadMore() }
         host.idleUntil { adapter.items.size == 10 && !refresh.isLoading }
         val strip = row(7) as SpecialRecyclerView
         host.idleUntil { strip.childCount > 0 }
@@ -205,7 +205,7 @@ class CategoryPageTest {
                 shown.add(s.toString())
             }
         })
-        refresh.autoRefresh()
+        host.idleUntil { refresh.autoRefresh() }
         host.idleUntil { shown.size == 4 && refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
         assertEquals(listOf("… 下拉刷新 …", "… 松开刷新 …", "… 刷新中 …", "… 刷新完成 …"), shown.toList())
     }

@@ -58,7 +58,7 @@ class CollectionActivityTest {
         val activity = controller.get()
         host.idleUntil { activity.adapter.items.size == 20 }
         assertEquals("c25", keys(activity).first())
-        activity.findViewById<SkinRefreshLayout>(R.id.collection_refresh).autoLoadMore()
+        host.idleUntil { activity.findViewById<SkinRefreshLayout>(R.id.collection_refresh).autoLoadMore() }
         host.idleUntil { activity.adapter.items.size == 25 }
         assertEquals("c1", keys(activity).last())
 

@@ -72,10 +72,10 @@ class SearchActivityTest {
         search("图集")
         host.idleUntil { results().size == 3 }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.search_layout_refresh).visibility)
-        activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore()
+        host.idleUntil { activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore() }
         host.idleUntil { results().size == 4 }
         // past the last page the server answers an empty list: the end of the results
-        activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore()
+        host.idleUntil { activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).autoLoadMore() }
         host.idleUntil { visibleTexts(activity.findViewById<SkinRefreshLayout>(R.id.search_layout_refresh).refreshFooter!!.view).contains("No More Data") }
         assertEquals(listOf("图集"), chips(R.id.group_history))
     }
