@@ -2,6 +2,8 @@ package app.net.api
 
 import android.app.Application
 import com.beldanix.news.AppHost
+import com.beldanix.news.source.entity.BaseReqData
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,5 +59,10 @@ class ApiClientTest {
         assertFalse(down.isSuccess)
         assertEquals(500, down.serverCode)
         assertEquals("网络错误！请稍后重试！", down.message)
+    }
+
+    @Test
+    fun anEnvelopeWithNullSignOrDataFailsItsCheck() {
+        assertFalse(Gson().fromJson("""{"code":0,"sign":null,"data":null,"page":2}""", BaseReqData::class.java).check())
     }
 }

@@ -8,8 +8,8 @@ class BaseReqData {
     var page = 1
 
     fun check(): Boolean {
-        // Empty sign or data fails without consulting VerifyFilter.
-        if (sign == "" || data == "") {
+        // A null or empty sign or data fails without consulting VerifyFilter.
+        if (sign.isNullOrEmpty() || data.isNullOrEmpty()) {
             return false
         }
         return VerifyFilter.check(data!!, sign!!)
