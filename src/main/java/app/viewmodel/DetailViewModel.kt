@@ -87,8 +87,8 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
         // attributes are then replaced with a hidden style. Content that is null stays null.
         var str = bean?.content?.replace("\"Helvetica Neue\",Helvetica,\"Microsoft Yahei\",\"Hiragino Sans GB\",STHeiTi,sans-serif", "MyFont");
         str = str?.replaceFirst("class=\"header\"", "style=\"display: none\"");
-        str = str?.replaceFirst("class=\"headx\">", "style=\"display: none\"");
-        str = str?.replaceFirst("class=\"video\">", "style=\"display: none\"");
+        str = str?.replaceFirst("class=\"headx\">", "style=\"display: none\">");
+        str = str?.replaceFirst("class=\"video\">", "style=\"display: none\">");
         // Content is written back only when the fetch succeeded.
         if (bean != null){
             bean.content =str

@@ -44,7 +44,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
         response.data?.content = response.data?.content?.run {
             replace("\"Helvetica Neue\",Helvetica,\"Microsoft Yahei\",\"Hiragino Sans GB\",STHeiTi,sans-serif", "MyFont")
                 ?.replaceFirst("class=\"header\"", "style=\"display: none\"")
-                ?.replaceFirst("class=\"headx\">", "style=\"display: none\"")
+                ?.replaceFirst("class=\"headx\">", "style=\"display: none\">")
                 ?.replace("class=\"video\"", "style=\"display: none\"")
                 ?.replace("<style type=\"text/css\">", "<style type=\"text/css\">\n@font-face {\n    font-family: \"MyFont\";\n    src:url('file:///android_asset/fonts/fsong.ttf');\n}")
         }

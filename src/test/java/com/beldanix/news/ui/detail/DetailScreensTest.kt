@@ -101,6 +101,7 @@ class DetailScreensTest {
         val body = web.lastLoadDataWithBaseURL.data
         assertTrue(body.contains("十二个重点项目") && body.contains("font-family:MyFont}"))
         assertTrue(body.contains("src:url('file:///android_asset/fonts/fsong.ttf')") && body.contains("<div style=\"display: none\""))
+        assertTrue(body.contains("<div style=\"display: none\">要闻导读</div>"))
         web.webViewClient.onPageFinished(screen.findViewById(R.id.detail_webView), null)
         assertEquals("javascript:bai()", web.lastLoadedUrl)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.progress).visibility)
