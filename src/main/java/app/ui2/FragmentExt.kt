@@ -27,9 +27,9 @@ fun <T : CommonViewModel> Fragment.obtainActivityViewModel(
     // Observers this fragment left on the shared LiveData are dropped first, so toasts are not
     // shown twice.
     viewModel.messageLiveData?.removeObservers(this)
-    // A fresh LiveData replaces the activity-wide one. Observers other owners placed on the old
-    // instance no longer see messages set here, and earlier values are not shown.
-    viewModel.messageLiveData = MutableLiveData<String>()
+    // The activity-wide LiveData is kept, so observers other owners placed on it still see
+    // messages set here; a fresh one is made only when there is none.
+    viewModel.messageLiveData = viewModel.messageLiveData ?: MutableLiveData<String>()
     viewModel.messageLiveData?.observe(this, Observer {
         showObserverToast(this, it)
     })
@@ -41,7 +41,7 @@ private fun showObserverToast(fragment: Fragment, message: String) {
 }
 
 /**
- * Fragment-scoped version of obtainActivityViewModel, with the same reset of messageLiveData.
+ * Fragment-scoped version of obtainActivityViewModel, with a fresh messageLiveData.
  */
 fun <T : CommonViewModel> Fragment.obtainViewModel(
         clazz: Class<T>
