@@ -20,7 +20,9 @@ fun <T : CommonViewModel> FragmentActivity.obtainViewModel(
             ApiClientHolder.getInstance())
 
     val viewModel: T = ViewModelProviders.of(this, factory) .get(clazz)
-    // Each call adds another observer, and toasts stop when the activity is destroyed.
+    // An earlier call's observer is dropped first, so each message is toasted once; toasts stop
+    // when the activity is destroyed.
+    viewModel.messageLiveData?.removeObservers(this)
     viewModel.messageLiveData?.observe(this, Observer{
         showToast(this, it)
     })

@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.widget.Toast
 
-class Toaster(private val context: Context?, private val message: String?) {
+class Toaster(private val context: Context?, private val message: String?, private val duration: Int = Toast.LENGTH_SHORT) {
 
     fun show() = show3()
 
@@ -11,7 +11,7 @@ class Toaster(private val context: Context?, private val message: String?) {
         try {
             // A null context or a thread without a Looper makes makeText throw. Such failures are
             // swallowed.
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, message, duration).show()
         } catch (e: Exception) {
 
         }
@@ -19,7 +19,7 @@ class Toaster(private val context: Context?, private val message: String?) {
 
     companion object FACTORY {
         fun create(context: Context?, message: String?, duration: Int = Toast.LENGTH_SHORT) =
-                Toaster(context, message)
+                Toaster(context, message, duration)
 
         fun make(context: Context?, message: String?, duration: Int = Toast.LENGTH_SHORT) =
                 create(context, message, duration)

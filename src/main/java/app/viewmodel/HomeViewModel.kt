@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class HomeViewModel(
      * updates to isSoundOpen have a row to replace. Because it does database I/O, touch it first
      * from a background path such as runIO or Dispatchers.IO.
      */
-    private val localConfig: LocalConfigEntity by lazy(LazyThreadSafetyMode.NONE) {
+    private val localConfig: LocalConfigEntity by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         var configEntity = database.catListDao.getLocalConfig()
         if (configEntity == null) {
             configEntity = LocalConfigEntity()
@@ -155,7 +156,7 @@ class HomeViewModel(
     fun updateBootImage(context: Context, scope: CoroutineScope, block: (String) -> Unit) {
         // Shared by the local and remote paths below. Each checks and sets it before calling
         // block, so the callback gets the file from whichever path produces one first.
-        var called = false
+        val called = AtomicBoolean(false)
         // 如果从本地读取到了图片 接口拉取不用 展示不用刷新
         scope.launch(Dispatchers.IO) {
             val bootImage = database.catDao.getBootImage()
@@ -164,16 +165,14 @@ class HomeViewModel(
             if (bootImage == null || isExpired(bootImage.time)) return@launch
             // 兼容下载失败的情况
             if (fileExists(bootImage.cacheFile)) {
-                if (called.not()) {
-                    called = true
+                if (called.compareAndSet(false, true)) {
                     block(bootImage.cacheFile!!)
                 }
             } else {
                 // The file extension is taken from the URL, e.g. "a/b.png" gives "png".
                 val imageFile = ImageSaver().downloadToCache(bootImage.imgUrl, context, bootImage.imgUrl.substringAfterLast("."))
                 if (imageFile != null && fileExists(imageFile.toString())) {
-                    if (called.not()) {
-                        called = true
+                    if (called.compareAndSet(false, true)) {
                         block(imageFile.toString())
                     }
                     bootImage.cacheFile = imageFile.toString()
@@ -197,8 +196,7 @@ class HomeViewModel(
                 if (isExpired(data.time)) return@launch
                 val imageFile = ImageSaver().downloadToCache(data.imgUrl, context, data.imgUrl.substringAfterLast("."))
                 if (imageFile != null && fileExists(imageFile.toString())) {
-                    if (called.not()) {
-                        called = true
+                    if (called.compareAndSet(false, true)) {
                         block(imageFile.toString())
                     }
                     data.cacheFile = imageFile.toString()

@@ -23,6 +23,7 @@ class ApiClientHolder  {
         fun buildService(): ApiService? {
             if (service == null) {
                 synchronized(this) {
+                    service?.let { return it }
                     // Proxy.NO_PROXY connects directly even when the system has a proxy set.
                     val clientBuilder = OkHttpClient.Builder()
                             .proxy(Proxy.NO_PROXY)

@@ -41,6 +41,7 @@ abstract class NewsRoomDatabase : RoomDatabase() {
                 return tempInstance
             }
             return synchronized(this) {
+                INSTANCE?.let { return it }
                 // Uses the application context so the database never holds an Activity. A version
                 // 1 file runs both migrations in order, 1→2 then 2→3.
                 val instance = Room.databaseBuilder(
