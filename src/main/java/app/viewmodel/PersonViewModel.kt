@@ -40,7 +40,7 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
             if (result.isSuccess)
                 infoLiveData.postValue(result.data!!.info)
             else
-                loadFailedLiveData.postValue(false)
+                loadFailedLiveData.postValue(true)
         }
     }
 
