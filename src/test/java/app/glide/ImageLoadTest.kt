@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -31,7 +32,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
-/** Images served by a local HTTP server: /a.png (a 20x10 PNG), anything else 404. */
+/** Images served by a local HTTP server: /a.png (a 20x10 PNG), /bad.png (not an image), anything else 404. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ImageLoadTest {
@@ -41,7 +42,7 @@ class ImageLoadTest {
     }.toByteArray()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
-            val body = png.takeIf { ex.requestURI.path == "/a.png" }
+            val body = mapOf("/a.png" to png, "/bad.png" to "not a png".toByteArray())[ex.requestURI.path]
             ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { ex.responseBody.write(it) }
             ex.close()
@@ -84,6 +85,18 @@ class ImageLoadTest {
             })
         idleUntil { ready != null }
         assertEquals(20, ready!!.width)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy decoder makes a bitmap of anything
+    fun undecodableFileGivesNoBitmapAndNoCrash() {
+        var ready: Bitmap? = null
+        val target = object : ImageTarget(20, 10) {
+            override fun onBitmapReady(bitmap: Bitmap) { ready = bitmap }
+        }
+        RequestManagers.getRequestManager(context).loadFile(url("/bad.png")).into(target)
+        idleUntil { target.request?.isComplete == true }
+        assertNull(ready)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.feed.list
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /** The rules PageListController and ListAdapter.appendItems rest on, with a provider that answers when told. */
@@ -70,6 +73,15 @@ class PageListRulesTest {
         assertEquals(listOf("a", "b"), labels())
         controller.onLoadMore(refresh)
         assertEquals(3, pending[0].first)
+    }
+
+    @Test
+    fun refreshAndLoadMoreAskForPagesOnMobileData() {
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        controller.onRefresh(refresh)
+        controller.onLoadMore(refresh)
+        assertEquals(listOf(1, 2), pending.map { it.first })
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.beldanix.news.ui.main.home.menu
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,8 @@ class MenuActivityTest {
 
     @Test
     fun dragReordersTickHidesTheFirstStaysAndHomeReloadsWithTheNewOrder() {
+        val cm = host.app.getSystemService(ConnectivityManager::class.java) // mobile data, no Wi-Fi
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
         val main = host.startToMain<MainActivity>()
         val pager = main.findViewById<SimplePageView>(R.id.home_tab_pager)
         fun titles() = (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
@@ -41,6 +46,7 @@ class MenuActivityTest {
         main.findViewById<View>(R.id.home_tab_sort).performClick()
         val request = host.nextStarted()
         val menu = host.launch<MenuActivity>(request)
+        assertFalse(ShadowToast.showedToast("当前无可用网络"))
         val list = menu.findViewById<RecyclerView>(R.id.menu_list)
         host.idleUntil { list.findViewHolderForAdapterPosition(5) != null }
         fun check(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.menu_item_check)
