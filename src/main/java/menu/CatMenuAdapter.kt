@@ -48,7 +48,7 @@ class CatMenuAdapter : RecyclerView.Adapter<CatViewHolder>() {
         check.isSelected = cat.isShow
         holder.itemView.findViewById<ImageView>(R.id.menu_item_check).setSingleTapListener {
             // The first row can never be hidden; tapping its check only shows a notice.
-            if (position == 0) {
+            if (holder.adapterPosition == 0) {
                 Toaster.FACTORY.make(it, "不能取消", 0).show3()
                 return@setSingleTapListener
             }

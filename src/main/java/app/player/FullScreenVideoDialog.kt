@@ -58,10 +58,11 @@ class FullScreenVideoDialog private constructor(
     }
 
     /**
-     * A View can have only one parent, so it is detached first; addView would throw otherwise.
+     * A View can have only one parent, so it is detached first if it has one; addView would throw
+     * otherwise.
      */
     fun setVideoView(videoView: View) {
-        (videoView.parent as ViewGroup).removeView(videoView)
+        (videoView.parent as ViewGroup?)?.removeView(videoView)
         findViewById<FrameLayout>(R.id.layout_content)!!.removeAllViews()
         findViewById<FrameLayout>(R.id.layout_content)!!.addView(videoView)
     }

@@ -64,7 +64,7 @@ class RefreshHeader : FrameLayout, com.scwang.smart.refresh.layout.api.RefreshHe
                     refreshDrawableRef =
                         WeakReference(resources.getDrawable(R.drawable.drawable_list_header_refresh))
                 }
-                return refreshDrawableRef!!.get()!!
+                return refreshDrawableRef!!.get() ?: resources.getDrawable(R.drawable.drawable_list_header_refresh).also { refreshDrawableRef = WeakReference(it) }
             } else {
                 if (refreshDrawableRef!!.get() == null) {
                     synchronized(this@HeaderDrawables) {
@@ -72,7 +72,7 @@ class RefreshHeader : FrameLayout, com.scwang.smart.refresh.layout.api.RefreshHe
                             WeakReference(resources.getDrawable(R.drawable.drawable_list_header_refresh))
                     }
                 }
-                return refreshDrawableRef!!.get()!!
+                return refreshDrawableRef!!.get() ?: resources.getDrawable(R.drawable.drawable_list_header_refresh).also { refreshDrawableRef = WeakReference(it) }
             }
         }
 
@@ -82,7 +82,7 @@ class RefreshHeader : FrameLayout, com.scwang.smart.refresh.layout.api.RefreshHe
                     animDrawableRef =
                         WeakReference(resources.getDrawable(R.drawable.anim_refresh))
                 }
-                return animDrawableRef!!.get()!!
+                return animDrawableRef!!.get() ?: resources.getDrawable(R.drawable.anim_refresh).also { animDrawableRef = WeakReference(it) }
             } else {
                 if (animDrawableRef!!.get() == null) {
                     synchronized(this@HeaderDrawables) {
@@ -90,7 +90,7 @@ class RefreshHeader : FrameLayout, com.scwang.smart.refresh.layout.api.RefreshHe
                             WeakReference(resources.getDrawable(R.drawable.anim_refresh))
                     }
                 }
-                return animDrawableRef!!.get()!!
+                return animDrawableRef!!.get() ?: resources.getDrawable(R.drawable.anim_refresh).also { animDrawableRef = WeakReference(it) }
             }
         }
     }
