@@ -116,7 +116,7 @@ object CacheManager {
             return result.toPlainString() + "GB"
         }
 
-        val result = BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP)
+        val result = BigDecimal(teraBytes.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
         return result.toPlainString() + "TB"
 
     }

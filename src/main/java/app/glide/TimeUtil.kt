@@ -73,9 +73,9 @@ object TimeUtil {
         }
 
         // 分
-        if (m == 0 && isZeroShowHoursAndMinutes) {
+        if (m == 0 && (isZeroShowHoursAndMinutes || h > 0)) {
             // With zero minutes, 5 seconds gives "00:05" by default and "05" when the flag is
-            // false.
+            // false; after an hour field the minutes always show.
             minutes += "0$m:"
         } else if (m in 1..9) {
             minutes += "0$m:"

@@ -15,7 +15,7 @@ class NetworkChecker {
         for (i in allNetworks.indices) {
             val network = allNetworks[i]
             val networkInfo = connectivityManager.getNetworkInfo(network)
-            if (networkInfo.isConnected) {
+            if (networkInfo?.isConnected == true) {
                 return true
             }
         }
