@@ -106,8 +106,8 @@ class VideoDetailActivity : BaseDetailActivity() {
 		val like = findCachedView(R.id.layout_detail_like) as SkinCompatRelativeLayout
 		val share = findCachedView(R.id.layout_detail_share) as SkinCompatRelativeLayout
 		bindClickListeners(collection, like, share, b.mapListItem(), viewModel)
-		hasVideoData = true
-		// A null video still sets hasVideoData, leaving an empty URL.
+		// A detail without a video leaves hasVideoData false, so a play tap shows the toast.
+		hasVideoData = !b.video.isNullOrEmpty()
 		videoUrl =  (b.video ?: "")
 		// Without raw content, the WebView and the divider are hidden.
 		if (b.contentraw.isNullOrEmpty()) {
@@ -118,9 +118,9 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		val layoutParams = (findCachedView(R.id.detail_video_player_content) as RelativeLayout)
 			.layoutParams as ConstraintLayout.LayoutParams
-		var dimensionRatio = b.scale ?: "1.34"
+		var dimensionRatio = b.scale?.takeIf { it.toFloatOrNull() != null } ?: "1.34"
 		// Scales below that ratio are raised to it, which caps the player height at 70% of the
-		// screen. A missing scale defaults to 1.34.
+		// screen. A missing or non-numeric scale defaults to 1.34.
 		layoutParams.dimensionRatio =
 			if (dimensionRatio.toFloat() < radio) radio.toString() else dimensionRatio
 		//判断是否为竖屏模式视频
@@ -135,7 +135,7 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		//设置竖屏模式视频的主方向
 		(findCachedView(R.id.detail_video_player) as VideoView).generalDirection =
-			b.scale?.toFloat()?.let { it > 1 } ?: (0.7f > 1)
+			b.scale?.toFloatOrNull()?.let { it > 1 } ?: (0.7f > 1)
 
 		(findCachedView(R.id.detail_video_player_content) as RelativeLayout).layoutParams = layoutParams
 

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import app.net.api.ApiClientHolder
 import app.player.PlaybackErrorMapper
 import app.player.PlayerManager
@@ -111,6 +112,14 @@ class VideoDetailActivityTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         assertNull(player)
         assertEquals(0, videoView.childCount)
+    }
+
+    @Test
+    fun aScaleThatIsNoNumberShowsTheVideoAsLandscape() {
+        open()
+        activity.viewModel.detailLiveData.value = activity.viewModel.detailLiveData.value!!.apply { scale = "宽屏" }
+        val params = activity.findViewById<View>(R.id.detail_video_player_content).layoutParams as ConstraintLayout.LayoutParams
+        assertEquals("1.34", params.dimensionRatio)
     }
 
     @Test
