@@ -12,6 +12,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.feed.list.LayoutType
+import app.feed.list.ListAdapter
+import app.feed.list.ListItem
 import app.glide.ConfigPrefs
 import app.net.api.ApiClientHolder
 import com.beldanix.news.AppHost
@@ -224,6 +227,16 @@ class DetailScreensTest {
         assertEquals("影像", (tabs.getTabAt(1)!!.customView as TextView).text)
         rows.clickRow(1)
         assertEquals("a101" to "ArticleDetailActivity", v2.opened())
+
+        // a double row rebound to an item without a right-hand entity shows no stale right cell
+        val adapter = rows.adapter as ListAdapter
+        val pair = items.getValue("a102").also { it.extra = items.getValue("l104") }
+        adapter.appendItems(listOf(pair, items.getValue("p103")).map { ListItem(it).apply { state = LayoutType.DOUBLEITEM } })
+        val holder = adapter.createViewHolder(rows, adapter.getItemViewType(11))
+        adapter.bindViewHolder(holder, 11)
+        adapter.bindViewHolder(holder, 12)
+        val right = holder.itemView.findViewById<View>(R.id.list_double_item_right)
+        assertFalse(right.visibility == View.VISIBLE && right.findViewById<TextView>(R.id.list_double_item_title_right).text == "外链：市民服务指南")
     }
 
     @Test

@@ -502,7 +502,10 @@ class SpecialV2Activity : BaseDetailActivity() {
                     .into(holder.findViewById<ImageView>(R.id.list_double_item_image_left))
 
                 val subEntity = entity.extra
-                // The right-hand cell is filled only when extra is present.
+                // The right-hand cell is filled and shown only when extra is present, so a recycled
+                // row keeps no earlier item in it.
+                holder.findViewById<SkinCompatConstraintLayout>(R.id.list_double_item_right).visibility =
+                    if (subEntity != null) View.VISIBLE else View.INVISIBLE
                 if (subEntity != null) {
                     holder.findViewById<SYSkinTextView>(R.id.list_double_item_title_right).text = subEntity.title
 
