@@ -81,6 +81,8 @@ class SearchActivity : CommonActivity() {
                     list_noimage_item_title.text = data.title
                     list_noimage_item_label.text = data.tagTime
                     singleTap {
+                        viewModel.markReadable(data.key)
+                        data.readable = true
                         ListAdapter.bind(data, list_noimage_item_title, list_noimage_item_label)
                         ItemNavigator.navigate(this@SearchActivity, data)
                     }
@@ -250,7 +252,7 @@ class SearchActivity : CommonActivity() {
             // keyword's items are not shown while the new page loads.
             adapter.clearAll()
             adapter.notifyDataSetChanged()
-            viewModel.keyword = search_input.text.toString()
+            viewModel.keyword = keyword
 
             // Runs only after viewModel.keyword is set, so the reload pages the new keyword.
             pageListLoader.retryLoad()
