@@ -97,17 +97,18 @@ class ImageGalleryDialog : DialogFragment() {
 
     fun saveFile() {
         // An image with a null url is skipped with no message.
-        images[currentIndex].url?: let { return }
+        // The url is read once here, so a swipe during the save does not mix two images.
+        val url = images[currentIndex].url?: let { return }
         try {
             // The download runs on the IO dispatcher. This catch only covers starting the
             // coroutine; the callback reports the download result.
             GlobalScope.launch(Dispatchers.IO) {
-                val ext = images[currentIndex].url?.let {
-                    // This takes the text after the last dot, so "a/b.jpg" gives "jpg". A url with
-                    // no dot yields the whole string.
-                    it.substringAfterLast(".")
+                val ext = url.let {
+                    // This takes the text after the last dot of the path's last segment, so
+                    // "a/b.jpg?w=1" gives "jpg". A segment with no dot gives "jpg".
+                    it.substringBefore('?').substringAfterLast('/').substringAfterLast(".", "jpg")
                 }
-                ImageSaver().downloadToPictures(images[currentIndex].url, context, ext) {
+                ImageSaver().downloadToPictures(url, context, ext) {
                     // The result is posted to rootView so the toast runs on the main thread. No
                     // toast is shown if rootView is null.
                     rootView?.post {

@@ -137,9 +137,9 @@ class PicDetailActivity : BaseDetailActivity() {
         }
         launch(Dispatchers.IO) {
             try {
-                // The text after the last dot becomes the extension, so ".../a.jpg" gives "jpg".
-                // With no dot, the whole URL is returned.
-                val extension = galleryImage.url.substringAfterLast(".")
+                // The text after the last dot of the path's last segment becomes the extension, so
+                // ".../a.jpg?w=1" gives "jpg". A segment with no dot gives "jpg".
+                val extension = galleryImage.url.substringBefore('?').substringAfterLast('/').substringAfterLast(".", "jpg")
                 ImageSaver().downloadToPictures(galleryImage.url, this@PicDetailActivity, extension
                 ) { isSuccess -> notifySaveResult(this@PicDetailActivity, isSuccess) }
             } catch (e: Exception) {

@@ -37,8 +37,11 @@ class ImageGallery(
         // reports nothing
         val first = galleryAdapter.images.firstOrNull() ?: return
         callback(first, 0)
-        // No animation. If pos is 0, only the report above is made for the first image.
+        // No animation. If pos is 0, only the report above is made for the first image. A pager
+        // already on pos selects no page, so that page is reported here.
+        val unchanged = pos != 0 && currentItem == pos
         setCurrentItem(pos, false)
+        if (unchanged) getCurrentImage()?.let { callback(it, pos) }
     }
 
     fun getCurrentImage(): GalleryImage? {
