@@ -49,6 +49,9 @@ open class SpecialItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         if(itemEntity.summary == null || itemEntity.summary == ""){
             itemView.findViewById<FrameLayout>(R.id.layout_tag).visibility = View.GONE
             itemView.findViewById<SkinCompatView>(R.id.line).visibility = View.GONE
+        }else{
+            itemView.findViewById<FrameLayout>(R.id.layout_tag).visibility = View.VISIBLE
+            itemView.findViewById<SkinCompatView>(R.id.line).visibility = View.VISIBLE
         }
     }
 }

@@ -67,10 +67,11 @@ class HolidayActivity : BaseDetailActivity() {
                 // A null file produces no drawable and no callback, and the result is true in both
                 // cases.
                 model?.let {
-                    val drawable = BitmapDrawable(
+                    // The bitmap is decoded in the constructor, so the stream is closed after it.
+                    val drawable = FileInputStream(it).use { stream -> BitmapDrawable(
                         activity.resources,
-                        FileInputStream(it)
-                    )
+                        stream
+                    ) }
                     onLoaded(drawable)
                 }
                 return true
