@@ -73,7 +73,7 @@ class PagerFragment : BaseFragment() {
                 }
             })
 
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             // The client is given this fragment so it can store the failing URL for a later retry.
             webView.webViewClient = SubmitWebViewClient(webView, this)

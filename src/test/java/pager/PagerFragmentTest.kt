@@ -2,6 +2,7 @@ package pager
 
 import android.app.Application
 import android.content.Intent
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.beldanix.news.AppHost
@@ -33,6 +34,7 @@ class PagerFragmentTest {
         val webView = fragment.view!!.findViewById<WebView>(R.id.webView)
         val shadow = shadowOf(webView)
         assertEquals(server.baseUrl() + "epaper/", shadow.lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
 
         val page = URL(shadow.lastLoadedUrl).readText()
         val next = Regex("href=\"(http[^\"]+)\"").find(page)!!.groupValues[1]

@@ -173,7 +173,7 @@ class SubmitFragment : BaseFragment() {
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT)
                     settings.setUseWideViewPort(true)
                     settings.setDomStorageEnabled(true)
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
                     webViewClient = SubmitWebViewClient(this@apply, this@SubmitFragment)
                     webChromeClient = SubmitChromeClient()
                     loadUrl(NewsServerRedirect.map("https://m.12388.gov.cn"))

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.beldanix.news.AppHost
@@ -68,6 +69,7 @@ class SubmitFragmentTest {
     @Test
     fun formUploadsKeptAttachmentsWithReportIdThenShowsResult() {
         assertEquals(server.baseUrl(), lastUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertTrue(URL(lastUrl).readText().contains("zjw.startPicture("))
         shadowOf(activity.application).grantPermissions(READ_EXTERNAL_STORAGE)
         val photo = Uri.parse("content://media.test/photo.jpg")
