@@ -93,7 +93,7 @@ class AboutActivity : CommonActivity() {
             activity.showLoadErrorView {
                 view?.clearHistory()
                 (activity.findCachedView(R.id.detail_about_webview) as LollipopFixedWebView)
-                        .loadUrl(NewsServerRedirect.map("http://m.news.example/about/gywm"))
+                        .loadUrl(NewsServerRedirect.map("http://m.news.example/about/" + (if (activity.isNightModeEnabled()) "gywm_dark" else "gywm") + ".html?" + Math.random()))
             }
         }
 
