@@ -1,5 +1,6 @@
 package com.beldanix.news.ui.detail.publicInfo
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -86,9 +87,13 @@ class PublicInfoActivity : BaseDetailActivity() {
 							// activity.
 							component = null
 							selector = null
-							this@PublicInfoActivity.startActivity(this)
+							try {
+								this@PublicInfoActivity.startActivity(this)
+							}
+							catch (e: ActivityNotFoundException) {
+							}
 						}
-						return false
+						return true
 					}
 
 					if (it.contains("xxgk")) {
@@ -105,12 +110,13 @@ class PublicInfoActivity : BaseDetailActivity() {
 					}
 				}
 
-				// Any other non-http scheme is consumed here, so the WebView never tries to load
-				// it.
+				// Any other non-http scheme is handed to another app here, so the WebView never tries
+				// to load it.
 				if (url != null && !url.startsWith("http")) {
 					try {
 						Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
 							flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
+							this@PublicInfoActivity.startActivity(this)
 						}
 					}
 					catch (e: Exception) {
