@@ -260,8 +260,11 @@ class DetailScreensTest {
 
         web.webViewClient.shouldOverrideUrlLoading(view, "zjw://r110")
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val info = shadowOf(ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.person_webview))
+        val person = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.person_webview)
+        val info = shadowOf(person)
         assertTrue(info.lastLoadDataWithBaseURL.data.contains("张华"))
+        assertTrue(info.webViewClient.shouldOverrideUrlLoading(person, "tel:12388"))
+        assertEquals("tel:12388", shadowOf(app).nextStartedActivity.dataString)
 
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data.contains("负责新闻宣传工作") }
@@ -283,6 +286,18 @@ class DetailScreensTest {
     }
 
     @Test
+    fun publicInfoHandsPhoneAndMailLinksToOtherAppsWithoutLoadingThem() {
+        val screen = start(Intent(app, PublicInfoActivity::class.java))
+        val view = screen.findViewById<WebView>(R.id.info_webview)
+        val client = screen.web(R.id.info_webview).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:12388"))
+        assertEquals("tel:12388", shadowOf(screen).nextStartedActivity.dataString)
+        // no app on the device takes the link: the tap does nothing
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:info@newsportal.example"))
+    }
+
+    @Test
     fun aboutAndPrivacyLoadTheirPages() {
         val about = start(Intent(app, AboutActivity::class.java))
         assertTrue(about.web(R.id.detail_about_webview).lastLoadedUrl.startsWith(server.baseUrl() + "about/gywm.html?"))
@@ -290,6 +305,8 @@ class DetailScreensTest {
         about.web(R.id.detail_about_webview).webViewClient.onReceivedError(about.findViewById(R.id.detail_about_webview), -2, "", "x")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(about.findViewById<ViewGroup>(R.id.root).let { it.getChildAt(it.childCount - 1).height > 0 })
+        about.findViewById<View>(R.id.list_error).performClick()
+        assertTrue(about.web(R.id.detail_about_webview).lastLoadedUrl.startsWith(server.baseUrl() + "about/gywm.html?"))
         val privacy = start(Intent(app, PrivacyActivity::class.java).putExtra("actionurl", "http://m.news.example/about/yszc.html"))
         assertEquals(server.baseUrl() + "about/yszc.html", privacy.web(R.id.detail_about_webview).lastLoadedUrl)
     }
