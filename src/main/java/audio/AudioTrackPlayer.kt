@@ -81,12 +81,12 @@ class AudioTrackPlayer(
     private fun playStream() {
         Log.i(tag, "readStream: 开始播放1")
         // Tasks run one at a time, so this new read loop starts only after the previous one
-        // returns.
+        // returns; the state stays Paused until then, which makes a running loop leave.
         this.stopTrack()
-        this.setState(PlayerState.PlayingState)
         // If configure() never ran, this access throws and play() only prints the error.
         this.audioTrack.play()
         this.playerThread.postTask {
+            this.setState(PlayerState.PlayingState)
             //通知流开始
             callback.onStart()
             Log.i(tag, "readStream: 开始播2")

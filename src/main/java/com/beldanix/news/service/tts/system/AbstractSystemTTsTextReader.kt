@@ -157,6 +157,8 @@ abstract class AbstractSystemTTsTextReader
             message
         )
         allSucceeded = true
+        // The previous batch's files are no longer needed once its reading is stopped.
+        outputFiles.values.forEach { it.delete() }
         outputFiles.clear()
         chunks.forEachIndexed { idx, line ->
             val key = idx.toString()

@@ -115,7 +115,8 @@ class TTSPlayerView : SkinCompatImageView {
     fun speak(longText: String, activity: AppCompatActivity) {
         sourceText = longText
         val chunks = StringChunker.splitByLength(maxSegmentLength, longText)
-        // Chunks are appended, so calling speak again adds to the text already queued.
+        // A new text replaces the chunks of the previous one.
+        segments.clear()
         segments.addAll(chunks)
 
         // The engine is stopped and released with the activity, but only if a click ever created

@@ -24,7 +24,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -118,6 +120,39 @@ class SystemTtsServiceTest {
         service.destroy()
         thread.join(5000)
         assertFalse(thread.isAlive)
+    }
+
+    @Test
+    fun aNewTextIsReadAtOnceWhileTheLastOneWaitsForItsChunk() {
+        val writing = CountDownLatch(1)
+        val go = CountDownLatch(1)
+        // Holds the first write, as a full AudioTrack buffer does, until the new text is asked for.
+        val stall = ShadowAudioTrack.OnAudioDataWrittenListener { _, _, _ -> writing.countDown(); go.await(5, TimeUnit.SECONDS) }
+        ShadowAudioTrack.addAudioDataListener(stall)
+        try {
+            service.get().speak("甲".repeat(10))
+            beginSynthesis()
+            writing.await(5, TimeUnit.SECONDS)
+            service.get().speak("乙".repeat(10))
+            beginSynthesis()
+            go.countDown()
+            val both = "甲".repeat(10) + System.lineSeparator() + "乙".repeat(10) + System.lineSeparator()
+            val deadline = System.currentTimeMillis() + 5000
+            while (String(synchronized(written) { written.toByteArray() }) != both && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            assertEquals(both, String(synchronized(written) { written.toByteArray() }))
+        } finally {
+            go.countDown()
+            ShadowAudioTrack.removeAudioDataListener(stall)
+            service.destroy()
+        }
+    }
+
+    @Test
+    fun aNewTextLeavesOnlyItsOwnChunkFiles() {
+        service.get().speak("读".repeat(500))
+        service.get().speak("读".repeat(10))
+        assertEquals(1, File(service.get().cacheDir, "tts/temp").list()!!.size)
+        service.destroy()
     }
 
     private fun playerThreads() = Thread.getAllStackTraces().keys.filter { it.name == "TTsAudioPlayer" }.toSet()

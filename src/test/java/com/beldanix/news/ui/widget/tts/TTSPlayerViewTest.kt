@@ -55,6 +55,16 @@ class TTSPlayerViewTest {
     }
 
     @Test
+    fun aNewTextReplacesTheOneBefore() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA)
+        view.speak("甲", activity.get())
+        view.speak("乙", activity.get())
+        val tts = tapAndStartEngine(TextToSpeech.SUCCESS)
+        looper.idle()
+        assertEquals(listOf("乙"), shadowOf(tts).spokenTextList)
+    }
+
+    @Test
     fun engineThatFailsToStartShowsTheMessageOnEveryTap() {
         view.speak("读", activity.get())
         tapAndStartEngine(TextToSpeech.ERROR)
