@@ -24,6 +24,7 @@ import app.player.FullScreenVideoDialog
 import app.player.PlaybackErrorMapper
 import app.player.Player
 import video.PlayerView2
+import java.util.Locale
 import kotlin.math.max
 
 /**
@@ -63,14 +64,14 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
         }
 
         // The current speed is parsed back from the label, so the label must keep the "1.5x" form
-        // written below. From 1.5x a click shows "2.0x".
+        // written below, with a dot whatever the locale. From 1.5x a click shows "2.0x".
         private fun onSpeedClick(obj: VideoView, it: View) {
             with(obj) {
                 val speed = playerView!!.findViewById<TextView>(R.id.player_speed).text.toString()
                     .replace("x", "").toFloat()
                 nextSpeed(speed).run {
                     playerView!!.findViewById<TextView>(R.id.player_speed).text =
-                        "%.1fx".format(this)
+                        "%.1fx".format(Locale.ROOT, this)
                     playerView!!.player?.setPlaybackParameters(PlaybackParameters(this))
                 }
             }
@@ -211,6 +212,7 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
         orientationMonitor?.stop()
         orientationMonitor = null
         removeAllViews()
+        childViewCache.clear()
     }
 
     /**

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.IOException
+import java.util.Locale
 import navigation.ItemNavigator
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +112,35 @@ class VideoDetailActivityTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         assertNull(player)
         assertEquals(0, videoView.childCount)
+    }
+
+    @Test
+    fun speedLabelKeepsItsDotWhereTheLocaleWritesAComma() {
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.GERMANY)
+            open()
+            play()
+            click(R.id.player_speed)
+            click(R.id.player_speed)
+            assertEquals("1.5x", videoView.findViewById<TextView>(R.id.player_speed).text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun playTappedAgainAfterTheBackgroundControlsTheShownPlayer() {
+        open()
+        play()
+        media.idle(600)
+        play() // attached again: the player view is looked up
+        controller.pause().stop()
+        controller.restart().resume() // views cleared, then inflated anew
+        media.idle(600)
+        play()
+        click(R.id.player_speed)
+        assertEquals("1.2x", videoView.findViewById<TextView>(R.id.player_speed).text.toString())
     }
 
     @Test
