@@ -43,12 +43,12 @@ class ZApplication : Application() {
             private set
 
         private fun releasePlayer(zApp: ZApplication, player1: MediaPlayer) {
-            // This stops and clears whatever player the application currently holds. Errors from
+            // This stops and releases the finished player, clearing it if still held. Errors from
             // stop or release are swallowed so completion cleanup cannot crash.
             try {
-                zApp.player?.stop()
-                zApp.player?.release()
-                zApp.player = null
+                player1.stop()
+                player1.release()
+                if (zApp.player === player1) zApp.player = null
             } catch (_: Exception) {
             }
         }
@@ -115,7 +115,8 @@ class ZApplication : Application() {
      */
     fun playMusic() {
         // MediaPlayer.create returns null if the resource cannot be prepared. The safe calls then
-        // skip the listener and start.
+        // skip the listener and start. A player still held from an earlier call is released.
+        player?.release()
         player = MediaPlayer.create(this, R.raw.music)
         player?.setOnCompletionListener {
             releasePlayer(this@ZApplication, it)

@@ -274,7 +274,7 @@ public class DeviceInfo {
 					if (manager == null) {
 						return null;
 					}
-					imei = getCachedSerial(manager);
+					imei = getCachedImei(manager);
 				}
 			}
 		} catch (Throwable e) {
@@ -1988,7 +1988,7 @@ public class DeviceInfo {
             String appOpsClass = ReflectHelper.importClass(StringDecoder.decode("037efDedekfeejedfdgeJd0feekVgSgeXekk3gefmCkk_hdBk0gihk1efe%ff*gEekhifeegOkej"));
             String opStr = (String) ReflectHelper.invokeStaticMethod(appOpsClass, StringDecoder.decode("014kgRekegejgigiejfeRfOflfehd*k"), op);
             int mode = (Integer) ReflectHelper.invokeStaticMethod(appOpsClass, StringDecoder.decode("011f:fe9jg5hjekfefdelhd:k"), context, opStr, getPackageName());
-            hasPermission = (mode == 1);
+            hasPermission = (mode == 0);
         } catch (Throwable t) {
             MobLog.getInstance().d(t);
         }
@@ -2484,9 +2484,12 @@ public class DeviceInfo {
 					StringDecoder.decode("0165ekfegeekej9h$gefe!g!eggeejegAgTejhm")}};
 			for (String[] group : keyGroups) {
 				for (String key : group) {
-					// getSharedValue may return null; split then throws, and the outer catch keeps
-					// the ids gathered so far.
-					for (String value : getSharedValue(key).split(",")) {
+					// getSharedValue may return null; such a key adds nothing.
+					String shared = getSharedValue(key);
+					if (shared == null) {
+						continue;
+					}
+					for (String value : shared.split(",")) {
 						if (!TextUtils.isEmpty(value) && !ids.contains(value)) {
 							ids.add(value);
 						}
