@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.IOException
+import java.util.Locale
 import navigation.ItemNavigator
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +121,35 @@ class VideoDetailActivityTest {
         activity.viewModel.detailLiveData.value = activity.viewModel.detailLiveData.value!!.apply { scale = "宽屏" }
         val params = activity.findViewById<View>(R.id.detail_video_player_content).layoutParams as ConstraintLayout.LayoutParams
         assertEquals("1.34", params.dimensionRatio)
+    }
+
+    @Test
+    fun speedLabelKeepsItsDotWhereTheLocaleWritesAComma() {
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.GERMANY)
+            open()
+            play()
+            click(R.id.player_speed)
+            click(R.id.player_speed)
+            assertEquals("1.5x", videoView.findViewById<TextView>(R.id.player_speed).text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun playTappedAgainAfterTheBackgroundControlsTheShownPlayer() {
+        open()
+        play()
+        media.idle(600)
+        play() // attached again: the player view is looked up
+        controller.pause().stop()
+        controller.restart().resume() // views cleared, then inflated anew
+        media.idle(600)
+        play()
+        click(R.id.player_speed)
+        assertEquals("1.2x", videoView.findViewById<TextView>(R.id.player_speed).text.toString())
     }
 
     @Test
