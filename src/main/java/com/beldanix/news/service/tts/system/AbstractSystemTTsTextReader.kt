@@ -219,5 +219,8 @@ abstract class AbstractSystemTTsTextReader
         listeners.clear()
         tts.stop()
         tts.shutdown()
+        // The service is only bound, so each reading ends with it; its files are not read again.
+        outputFiles.values.forEach { it.delete() }
+        outputFiles.clear()
     }
 }

@@ -148,11 +148,14 @@ class SystemTtsServiceTest {
     }
 
     @Test
-    fun aNewTextLeavesOnlyItsOwnChunkFiles() {
+    fun chunkFilesLastOnlyUntilTheNextTextOrTheEndOfTheService() {
         service.get().speak("读".repeat(500))
         service.get().speak("读".repeat(10))
-        assertEquals(1, File(service.get().cacheDir, "tts/temp").list()!!.size)
+        val dir = File(service.get().cacheDir, "tts/temp")
+        assertEquals(1, dir.list()!!.size)
+        // The service is only bound: closing the article ends it, and the next reading runs in a new one.
         service.destroy()
+        assertEquals(0, dir.list()!!.size)
     }
 
     private fun playerThreads() = Thread.getAllStackTraces().keys.filter { it.name == "TTsAudioPlayer" }.toSet()
