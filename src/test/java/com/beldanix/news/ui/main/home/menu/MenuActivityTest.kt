@@ -50,12 +50,16 @@ class MenuActivityTest {
         val list = menu.findViewById<RecyclerView>(R.id.menu_list)
         host.idleUntil { list.findViewHolderForAdapterPosition(5) != null }
         fun check(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.menu_item_check)
+        // Each change saves every tab off the main thread; a user's next step comes after that save.
+        val saves = ViewModelProvider(menu).get(HomeViewModel::class.java).viewModelScope.coroutineContext[Job]!!
+        fun saved() = host.idleUntil { saves.children.none() }
 
         check(0).performClick()
         assertEquals("不能取消", ShadowToast.getTextOfLatestToast())
         assertTrue(check(0).isSelected)
         check(1).performClick()
         assertFalse(check(1).isSelected)
+        saved()
 
         // A long-press drag ends in the touch helper's callback with the two rows.
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
@@ -63,6 +67,7 @@ class MenuActivityTest {
         fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!
         assertFalse(callback.onMove(list, row(3), row(0)))
         assertTrue(callback.onMove(list, row(5), row(1)))
+        saved()
 
         menu.finish()
         assertEquals(325, shadowOf(menu).resultCode)
