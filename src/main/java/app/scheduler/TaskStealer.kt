@@ -10,43 +10,43 @@ open class TaskStealer : LockFreeTaskQueue<Task>(false) {
      */
     fun stealTask(mode: TaskMode): Task? {
         while (true) {
-            val l = _cur.get() as LockFreeTaskQueueCore<Task>
-            val d = l._state
-            var w: Any? = null
+            val core = _cur.get()
+            val state = core._state
+            var result: Any? = null
 
             while (true) {
-                val c = d.get()
+                val current = state.get()
                 // frozen segment: retry on the next one
-                if ((c and 0x1000000000000000L) != 0L) {
-                    w = LockFreeTaskQueueCore.REMOVE_FROZEN
+                if ((current and LockFreeTaskQueueCore.FROZEN_MASK) != 0L) {
+                    result = LockFreeTaskQueueCore.REMOVE_FROZEN
                     break
                 }
                 // head index in the low 30 bits, tail index in the next 30
-                val h = (c and 0x3fffffffL).toInt()
-                val t = ((c and 0xfffffffc0000000L) shr 30).toInt()
-                if ((t and l.mask) != (l.mask and h)) {
-                    w = l.array.get(l.mask and h)
-                    if (w == null) {
-                        if (!l.singleConsumer) continue
-                    } else if (w !is LockFreeTaskQueueCore.Placeholder && (w as Task).mode == mode) {
+                val head = (current and LockFreeTaskQueueCore.HEAD_MASK).toInt()
+                val tail = ((current and LockFreeTaskQueueCore.TAIL_MASK) shr LockFreeTaskQueueCore.TAIL_SHIFT).toInt()
+                if ((tail and core.mask) != (core.mask and head)) {
+                    result = core.array.get(core.mask and head)
+                    if (result == null) {
+                        if (!core.singleConsumer) continue
+                    } else if (result !is LockFreeTaskQueueCore.Placeholder && (result as Task).mode == mode) {
                         // The head wraps within its 30-bit field, so 0x3fffffff + 1 becomes 0.
-                        val next = (h + 1) and 0x3fffffff
-                        if (!d.compareAndSet(c, LockFreeTaskQueueCore.updateHead(c, next))) {
-                            if (!l.singleConsumer) continue
-                            var lx = l.removeSlowPath(h, next)
-                            while (lx != null) lx = lx.removeSlowPath(h, next)
+                        val next = (head + 1) and LockFreeTaskQueueCore.MAX_CAPACITY_MASK
+                        if (!state.compareAndSet(current, LockFreeTaskQueueCore.updateHead(current, next))) {
+                            if (!core.singleConsumer) continue
+                            var nextCore = core.removeSlowPath(head, next)
+                            while (nextCore != null) nextCore = nextCore.removeSlowPath(head, next)
                         } else {
-                            l.array.set(l.mask and h, null)
+                            core.array.set(core.mask and head, null)
                         }
                         break
                     }
                 }
-                w = null
+                result = null
                 break
             }
             // Only the frozen-segment marker loops again. Null or a task ends the call.
-            if (w !== LockFreeTaskQueueCore.REMOVE_FROZEN) return w as Task?
-            _cur.compareAndSet(l, l.next())
+            if (result !== LockFreeTaskQueueCore.REMOVE_FROZEN) return result as Task?
+            _cur.compareAndSet(core, core.next())
         }
     }
 }

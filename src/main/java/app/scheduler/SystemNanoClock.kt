@@ -3,6 +3,6 @@ package app.scheduler
 /**
  * Backed by System.nanoTime, so only differences between readings carry meaning.
  */
-object SystemClock2 : Clock() {
+object SystemNanoClock : Clock() {
     override fun nanoTime(): Long = System.nanoTime()
 }
