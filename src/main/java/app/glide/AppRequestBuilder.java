@@ -83,8 +83,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> c) {
-        return (AppRequestBuilder<TranscodeType>) super.decode(c);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
     
     @Override

@@ -23,9 +23,9 @@ import com.bumptech.glide.request.RequestOptions;
  */
 @SuppressWarnings("unused")
 public class AppRequestManager extends RequestManager {
-    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle treeNode, @NonNull RequestManagerTreeNode requestTracker,
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode,
             @NonNull Context context) {
-        super(glide, treeNode, requestTracker, context);
+        super(glide, lifecycle, treeNode, context);
     }
 
     /**

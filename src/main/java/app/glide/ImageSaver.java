@@ -53,21 +53,21 @@ public class ImageSaver {
                         // The file name comes from the clock, so suffix "jpg" at 123456 ms gives
                         // zjw_client123456.jpg in Pictures/zjw.
                         String fileName = "zjw_client" + System.currentTimeMillis() + "." + suffix;
-                        File description = new File(dir, fileName);
-                        if (!description.exists()) {
+                        File imageFile = new File(dir, fileName);
+                        if (!imageFile.exists()) {
                             // A createNewFile failure is only logged here. Opening the sink below
                             // then fails, the outer catch handles it, and the caller gets FALSE.
                             try {
-                                description.createNewFile();
+                                imageFile.createNewFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
-                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(description));
+                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(imageFile));
                         bufferedSink.writeAll(Okio.source(body.byteStream()));
                         bufferedSink.close();
 
-                        Uri uri = Uri.fromFile(description);
+                        Uri uri = Uri.fromFile(imageFile);
                         // Asks the media scanner to index the new file so it shows up in other
                         // apps, then reports success.
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -116,21 +116,21 @@ public class ImageSaver {
                     File dir = new File(saveDir, "zjw");
                     dir.mkdirs();
                     String fileName = "zjw_client" + System.currentTimeMillis() + "." + suffix;
-                    File description = new File(dir, fileName);
-                    if (!description.exists()) {
+                    File imageFile = new File(dir, fileName);
+                    if (!imageFile.exists()) {
                         try {
-                            description.createNewFile();
+                            imageFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(description));
+                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(imageFile));
                     bufferedSink.writeAll(Okio.source(body.byteStream()));
                     bufferedSink.close();
 
-                    Uri uri = Uri.fromFile(description);
+                    Uri uri = Uri.fromFile(imageFile);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                    return description;
+                    return imageFile;
                 }
                 return null;
             }

@@ -19,11 +19,11 @@ object TempCache {
 
     @Suppress("UNCHECKED_CAST")
     fun <T> take(key: String): T? {
-        val r = store[key]
-        val result = if (r == Unit)
+        val value = store[key]
+        val result = if (value == Unit)
             null
         else
-            r as? T
+            value as? T
         // The entry is removed even when the cast failed and null is returned.
         remove(key)
         return result

@@ -5,10 +5,10 @@ import ui.catlist.BaseListFragment
 
 class ViewCacheFragment : BaseListFragment() {
     @JvmField
-    val viewCache2: MutableMap<Int, View> = mutableMapOf()
+    val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     override fun clearViewCache() {
-        viewCache2.clear()
+        viewCache.clear()
     }
 
     override fun onDestroyView() {

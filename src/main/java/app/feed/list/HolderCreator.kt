@@ -18,12 +18,12 @@ class HolderCreator {
         return CreatedViewHolder(itemView, this)
     }
 
-    class CreatedViewHolder(itemView: View, private val t: HolderCreator) :
+    class CreatedViewHolder(itemView: View, private val creator: HolderCreator) :
         BaseViewHolder(itemView) {
         override fun bind(itemView: View, position: Int, data: ListItem) {
             // Binder exceptions are printed and swallowed, leaving the row partly bound.
             try {
-                t.binder.invoke(itemView, position, data)
+                creator.binder.invoke(itemView, position, data)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }

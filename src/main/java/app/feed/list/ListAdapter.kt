@@ -18,7 +18,7 @@ import com.beldanix.news.ui.widget.day.SYSkinTextView
  * Each row's view type is its LayoutType ordinal, and its holder comes from a creator registered
  * through addHolderCreator.
  */
-class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
+class ListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     val items = arrayListOf<ListItem>()
     private var pendingClear = false
     private val holderCreators = arrayListOf<HolderCreator>()
@@ -49,12 +49,12 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
     }
 
 
-    override fun onBindViewHolder(holder: app.feed.list.BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val data = items[position]
         holder.bind(holder.itemView, position, data)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.feed.list.BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         holderCreators.forEach {
             // The first creator registered for a state wins, so the two added in init shadow any
             // later ones for NETERROR and NODATA.
@@ -91,7 +91,7 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
         holderCreators.add(creator)
     }
 
-    class ErrorViewHolder(view: View) : app.feed.list.BaseViewHolder(view) {
+    class ErrorViewHolder(view: View) : BaseViewHolder(view) {
         override fun bind(itemView: View, position: Int, data: ListItem) {
 
         }
@@ -138,23 +138,23 @@ class ListAdapter : RecyclerView.Adapter<app.feed.list.BaseViewHolder>() {
 
     fun appendItems(items: List<ListItem>) {
         try {
-            val noset = arrayListOf<ListItem>().apply {
+            val incoming = arrayListOf<ListItem>().apply {
                 addAll(items)
             }
             // drop incoming items whose non-empty label is already present
-            val fi = noset.iterator()
-            while (fi.hasNext()) {
-                val currentItem = fi.next()
+            val iterator = incoming.iterator()
+            while (iterator.hasNext()) {
+                val currentItem = iterator.next()
                 // Empty labels never match, and duplicates within the incoming batch are kept.
                 if (this.items.any { it.label.isNotEmpty() && currentItem.label.isNotEmpty() && it.label == currentItem.label }) {
-                    fi.remove()
+                    iterator.remove()
                 }
             }
-            val addCount = noset.size
+            val addCount = incoming.size
             // This is read before addAll so the range starts at the old end. With 10 rows and 3
             // incoming, one of them a duplicate, 2 rows are inserted at position 10.
             val startPosition = this.items.size
-            this.items.addAll(noset)
+            this.items.addAll(incoming)
             if (pendingClear) {
                 pendingClear = false
                 notifyDataSetChanged()

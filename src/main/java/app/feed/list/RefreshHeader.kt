@@ -38,8 +38,8 @@ class RefreshHeader : FrameLayout, com.scwang.smart.refresh.layout.api.RefreshHe
         // place.
         ThemeManager.getInstance().addThemeListener(context) { holiday: Boolean ->
             if (holiday) {
-                val h = contentView.findViewById<FZSkinTextView>(R.id.header_title)
-                h.setTextAppearance(context, R.style.RefreshHeaderHoliday)
+                val title = contentView.findViewById<FZSkinTextView>(R.id.header_title)
+                title.setTextAppearance(context, R.style.RefreshHeaderHoliday)
             }
         }
         headerImage = contentView.findViewById<ImageView>(R.id.header_image)
