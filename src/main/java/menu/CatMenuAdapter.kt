@@ -49,7 +49,7 @@ class CatMenuAdapter : RecyclerView.Adapter<CatViewHolder>() {
         holder.itemView.findViewById<ImageView>(R.id.menu_item_check).setSingleTapListener {
             // The first row can never be hidden; tapping its check only shows a notice.
             if (holder.adapterPosition == 0) {
-                Toaster.FACTORY.make(it, "不能取消", 0).show3()
+                Toaster.FACTORY.make(it, "不能取消", 0).show()
                 return@setSingleTapListener
             }
             // The toggled selection becomes the row's visibility flag before listeners are told.

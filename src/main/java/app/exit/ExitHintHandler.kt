@@ -19,7 +19,7 @@ class ExitHintHandler {
             Process.killProcess(Process.myPid())
         } else {
             lastPress = now
-            Toaster.create(context, "再按一次退出").show3()
+            Toaster.create(context, "再按一次退出").show()
         }
     }
 }

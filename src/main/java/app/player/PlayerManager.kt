@@ -153,7 +153,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
             // Only a stop of the last started activity suspends playback. A late stop of an
             // earlier activity is ignored.
             if (lastActivity.get() === activity) {
-                Toaster.create(activity?.applicationContext, "应用切换至后台运行", 0).show3();
+                Toaster.create(activity?.applicationContext, "应用切换至后台运行", 0).show();
                 instance().suspendPlayback()
             }
         }

@@ -33,5 +33,5 @@ fun <T : CommonViewModel> obtainViewModel(activity: FragmentActivity, clazz: Cla
         activity.obtainViewModel(clazz)
 
 private fun showToast(activity: FragmentActivity, message: String) {
-    Toaster.create(activity.applicationContext, message, Toast.LENGTH_SHORT).show3()
+    Toaster.create(activity.applicationContext, message, Toast.LENGTH_SHORT).show()
 }

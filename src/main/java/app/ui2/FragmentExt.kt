@@ -37,7 +37,7 @@ fun <T : CommonViewModel> Fragment.obtainActivityViewModel(
 }
 
 private fun showObserverToast(fragment: Fragment, message: String) {
-    Toaster.create(fragment.context?.applicationContext, message, Toast.LENGTH_SHORT).show3()
+    Toaster.create(fragment.context?.applicationContext, message, Toast.LENGTH_SHORT).show()
 }
 
 /**
@@ -61,5 +61,5 @@ fun <T : CommonViewModel> Fragment.obtainViewModel(
 }
 
 private fun showOwnerToast(fragment: Fragment, message: String) {
-    Toaster.create(fragment.context?.applicationContext, message, Toast.LENGTH_SHORT).show3()
+    Toaster.create(fragment.context?.applicationContext, message, Toast.LENGTH_SHORT).show()
 }

@@ -5,9 +5,7 @@ import android.widget.Toast
 
 class Toaster(private val context: Context?, private val message: String?, private val duration: Int = Toast.LENGTH_SHORT) {
 
-    fun show() = show3()
-
-    fun show3() {
+    fun show() {
         try {
             // A null context or a thread without a Looper makes makeText throw. Such failures are
             // swallowed.

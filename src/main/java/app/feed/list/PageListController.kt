@@ -32,7 +32,7 @@ class PageListController(
     override fun onRefresh(layout: RefreshLayout) {
         // Without a network, refresh ends as failed and no page is requested.
         if (!ConnectivityHolder.getOrCreate(refreshLayout.context).let { it.isWifiConnected() || it.isMobileConnected() }) {
-            Toaster.FACTORY.make(refreshLayout.context, "当前无可用网络", Toast.LENGTH_SHORT).show3()
+            Toaster.FACTORY.make(refreshLayout.context, "当前无可用网络", Toast.LENGTH_SHORT).show()
             layout.finishRefresh(false)
             return
         }
@@ -43,7 +43,7 @@ class PageListController(
                 // No data is checked before success, so an empty first page keeps the items
                 // already shown.
                 if (result.isNoData) {
-                    Toaster.FACTORY.make(refreshLayout.context, "暂无新数据", Toast.LENGTH_SHORT).show3()
+                    Toaster.FACTORY.make(refreshLayout.context, "暂无新数据", Toast.LENGTH_SHORT).show()
                     refreshLayout.finishRefreshWithNoMoreData()
                 } else if (result.isSuccessful) {
                     // Resetting the counter makes the next load-more request page 2.
@@ -66,7 +66,7 @@ class PageListController(
 
     override fun onLoadMore(layout: RefreshLayout) {
         if (!ConnectivityHolder.getOrCreate(refreshLayout.context).let { it.isWifiConnected() || it.isMobileConnected() }) {
-            Toaster.FACTORY.make(refreshLayout.context.applicationContext, "当前无可用网络", Toast.LENGTH_SHORT).show3()
+            Toaster.FACTORY.make(refreshLayout.context.applicationContext, "当前无可用网络", Toast.LENGTH_SHORT).show()
             layout.finishLoadMore(false)
             return
         }
@@ -90,7 +90,7 @@ class PageListController(
                 } else {
                     layout.finishLoadMore(false)
                     // The provider's own message is shown on failure.
-                    Toaster.FACTORY.make(refreshLayout.context.applicationContext, result.message, Toast.LENGTH_SHORT).show3()
+                    Toaster.FACTORY.make(refreshLayout.context.applicationContext, result.message, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -111,7 +111,7 @@ class PageListController(
                 } else if (result.errorType == ErrorKind.NODATE) {
                     adapter.showEmpty()
                 } else {
-                    Toaster.FACTORY.make(refreshLayout.context, "加载失败！", Toast.LENGTH_SHORT).show3()
+                    Toaster.FACTORY.make(refreshLayout.context, "加载失败！", Toast.LENGTH_SHORT).show()
                     adapter.showError("网络错误，稍后重试！")
                 }
                 emptyView?.visibility = View.GONE

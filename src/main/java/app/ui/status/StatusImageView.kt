@@ -89,7 +89,7 @@ class StatusImageView(
     override fun onError(message: String) {
         post {
             isSelected = false
-            Toaster.FACTORY.create(context, message).show3()
+            Toaster.FACTORY.create(context, message).show()
         }
     }
 

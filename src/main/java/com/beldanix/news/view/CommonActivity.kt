@@ -38,7 +38,7 @@ open class CommonActivity : AppCompatActivity(), CoroutineScope {
 
         val connectivity = ConnectivityHolder.getOrCreate(this)
         if (!connectivity.isWifiConnected() && !connectivity.isMobileConnected())
-            Toaster.create(applicationContext, "当前无可用网络", 0).show3()
+            Toaster.create(applicationContext, "当前无可用网络", 0).show()
 
         // 节假日灰色
         ThemeManager.getInstance().observeNightMode(this) {

@@ -68,7 +68,7 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
                 Toaster.create(
                     context.applicationContext,
                     "无效播放地址", 0
-                ).show3()
+                ).show()
                 return@setOnClickListener
             }
             it.visibility = View.GONE
@@ -133,7 +133,7 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
                             "播放出错，请稍后重试",
                             0
                         )
-                        .show3()
+                        .show()
                 }
             }
 
