@@ -27,7 +27,7 @@ class ExoVideoPlayer(private val context: Context) : Player {
         get() = exoPlayer
 
     override fun setUri(uri: Uri) {
-        source = sources.createMediaSource2(uri)
+        source = sources.createMediaSource(uri)
     }
 
     override fun setUrl(url: String) {
@@ -37,7 +37,7 @@ class ExoVideoPlayer(private val context: Context) : Player {
     override fun assuredAttach() {
         if (exoPlayer == null) {
             exoPlayer = object : SimpleExoPlayer(
-                context, sources.getRenderersFactory(), sources.getDataSourceFactory(),
+                context, sources.getRenderersFactory(), sources.getTrackSelector(),
                 MobileDataLoadControl(context), DefaultBandwidthMeter.Builder(context).build(),
                 null, Util.getLooper()
             ) {}

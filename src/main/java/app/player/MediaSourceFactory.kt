@@ -31,7 +31,7 @@ class MediaSourceFactory private constructor(
     private val appContext: Context,
 ) {
     private var simpleCache: SimpleCache? = null
-    private var dataSourceFactory: DefaultTrackSelector? = null
+    private var trackSelector: DefaultTrackSelector? = null
     private var renderersFactory: RenderersFactory? = null
 
     /**
@@ -107,18 +107,18 @@ class MediaSourceFactory private constructor(
         return renderersFactory!!
     }
 
-    fun getDataSourceFactory(): TrackSelector {
-        if (dataSourceFactory == null) {
+    fun getTrackSelector(): TrackSelector {
+        if (trackSelector == null) {
             // Created on first call; later calls return the same selector.
-            dataSourceFactory = DefaultTrackSelector(AdaptiveTrackSelection.Factory())
+            trackSelector = DefaultTrackSelector(AdaptiveTrackSelection.Factory())
         }
-        return dataSourceFactory!!
+        return trackSelector!!
     }
 
     /**
      * Progressive (single-file) sources only; every read goes through the shared cache.
      */
-    fun createMediaSource2(uri: Uri): MediaSource {
+    fun createMediaSource(uri: Uri): MediaSource {
         return ProgressiveMediaSource.Factory(buildDataSourceFactory()).createMediaSource(uri)
     }
 

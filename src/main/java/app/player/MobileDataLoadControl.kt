@@ -12,8 +12,8 @@ class MobileDataLoadControl(
      * rules apply.
      */
     override fun shouldContinueLoading(bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
-        val receiver = PlayerManager.viewHolder
-        if (receiver != null && !receiver.isPlaybackBlocked()) {
+        val receiver = PlayerManager.mobileDataReceiver
+        if (receiver != null && !receiver.isPlaybackAllowed()) {
             return false
         }
         return super.shouldContinueLoading(bufferedDurationUs, playbackSpeed)

@@ -17,10 +17,10 @@ class MobileDataReceiver(
     private var playerRef: WeakReference<PlayerView2>? = null
     /**
      * Both flags are read once at construction; onReceive refreshes them on each connectivity
-     * broadcast. mobileAllowed: a network is connected; wifiOnly: it is Wi-Fi.
+     * broadcast. connected: a network is connected; onWifi: it is Wi-Fi.
      */
-    private var mobileAllowed = ConnectivityHolder.getOrCreate(context).run { isWifiConnected() || isMobileConnected() }
-    private var wifiOnly = ConnectivityHolder.getOrCreate(context).isWifiConnected()
+    private var connected = ConnectivityHolder.getOrCreate(context).run { isWifiConnected() || isMobileConnected() }
+    private var onWifi = ConnectivityHolder.getOrCreate(context).isWifiConnected()
     private var allowed = false
     private var dialogRef: WeakReference<AlertDialog>? = null
     private var dialogShowing = false
@@ -68,14 +68,14 @@ class MobileDataReceiver(
      * Called repeatedly while loading. If both flags are set, any pending dialog is closed and the
      * answer is true.
      */
-    fun isPlaybackBlocked(): Boolean {
-        if (mobileAllowed && wifiOnly) {
+    fun isPlaybackAllowed(): Boolean {
+        if (connected && onWifi) {
             dialogRef?.get()?.dismiss()
             dialogRef = null
             dialogShowing = false
             return true
         }
-        if (!dialogShowing && !allowed && mobileAllowed && !wifiOnly) {
+        if (!dialogShowing && !allowed && connected && !onWifi) {
             // The flag is set before posting, so calls made before the dialog appears do not queue
             // a second one.
             dialogShowing = true
@@ -87,7 +87,7 @@ class MobileDataReceiver(
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        mobileAllowed = ConnectivityHolder.getOrCreate(context!!).run { isWifiConnected() || isMobileConnected() }
-        wifiOnly = ConnectivityHolder.getOrCreate(context).isWifiConnected()
+        connected = ConnectivityHolder.getOrCreate(context!!).run { isWifiConnected() || isMobileConnected() }
+        onWifi = ConnectivityHolder.getOrCreate(context).isWifiConnected()
     }
 }

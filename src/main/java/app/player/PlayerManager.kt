@@ -71,8 +71,8 @@ class PlayerManager private constructor(private val context: Context) : Player {
         url?.run {
             getOrCreatePlayer().setUrl(this)
         }
-        // Needs init to have set viewHolder, or the !! throws. The view is held weakly.
-        viewHolder!!.setPlayerRef(WeakReference(playerView))
+        // Needs init to have set mobileDataReceiver, or the !! throws. The view is held weakly.
+        mobileDataReceiver!!.setPlayerRef(WeakReference(playerView))
         this.savedState?.run {
             if (this.hasTrackIndex()) getOrCreatePlayer().restoreState(this)
         }
@@ -128,7 +128,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
         override fun onActivityStarted(activity: Activity?) {
             // The receiver is registered here and unregistered on stop, so it listens only while
             // an activity is started.
-            activity?.registerReceiver(viewHolder, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            activity?.registerReceiver(mobileDataReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
             // The first start only records the activity, because nothing has been suspended yet.
             if (lastActivity.get() == null) {
                 lastActivity = WeakReference(activity!!)
@@ -149,7 +149,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
         }
 
         override fun onActivityStopped(activity: Activity?) {
-            activity?.unregisterReceiver(viewHolder);
+            activity?.unregisterReceiver(mobileDataReceiver);
             // Only a stop of the last started activity suspends playback. A late stop of an
             // earlier activity is ignored.
             if (lastActivity.get() === activity) {
@@ -167,11 +167,11 @@ class PlayerManager private constructor(private val context: Context) : Player {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
-        private lateinit var ISNTANCE: PlayerManager
+        private lateinit var INSTANCE: PlayerManager
         @SuppressLint("StaticFieldLeak")
-        var viewHolder: MobileDataReceiver? = null
+        var mobileDataReceiver: MobileDataReceiver? = null
         fun instance(): PlayerManager {
-            return ISNTANCE
+            return INSTANCE
         }
 
         /**
@@ -179,8 +179,8 @@ class PlayerManager private constructor(private val context: Context) : Player {
          * an activity.
          */
         fun init(context: Application) {
-            viewHolder = MobileDataReceiver(context)
-            ISNTANCE = PlayerManager(context.applicationContext)
+            mobileDataReceiver = MobileDataReceiver(context)
+            INSTANCE = PlayerManager(context.applicationContext)
             context.registerActivityLifecycleCallbacks(ActivityTracker())
         }
     }

@@ -93,7 +93,7 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
     fun createPlayer() {
         val context = context
         val renderersFactory = repository.getRenderersFactory()
-        val dataSourceFactory = repository.getDataSourceFactory()
+        val dataSourceFactory = repository.getTrackSelector()
         val loadControl =
             MobileDataLoadControl(getContext().applicationContext)
         val selector = DefaultBandwidthMeter
