@@ -12,7 +12,7 @@ import app.store.TempCache
 import app.ui2.Toaster
 import app.ui2.obtainActivityViewModel
 import app.ui2.setToggleSelectListener
-import app.viewmodel.CacheState
+import app.viewmodel.SettingsState
 import app.viewmodel.HomeViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.VersionEntity
@@ -38,24 +38,24 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Copies every CacheState field onto its view. Needs rootView set, which holds because the
+     * Copies every SettingsState field onto its view. Needs rootView set, which holds because the
      * observer is only registered after inflation.
      */
-    private fun updateViews(state: CacheState) {
+    private fun updateViews(state: SettingsState) {
         rootView!!.findViewById<SkinCompatTextView>(R.id.setting_cache_text)
-            .text = state.sizeText
+            .text = state.cacheSizeText
         rootView!!.findViewById<SkinCompatTextView>(R.id.setting_update_text)
             .text = state.versionText
         rootView!!.findViewById<SkinCompatImageView>(R.id.btn_setting_day)
-            .isSelected = state.cleaning
+            .isSelected = state.nightMode
         rootView!!.findViewById<SkinCompatImageView>(R.id.btn_setting_sounds)
-            .isSelected = state.enabled
+            .isSelected = state.soundOpen
         rootView!!.findViewById<FZMiddleSkinTextView>(R.id.center_like_num)
-            .text = state.totalSize
+            .text = state.likeCount
         rootView!!.findViewById<FZMiddleSkinTextView>(R.id.center_collection_num)
-            .text = state.cacheSize
+            .text = state.collectionCount
         rootView!!.findViewById<SkinCompatTextView>(R.id.center_font_size)
-            .text = state.sortMode
+            .text = state.fontSizeLabel
 
         // The update label shows only while TempCache holds an "apk_version" entry. Otherwise it
         // is blanked, so an old label cannot stay after the entry is gone.
@@ -70,7 +70,7 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
     /**
      * Kept as a field so one observer instance is registered for the life of the fragment.
      */
-    private val uiStateObserver = Observer<CacheState> { state ->
+    private val uiStateObserver = Observer<SettingsState> { state ->
         updateViews(state)
     }
 

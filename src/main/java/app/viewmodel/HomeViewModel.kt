@@ -55,8 +55,8 @@ class HomeViewModel(
     }
 
     val soundOpen = MutableLiveData<Boolean>()
-    val uiStateLive = MutableLiveData<CacheState>()
-    private val uiState = CacheState()
+    val uiStateLive = MutableLiveData<SettingsState>()
+    private val uiState = SettingsState()
     val cats = MutableLiveData<ArrayList<CatEntity>>()
 
     fun loadLocalTabs(context: Context) {
@@ -244,22 +244,22 @@ class HomeViewModel(
 
     fun refreshUiState(context: Context) {
         runIO {
-            uiState.cacheSize = database.readHistoryDao.countCollections().toString()
-            uiState.totalSize = database.readHistoryDao.countLikes().toString()
-            uiState.sizeText = CacheManager.getCacheSize(context)
+            uiState.collectionCount = database.readHistoryDao.countCollections().toString()
+            uiState.likeCount = database.readHistoryDao.countLikes().toString()
+            uiState.cacheSizeText = CacheManager.getCacheSize(context)
             // The font-size pref maps -1/0/1 to small/medium/large; any other value shows the
             // default label.
             when (ConfigPrefs.getFontSize(context)) {
-                -1 -> uiState.sortMode = "小号"
-                0  -> uiState.sortMode = "中号"
-                1  -> uiState.sortMode = "大号"
-                else  -> uiState.sortMode = "默认"
+                -1 -> uiState.fontSizeLabel = "小号"
+                0  -> uiState.fontSizeLabel = "中号"
+                1  -> uiState.fontSizeLabel = "大号"
+                else  -> uiState.fontSizeLabel = "默认"
             }
-            uiState.cleaning = ConfigPrefs.isNightMode(context)
-            uiState.enabled = localConfig.isSoundOpen
+            uiState.nightMode = ConfigPrefs.isNightMode(context)
+            uiState.soundOpen = localConfig.isSoundOpen
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             uiState.versionText = "版本${packageInfo.versionName}"
-            // The same CacheState instance is posted on every refresh.
+            // The same SettingsState instance is posted on every refresh.
             uiStateLive.postValue(uiState)
         }
 

@@ -31,7 +31,7 @@ class StatusImageView(
     /**
      * Takes the service from its binder, listens to it and has it read the text.
      */
-    val unusedConnection: ServiceConnection = object : EmptyServiceConnection() {
+    val serviceConnection: ServiceConnection = object : EmptyServiceConnection() {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val reader = (service as SystemTtsService.ServiceBinder).service
             reader.listeners.add(this@StatusImageView)
@@ -50,7 +50,7 @@ class StatusImageView(
                 val activity = context as AppCompatActivity
                 activity.bindService(
                     Intent(activity, SystemTtsService::class.java),
-                    unusedConnection,
+                    serviceConnection,
                     Context.BIND_AUTO_CREATE
                 )
                 activity.lifecycle.addObserver(ServiceUnbindObserver().also {

@@ -21,7 +21,7 @@ class ServiceUnbindObserver : LifecycleEventObserver {
                     try {
                         // Android throws IllegalArgumentException when the connection isn't
                         // registered. It is caught here, so destruction continues.
-                        activity.unbindService(statusImageView.unusedConnection)
+                        activity.unbindService(statusImageView.serviceConnection)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -93,7 +93,7 @@ class SystemTtsServiceTest {
         assertEquals(files, String(synchronized(written) { written.toByteArray() }))
 
         activity.destroy()
-        assertTrue(view.unusedConnection in shadowOf(app).unboundServiceConnections)
+        assertTrue(view.serviceConnection in shadowOf(app).unboundServiceConnections)
         service.destroy()
         assertTrue(shadowOf(tts).isShutdown)
     }
