@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package app.compat
 
 import android.os.Build
-import platform.ThrowableSuppressionBase
+import kotlin.internal.PlatformImplementations
 
 /**
  * [ThrowableSuppressionCompat] provides an API level compatible way to
  * add suppressed exceptions [Throwable.addSuppressed].
  */
-open class ThrowableSuppressionCompat : ThrowableSuppressionBase() {
+open class ThrowableSuppressionCompat : PlatformImplementations() {
     private object SdkIntHolder {
         /* Read reflectively; only positive values are trusted. */
         val sdkInt: Int? = (runCatching {
