@@ -27,13 +27,13 @@ object InstalledApps {
 
     fun isPackageInstalled(
         context: Context,
-        packageNam: String
+        packageName: String
     ): Boolean {
         return context.packageManager.getInstalledPackages(0)?.let {
             for (i in it.indices) {
-                // Only the installed name is lowercased, so packageNam must be given in lowercase
+                // Only the installed name is lowercased, so packageName must be given in lowercase
                 // to match.
-                if (it[i].packageName.lowercase(Locale.ENGLISH) == packageNam) {
+                if (it[i].packageName.lowercase(Locale.ENGLISH) == packageName) {
                     return true
                 }
             }
