@@ -39,7 +39,7 @@ class ThemeManager private constructor() {
     }
 
     /** Called with the gray-window flag now (if a style is known) and on every later style. */
-    fun observeNightMode(owner: LifecycleOwner, call: (Boolean) -> Unit) {
+    fun observeGrayscale(owner: LifecycleOwner, call: (Boolean) -> Unit) {
         styleLive.observe(owner) { call(it?.showSaturation == true) }
     }
 

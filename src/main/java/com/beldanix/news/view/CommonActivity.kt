@@ -41,7 +41,7 @@ open class CommonActivity : AppCompatActivity(), CoroutineScope {
             Toaster.create(applicationContext, "当前无可用网络", 0).show()
 
         // 节假日灰色
-        ThemeManager.getInstance().observeNightMode(this) {
+        ThemeManager.getInstance().observeGrayscale(this) {
             if (it) {
                 // With holiday style enabled, gray follows info.showSaturationByInfo. Otherwise
                 // every callback applies it.
