@@ -13,7 +13,7 @@ import com.bumptech.glide.util.MultiClassKey;
 /**
  * Caches the value stored by putLoadPath for each data, resource and transcode class triple.
  */
-public class TranscoderCache {
+public class LoadPathCache {
     /**
      * Shared sentinel built once over Object.class. It stands in for a cached null, so it must
      * never be handed out as a real result.

@@ -7,7 +7,7 @@ import android.hardware.SensorManager
 import android.os.Looper
 import androidx.core.util.Pools
 import androidx.test.core.app.ApplicationProvider
-import app.engine.TranscoderCache
+import app.engine.LoadPathCache
 import com.bumptech.glide.load.engine.DecodePath
 import com.bumptech.glide.load.engine.LoadPath
 import com.bumptech.glide.load.resource.transcode.UnitTranscoder
@@ -101,7 +101,7 @@ class HelpersTest {
 
     @Test
     fun transcoderCacheByClassTriple() {
-        val cache = TranscoderCache()
+        val cache = LoadPathCache()
         val path = LoadPath(String::class.java, String::class.java, String::class.java,
             listOf(DecodePath(String::class.java, String::class.java, String::class.java, emptyList(),
                 UnitTranscoder<String>(), Pools.SimplePool(1))), Pools.SimplePool(1))
