@@ -24,7 +24,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
      * touched from one thread.
      */
     val notFound by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<Boolean>() }
-    val listItems by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<List<GalleryImage>>() }
+    val galleryImages by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<List<GalleryImage>>() }
 
     val detailLiveData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<DetailEntity>() }
 
@@ -269,15 +269,15 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
 
     fun loadPicDetailById(id: String){
         runIO {
-            val fetchDetailPic = api.fetchDetailPic(id)
-            if (fetchDetailPic.isSuccess) {
+            val picResult = api.fetchDetailPic(id)
+            if (picResult.isSuccess) {
                 // Null images yield a null list. Every entry shares the gallery title and carries
                 // its own note.
-                val imgS = fetchDetailPic.data!!.images?.map {
-                    GalleryImage(it.url, fetchDetailPic.data!!.title, it.note, null, true)
+                val images = picResult.data!!.images?.map {
+                    GalleryImage(it.url, picResult.data!!.title, it.note, null, true)
                 }
-                this@DetailsViewModel.picDetail = fetchDetailPic.data
-                this@DetailsViewModel.listItems.postValue(imgS)
+                this@DetailsViewModel.picDetail = picResult.data
+                this@DetailsViewModel.galleryImages.postValue(images)
             } else {
                 notFound.postValue(true)
             }

@@ -44,7 +44,7 @@ class PicDetailActivity : BaseDetailActivity() {
         viewModel.notFound.observe(this) {
             onRetryFlagChanged(listItemEntity, it)
         }
-        viewModel.listItems.observe(this) { items ->
+        viewModel.galleryImages.observe(this) { items ->
             onDetailListLoaded(listItemEntity, items)
         }
 
