@@ -3,6 +3,7 @@ package app.player
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -123,7 +124,7 @@ class FullScreenVideoDialog private constructor(
     private fun applyFullScreenWindow() {
         val window = getWindow()
         // Colour 0 is fully transparent, so no dialog frame shows around the video.
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val metrics = DisplayMetrics()
         @Suppress("DEPRECATION")
         window?.windowManager?.defaultDisplay?.getMetrics(metrics)

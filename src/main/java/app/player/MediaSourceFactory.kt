@@ -102,7 +102,7 @@ class MediaSourceFactory private constructor(
         if (renderersFactory == null) {
             // Mode 0 is EXTENSION_RENDERER_MODE_OFF: only the built-in decoders are used. The
             // factory is created once and reused.
-            renderersFactory = DefaultRenderersFactory(appContext).setExtensionRendererMode(0)
+            renderersFactory = DefaultRenderersFactory(appContext).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
         }
         return renderersFactory!!
     }

@@ -20,7 +20,7 @@ class PlaybackErrorMapper(private val context: Context) : ErrorMessageProvider<E
         // whose cause is not a DecoderInitializationException.
         var errorString: String = context.getString(R.string.error_generic);
         // 1: renderer error
-        if (e.type == 1) {
+        if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             val cause = e.rendererException
             if (cause is MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
@@ -42,7 +42,7 @@ class PlaybackErrorMapper(private val context: Context) : ErrorMessageProvider<E
                         )
             }
         // 0: source error
-        } else if (e.type == 0) {
+        } else if (e.type == ExoPlaybackException.TYPE_SOURCE) {
             errorString = context.getString(R.string.error_source)
         }
         return Pair.create(0, errorString)

@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Toast
 import app.ui2.Toaster
 import java.lang.ref.WeakReference
 
@@ -153,7 +154,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
             // Only a stop of the last started activity suspends playback. A late stop of an
             // earlier activity is ignored.
             if (lastActivity.get() === activity) {
-                Toaster.create(activity?.applicationContext, "应用切换至后台运行", 0).show();
+                Toaster.create(activity?.applicationContext, "应用切换至后台运行", Toast.LENGTH_SHORT).show();
                 instance().suspendPlayback()
             }
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import base.BaseFragment
 import app.store.TempCache
@@ -87,7 +88,7 @@ class CenterFragment : BaseFragment(), View.OnClickListener {
         } else {
             // context may be null once detached, so the toast is skipped then rather than
             // throwing.
-            context?.let { Toaster.makeText(it, "已是最新版本", 0).show() }
+            context?.let { Toaster.makeText(it, "已是最新版本", Toast.LENGTH_SHORT).show() }
         }
     }
 

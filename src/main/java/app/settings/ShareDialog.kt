@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -116,15 +117,15 @@ class ShareDialog(val context: Context, private val entity: ListItemEntity) : Vi
         if (platform.name == WechatMoments.NAME) {
             return
         }
-        Toaster.makeText(context, "分享成功", 0).show()
+        Toaster.makeText(context, "分享成功", Toast.LENGTH_SHORT).show()
     }
 
     override fun onError(platform: Platform, action: Int, throwable: Throwable) {
-        Toaster.makeText(context, "分享失败", 0).show()
+        Toaster.makeText(context, "分享失败", Toast.LENGTH_SHORT).show()
     }
 
     override fun onCancel(platform: Platform, action: Int) {
-        Toaster.makeText(context, "取消分享", 0).show()
+        Toaster.makeText(context, "取消分享", Toast.LENGTH_SHORT).show()
     }
 
     init {

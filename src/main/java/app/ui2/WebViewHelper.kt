@@ -2,6 +2,7 @@ package app.ui2
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
@@ -25,7 +26,7 @@ private var fontSizeBig = "javascript:fontsize('big')"
 
 fun WebView.applyWebSettings() {
     // 设置背景色，这里设置成透明
-    setBackgroundColor(0)
+    setBackgroundColor(Color.TRANSPARENT)
     // Making the background drawable fully transparent as well keeps it from showing behind
     // transparent pages.
     background.alpha = 0
