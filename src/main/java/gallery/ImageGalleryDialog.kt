@@ -19,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import permissions.dispatcher.PermissionRequest
-import app.ui2.Toaster
-import app.ui2.showAlert
+import app.ui.Toaster
+import app.ui.showAlert
 
 class ImageGalleryDialog : DialogFragment() {
 

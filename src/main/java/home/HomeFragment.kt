@@ -17,8 +17,8 @@ import com.beldanix.news.ui.main.home.menu.MenuActivity
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView
 import com.beldanix.news.ui.widget.tab.IconTab
 import com.google.android.material.tabs.TabLayout
-import app.ui2.obtainActivityViewModel
-import app.ui2.singleTap
+import app.ui.obtainActivityViewModel
+import app.ui.singleTap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.player.PlayerManager

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.Toaster
-import app.ui2.setSingleTapListener
-import app.ui2.toggleSelected
+import app.ui.Toaster
+import app.ui.setSingleTapListener
+import app.ui.toggleSelected
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.CatEntity
 

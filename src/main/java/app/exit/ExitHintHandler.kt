@@ -3,7 +3,7 @@ package app.exit
 import android.content.Context
 import android.os.Process
 import android.os.SystemClock
-import app.ui2.Toaster
+import app.ui.Toaster
 
 /**
  * Back on the main screen: the first press shows a hint, a second press within two seconds ends

@@ -10,7 +10,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
-import app.ui2.Toaster
+import app.ui.Toaster
 import java.lang.ref.WeakReference
 
 /**

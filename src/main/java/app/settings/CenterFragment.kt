@@ -10,9 +10,9 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import base.BaseFragment
 import app.store.TempCache
-import app.ui2.Toaster
-import app.ui2.obtainActivityViewModel
-import app.ui2.setToggleSelectListener
+import app.ui.Toaster
+import app.ui.obtainActivityViewModel
+import app.ui.setToggleSelectListener
 import app.viewmodel.SettingsState
 import app.viewmodel.HomeViewModel
 import com.beldanix.news.R

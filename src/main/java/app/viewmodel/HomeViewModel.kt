@@ -11,7 +11,7 @@ import app.glide.ImageSaver
 import app.net.api.ApiService
 import app.store.TempCache
 import app.theme.ThemeManager
-import app.ui2.readRawResource
+import app.ui.readRawResource
 import com.azhon.appupdate.config.UpdateConfiguration
 import com.azhon.appupdate.manager.DownloadManager
 import com.bumptech.glide.Glide

@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.ImageView
 import app.net.api.NewsServerRedirect
-import app.ui2.showAlert
+import app.ui.showAlert
 import base.BaseFragment
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView

@@ -11,8 +11,8 @@ import app.feed.list.LayoutType
 import app.feed.list.ListAdapter
 import app.feed.list.PageListController
 import app.player.PlayerManager
-import app.ui2.obtainViewModel
-import app.ui2.singleTap
+import app.ui.obtainViewModel
+import app.ui.singleTap
 import app.viewmodel.DetailViewModel
 import base.BaseFragment
 import com.beldanix.news.R

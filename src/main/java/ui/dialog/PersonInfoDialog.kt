@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
-import app.ui2.applyWebSettings
+import app.ui.applyWebSettings
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
 import skin.support.widget.SkinCompatImageView

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.api.NetworkChecker
-import app.ui2.setSingleTapListener
+import app.ui.setSingleTapListener
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView

@@ -8,7 +8,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.util.AttributeSet
 import androidx.appcompat.app.AppCompatActivity
-import app.ui2.Toaster
+import app.ui.Toaster
 import com.beldanix.news.service.tts.system.SystemTtsService
 import com.beldanix.news.ui.widget.tts.ServiceUnbindObserver
 import player.PlayerListener

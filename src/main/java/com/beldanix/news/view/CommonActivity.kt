@@ -12,7 +12,7 @@ import app.glide.ConfigPrefs
 import app.player.ConnectivityHolder
 import app.settings.ShareDialog
 import app.theme.ThemeManager
-import app.ui2.Toaster
+import app.ui.Toaster
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.gyf.immersionbar.ImmersionBar

@@ -11,7 +11,7 @@ import app.player.MediaSourceFactory
 import app.player.MobileDataLoadControl
 import app.player.PlaybackConfig
 import app.player.PlaybackErrorMapper
-import app.ui2.Toaster
+import app.ui.Toaster
 import com.beldanix.news.R
 import com.beldanix.news.service.v3.audio.AudioPlayerView
 import com.beldanix.news.ui.widget.day.FZMiddleSkinTextView

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.glide.ConfigPrefs
 import app.glide.RequestManagers
-import app.ui2.obtainViewModel
+import app.ui.obtainViewModel
 import app.viewmodel.HomeViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity

@@ -17,8 +17,8 @@ import app.feed.list.ListAdapter
 import app.feed.list.ListItem
 import navigation.ItemNavigator
 import app.store.TempCache
-import app.ui2.obtainViewModel
-import app.ui2.singleTap
+import app.ui.obtainViewModel
+import app.ui.singleTap
 import app.viewmodel.DetailsViewModel
 
 open class CollectionActivity : CommonActivity() {

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import app.net.api.NetworkChecker
 import app.ui.status.StatusImageView
-import app.ui2.applyWebSettings
-import app.ui2.loadSettingJs
-import app.ui2.singleTap
+import app.ui.applyWebSettings
+import app.ui.loadSettingJs
+import app.ui.singleTap
 import app.viewmodel.CommonViewModel
 import app.viewmodel.DetailsViewModel
 import com.beldanix.news.R
@@ -22,7 +22,7 @@ import com.beldanix.news.ui.widget.tts.TTSPlayerView
 import com.beldanix.news.view.CommonActivity
 import gallery.GalleryImage
 import gallery.ImageGalleryDialog
-import app.ui2.obtainViewModel as activityViewModel
+import app.ui.obtainViewModel as activityViewModel
 
 /**
  * Shared part of the detail screens: web view set-up with the font-size and night scripts and the

@@ -24,8 +24,8 @@ import app.glide.RequestManagers
 import app.player.PlayerManager
 import app.viewmodel.HomeViewModel
 import app.store.TempCache
-import app.ui2.obtainViewModel
-import app.ui2.singleTap
+import app.ui.obtainViewModel
+import app.ui.singleTap
 import app.exit.ExitHintHandler
 import app.settings.CenterFragment
 import app.settings.ApkUpdateDialog

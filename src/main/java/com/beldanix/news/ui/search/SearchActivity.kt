@@ -15,9 +15,9 @@ import com.beldanix.news.source.entity.SearchHistoryEntity
 import com.beldanix.news.utils.LocalGlideModule
 import com.beldanix.news.view.CommonActivity
 import com.google.android.material.chip.Chip
-import app.ui2.Toaster
-import app.ui2.obtainViewModel
-import app.ui2.singleTap
+import app.ui.Toaster
+import app.ui.obtainViewModel
+import app.ui.singleTap
 import app.feed.list.LayoutType
 import app.feed.list.ListAdapter
 import app.feed.list.PageListController

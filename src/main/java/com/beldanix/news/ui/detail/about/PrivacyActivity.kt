@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import app.net.api.NetworkChecker
 import app.net.api.NewsServerRedirect
-import app.ui2.WebViewHelper
+import app.ui.WebViewHelper
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
 import com.beldanix.news.view.CommonActivity

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.AutoSizeableTextView
-import app.ui2.obtainViewModel
+import app.ui.obtainViewModel
 import app.viewmodel.DetailsViewModel
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity

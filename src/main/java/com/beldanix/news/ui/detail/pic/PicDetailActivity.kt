@@ -21,9 +21,9 @@ import app.picdetail.permission.requestStoragePermissions
 import permissions.dispatcher.PermissionRequest
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatRelativeLayout
-import app.ui2.Toaster
-import app.ui2.setSingleTapListener
-import app.ui2.showAlert
+import app.ui.Toaster
+import app.ui.setSingleTapListener
+import app.ui.showAlert
 import app.viewmodel.DetailsViewModel
 
 class PicDetailActivity : BaseDetailActivity() {

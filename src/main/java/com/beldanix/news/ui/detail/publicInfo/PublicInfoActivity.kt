@@ -15,7 +15,7 @@ import com.beldanix.news.ui.widget.LollipopFixedWebView
 import ui.dialog.PersonInfoDialog
 import app.net.api.NetworkChecker
 import skin.support.widget.SkinCompatLinearLayout
-import app.ui2.WebViewHelper
+import app.ui.WebViewHelper
 import app.viewmodel.PersonViewModel
 
 /**

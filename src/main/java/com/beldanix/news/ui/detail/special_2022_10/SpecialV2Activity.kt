@@ -22,7 +22,7 @@ import com.beldanix.news.ui.widget.day.SYSkinTextView
 import com.beldanix.news.utils.LocalGlideModule
 import com.google.android.material.tabs.TabLayout
 import compat.ResourceLoader
-import app.ui2.singleTap
+import app.ui.singleTap
 import app.feed.list.LayoutType
 import app.feed.list.ListAdapter
 import app.feed.list.ListItem

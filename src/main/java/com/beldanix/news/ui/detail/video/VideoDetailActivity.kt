@@ -25,8 +25,8 @@ import skin.support.widget.SkinCompatImageView
 import skin.support.widget.SkinCompatLinearLayout
 import skin.support.widget.SkinCompatRelativeLayout
 import skin.support.widget.SkinCompatView
-import app.ui2.Toaster
-import app.ui2.singleTap
+import app.ui.Toaster
+import app.ui.singleTap
 import app.viewmodel.DetailsViewModel
 
 class VideoDetailActivity : BaseDetailActivity() {

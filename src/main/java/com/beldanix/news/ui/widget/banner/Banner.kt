@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import autoscroll.AutoScroller
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
-import app.ui2.singleTap
+import app.ui.singleTap
 import indicator.DotListener
 
 /**

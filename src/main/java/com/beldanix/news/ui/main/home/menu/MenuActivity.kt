@@ -11,7 +11,7 @@ import com.beldanix.news.view.CommonActivity
 import menu.CatMenuAdapter
 import dragmenu.MenuDragCallback
 import dragmenu.MenuItemTouchHelper
-import app.ui2.obtainViewModel
+import app.ui.obtainViewModel
 import kotlinx.android.synthetic.main.activity_menu.*
 import app.viewmodel.HomeViewModel
 
