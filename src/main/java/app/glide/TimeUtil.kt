@@ -51,18 +51,15 @@ object TimeUtil {
         // 秒
         var seconds = ""
 
-        // 秒数
-        val durationLong = duration
-
         // 把数据转换为小时
-        val h = (durationLong / 60 / 60).toInt()
+        val h = (duration / 60 / 60).toInt()
 
         // 剩余秒数 转换为分钟数
         // 在这种情况下，'rem' 和 '%' 是等价的
-        val m = (durationLong / 60 % 60).toInt()
+        val m = (duration / 60 % 60).toInt()
 
         // For example, 3725 seconds gives h=1, m=2, s=5, formatted as "01:02:05".
-        val s = (durationLong % 60).toInt()
+        val s = (duration % 60).toInt()
 
         // 时
         if (h in 1..9) {
