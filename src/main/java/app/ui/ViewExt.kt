@@ -37,7 +37,7 @@ fun View.setToggleSelectListener(callback: (isSelected: Boolean) -> Unit) {
 private fun ClickThrottle.handleToggleSelect(
         toggleSelectTap: View,
         callback: (isSelected: Boolean) -> Unit,
-        it: View
+        clickedView: View
 ) {
     if (isReady()) {
         // The selection flips before the callback, so the callback receives the new state.

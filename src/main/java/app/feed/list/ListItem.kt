@@ -17,7 +17,7 @@ class ListItem(itemData: Any) {
         return data as T
     }
 
-    fun updateState(it: ListItemEntity) {
-        state = ItemTypeResolver.resolveTypeByLayout(it)
+    fun updateState(entity: ListItemEntity) {
+        state = ItemTypeResolver.resolveTypeByLayout(entity)
     }
 }
