@@ -85,7 +85,7 @@ open class AppHost : ExternalResource() {
     /** Creates, starts and resumes the activity an intent names (or resolves to), as Android would. */
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName((intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)) as Class<T>
+        val cls = Class.forName(intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<T>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
