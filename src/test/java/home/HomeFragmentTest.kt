@@ -59,7 +59,7 @@ class HomeFragmentTest {
         assertTrue(home.isActive)
 
         offMain {
-            val store = NewsRoomDatabase.getDatabase(host.app).subscribeDao
+            val store = NewsRoomDatabase.getDatabase(host.app).catStore
             store.setCats(store.getCats().onEach { it.isShow = it.name != "视频"; if (it.name == "本地") it.index = -1 })
         }
         val next = host.startToMain<MainActivity>()

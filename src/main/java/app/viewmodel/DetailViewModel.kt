@@ -22,7 +22,7 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
     val detailLiveData: MutableLiveData<DetailEntity> by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<DetailEntity>() }
     val loadingLiveData: MutableLiveData<Boolean> by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<Boolean>() }
 
-    private val readableDao by lazy(LazyThreadSafetyMode.NONE){database.collectionDao}
+    private val readableDao by lazy(LazyThreadSafetyMode.NONE){database.readableStore}
     /**
      * @param position the index of the page to load
      * @param call receives the loaded page

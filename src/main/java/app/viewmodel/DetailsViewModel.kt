@@ -29,7 +29,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
     val detailLiveData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<DetailEntity>() }
 
     private val newsDao: ListItemStore by lazy(LazyThreadSafetyMode.NONE) {
-        db.readHistoryDao
+        db.listItemStore
     }
 
     var detail: DetailEntity?=null

@@ -46,11 +46,11 @@ class HomeViewModel(
      * from a background path such as runIO or Dispatchers.IO.
      */
     private val localConfig: LocalConfigEntity by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        var configEntity = database.catListDao.getLocalConfig()
+        var configEntity = database.localConfigStore.getLocalConfig()
         if (configEntity == null) {
             configEntity = LocalConfigEntity()
         }
-        database.catListDao.setLocalConfig(configEntity)
+        database.localConfigStore.setLocalConfig(configEntity)
         configEntity
     }
 
@@ -92,7 +92,7 @@ class HomeViewModel(
 
                 // 本地默认
                 finalList.addAll(dataList)
-                database.subscribeDao.setCats(dataList)
+                database.catStore.setCats(dataList)
             }
             cats.postValue(finalList)
         }
@@ -100,7 +100,7 @@ class HomeViewModel(
 
     fun queryLocalTabs(call: (ArrayList<CatEntity>) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val localCats = database.subscribeDao.getCats()
+            val localCats = database.catStore.getCats()
             withContext(Dispatchers.Main) {
                 val finalList: ArrayList<CatEntity> = ArrayList()
                 finalList.addAll(localCats)
@@ -123,8 +123,8 @@ class HomeViewModel(
         // stored), the local tabs are replaced wholesale.
         if (catListData.cover && localVersion != catListData.version) {
             catListData.cats?.let {
-                database.subscribeDao.clearCats()
-                database.subscribeDao.setCats(it)
+                database.catStore.clearCats()
+                database.catStore.setCats(it)
             }
             // The version is kept, so the next launch with the same version syncs incrementally
             // and keeps the user's order.
@@ -145,7 +145,7 @@ class HomeViewModel(
         // One transaction, so that loadLocalTabs never reads the table emptied for the refill and
         // writes the default tabs beside the server's.
         cats?.let {
-            database.runInTransaction { CategorySync(database.subscribeDao, it, context, catListData.version) }
+            database.runInTransaction { CategorySync(database.catStore, it, context, catListData.version) }
         }
         return true
     }
@@ -159,7 +159,7 @@ class HomeViewModel(
         val called = AtomicBoolean(false)
         // 如果从本地读取到了图片 接口拉取不用 展示不用刷新
         scope.launch(Dispatchers.IO) {
-            val bootImage = database.catDao.getBootImage()
+            val bootImage = database.bootImageStore.getBootImage()
             // A missing or expired cached entry shows nothing from this path and leaves it to the
             // remote fetch.
             if (bootImage == null || isExpired(bootImage.time)) return@launch
@@ -176,20 +176,20 @@ class HomeViewModel(
                         block(imageFile.toString())
                     }
                     bootImage.cacheFile = imageFile.toString()
-                    database.catDao.setBootImage(bootImage)
+                    database.bootImageStore.setBootImage(bootImage)
                 }
             }
         }
 
         scope.launch(Dispatchers.IO) {
             val result = api.fetchBootImage()
-            val bootImage = database.catDao.getBootImage()
+            val bootImage = database.bootImageStore.getBootImage()
             // 成功拿到远程图片 如果不存在直接缓存
             if (result.isSuccess) {
                 val data = result.data!!
                 // 和缓存对比
                 if (!data.compare(bootImage)) {
-                    database.catDao.clear()
+                    database.bootImageStore.clear()
                 }else{
                     return@launch
                 }
@@ -200,7 +200,7 @@ class HomeViewModel(
                         block(imageFile.toString())
                     }
                     data.cacheFile = imageFile.toString()
-                    database.catDao.setBootImage(data)
+                    database.bootImageStore.setBootImage(data)
                 }
             }
         }
@@ -230,7 +230,7 @@ class HomeViewModel(
 
     // 缓存下本地的分类
     private fun copyLocalCats(): ArrayList<CatEntity> {
-        val localCats = database.subscribeDao.getCats()
+        val localCats = database.catStore.getCats()
         val finalList: ArrayList<CatEntity> = ArrayList()
         finalList.addAll(localCats)
         return finalList
@@ -238,14 +238,14 @@ class HomeViewModel(
 
     fun saveCats(cats: ArrayList<CatEntity>) {
         runIO {
-            database.subscribeDao.setCats(cats)
+            database.catStore.setCats(cats)
         }
     }
 
     fun refreshUiState(context: Context) {
         runIO {
-            uiState.cacheSize = database.readHistoryDao.countCollections().toString()
-            uiState.totalSize = database.readHistoryDao.countLikes().toString()
+            uiState.cacheSize = database.listItemStore.countCollections().toString()
+            uiState.totalSize = database.listItemStore.countLikes().toString()
             uiState.sizeText = CacheManager.getCacheSize(context)
             // The font-size pref maps -1/0/1 to small/medium/large; any other value shows the
             // default label.
@@ -315,7 +315,7 @@ class HomeViewModel(
     fun changeLaunchSounds(isOpen:Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             localConfig.isSoundOpen = isOpen
-            database.catListDao.setLocalConfig(localConfig)
+            database.localConfigStore.setLocalConfig(localConfig)
         }
     }
 

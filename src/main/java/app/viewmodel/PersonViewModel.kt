@@ -16,7 +16,7 @@ class PersonViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
     /**
      * Initialization is not synchronized, so the first access should happen on one thread.
      */
-    private val dao: PublicStore by lazy(LazyThreadSafetyMode.NONE) { database.searchDao }
+    private val dao: PublicStore by lazy(LazyThreadSafetyMode.NONE) { database.publicStore }
 
     val infoLiveData = MutableLiveData<String>()
 

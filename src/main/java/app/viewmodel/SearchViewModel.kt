@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewModel(database, api), PageProvider {
-    private val historyDao by lazy(LazyThreadSafetyMode.NONE){ database.catListItemDao}
+    private val historyDao by lazy(LazyThreadSafetyMode.NONE){ database.searchHistoryStore}
     val historyLiveData = MutableLiveData<List<SearchHistoryEntity>>()
     val loadingLiveData = MutableLiveData<Boolean>()
     val emptyLiveData = MutableLiveData<Boolean>()
@@ -24,7 +24,7 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
     var keyword:String = ""
 
     private fun hasReadable(key: String): Boolean{
-        return database.collectionDao.findReadable(key) != null
+        return database.readableStore.findReadable(key) != null
     }
 
     /**
@@ -92,7 +92,7 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
             val readable = ReadableEntity().apply {
                 this.key = key
             }
-            database.collectionDao.saveReadable(readable)
+            database.readableStore.saveReadable(readable)
         }
     }
 }

@@ -28,7 +28,7 @@ class RulesTest {
 
     @Test
     fun categorySyncKeepsUserOrderAndVisibility() = offMain {
-        val dao = NewsRoomDatabase.getDatabase(context).subscribeDao
+        val dao = NewsRoomDatabase.getDatabase(context).catStore
         // The user's order 3, 1, 2 (2 hidden); 4 is gone from the server; 6 and 5 are new.
         dao.setCats(listOf(cat(3, 0), cat(1, 1), cat(2, 2, show = false), cat(4, 3)))
         CategorySync(dao, listOf(cat(1, 0), cat(6, 0), cat(2, 1), cat(3, 2), cat(5, 3)), context, 7)

@@ -61,7 +61,7 @@ class CenterFragmentTest {
     @Test
     fun showsCountsCacheFontVersionAndClearsTheCache() {
         offMain {
-            val items = NewsRoomDatabase.getDatabase(app).readHistoryDao
+            val items = NewsRoomDatabase.getDatabase(app).listItemStore
             listOf("a101" to true, "a102" to true, "p103" to false).forEach { (k, collected) ->
                 items.saveListItem(ListItemEntity().apply { key = k; title = k; isCollection = collected; isLike = !collected })
             }
@@ -92,7 +92,7 @@ class CenterFragmentTest {
 
         assertTrue(root.findViewById<View>(R.id.btn_setting_sounds).isSelected)
         tap(R.id.btn_setting_sounds)
-        val config = NewsRoomDatabase.getDatabase(app).catListDao
+        val config = NewsRoomDatabase.getDatabase(app).localConfigStore
         host.idleUntil { var open = true; offMain { open = config.getLocalConfig()!!.isSoundOpen }; !open }
     }
 

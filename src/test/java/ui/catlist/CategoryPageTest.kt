@@ -145,7 +145,7 @@ class CategoryPageTest {
 
         val title = row(1).findViewById<TextView>(R.id.list_other_item_title)
         assertEquals(activity.getColor(R.color.colorListTitleRead), title.currentTextColor)
-        host.idleUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).collectionDao.findReadable("a101") }; read != null }
+        host.idleUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).readableStore.findReadable("a101") }; read != null }
         host.idleUntil { refresh.autoRefresh() }
         host.idleUntil { adapter.items.size == 4 && !refresh.isRefreshing }
         assertTrue((adapter.items[1].data as ListItemEntity).readable)

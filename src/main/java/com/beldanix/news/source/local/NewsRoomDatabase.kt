@@ -18,14 +18,14 @@ import app.data.dao.SearchHistoryStore
  * instance.
  */
 abstract class NewsRoomDatabase : RoomDatabase() {
-    abstract val searchDao: PublicStore
-    abstract val catListDao: LocalConfigStore
-    abstract val catListItemDao: SearchHistoryStore
+    abstract val publicStore: PublicStore
+    abstract val localConfigStore: LocalConfigStore
+    abstract val searchHistoryStore: SearchHistoryStore
 
-    abstract val catDao: BootImageStore
-    abstract val subscribeDao: CatStore
-    abstract val readHistoryDao: ListItemStore
-    abstract val collectionDao: ReadableStore
+    abstract val bootImageStore: BootImageStore
+    abstract val catStore: CatStore
+    abstract val listItemStore: ListItemStore
+    abstract val readableStore: ReadableStore
 
     companion object {
         /**

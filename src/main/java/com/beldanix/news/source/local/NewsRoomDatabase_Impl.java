@@ -37,19 +37,19 @@ public final class NewsRoomDatabase_Impl extends NewsRoomDatabase {
    * Each store field starts null and is set at most once by its getter. Because the field is
    * volatile, another thread sees the finished object without taking the lock.
    */
-  private volatile BootImageStore apkDao;
+  private volatile BootImageStore bootImageStore;
 
-  private volatile LocalConfigStore catDao;
+  private volatile LocalConfigStore localConfigStore;
 
-  private volatile SearchHistoryStore searchDao;
+  private volatile SearchHistoryStore searchHistoryStore;
 
-  private volatile ReadableStore listDao;
+  private volatile ReadableStore readableStore;
 
-  private volatile ListItemStore detailDao;
+  private volatile ListItemStore listItemStore;
 
-  private volatile PublicStore publicDao;
+  private volatile PublicStore publicStore;
 
-  private volatile CatStore readableDao;
+  private volatile CatStore catStore;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(@androidx.annotation.NonNull final DatabaseConfiguration configuration) {
@@ -375,15 +375,15 @@ public final class NewsRoomDatabase_Impl extends NewsRoomDatabase {
    * same object.
    */
   @Override
-  public BootImageStore getCatDao() {
-    if (apkDao != null) {
-      return apkDao;
+  public BootImageStore getBootImageStore() {
+    if (bootImageStore != null) {
+      return bootImageStore;
     } else {
       synchronized(this) {
-        if(apkDao == null) {
-          apkDao = new BootImageDaoImpl(this);
+        if(bootImageStore == null) {
+          bootImageStore = new BootImageDaoImpl(this);
         }
-        return apkDao;
+        return bootImageStore;
       }
     }
   }
@@ -393,89 +393,89 @@ public final class NewsRoomDatabase_Impl extends NewsRoomDatabase {
    * only while first being created.
    */
   @Override
-  public LocalConfigStore getCatListDao() {
-    if (catDao != null) {
-      return catDao;
+  public LocalConfigStore getLocalConfigStore() {
+    if (localConfigStore != null) {
+      return localConfigStore;
     } else {
       synchronized(this) {
-        if(catDao == null) {
-          catDao = new LocalConfigDaoImpl(this);
+        if(localConfigStore == null) {
+          localConfigStore = new LocalConfigDaoImpl(this);
         }
-        return catDao;
+        return localConfigStore;
       }
     }
   }
 
   @Override
-  public SearchHistoryStore getCatListItemDao() {
-    if (searchDao != null) {
-      return searchDao;
+  public SearchHistoryStore getSearchHistoryStore() {
+    if (searchHistoryStore != null) {
+      return searchHistoryStore;
     } else {
       synchronized(this) {
-        if(searchDao == null) {
-          searchDao = new SearchHistoryDaoImpl(this);
+        if(searchHistoryStore == null) {
+          searchHistoryStore = new SearchHistoryDaoImpl(this);
         }
-        return searchDao;
+        return searchHistoryStore;
       }
     }
   }
 
   @Override
-  public ReadableStore getCollectionDao() {
-    if (listDao != null) {
-      return listDao;
+  public ReadableStore getReadableStore() {
+    if (readableStore != null) {
+      return readableStore;
     } else {
       synchronized(this) {
-        if(listDao == null) {
-          listDao = new ReadableDaoImpl(this);
+        if(readableStore == null) {
+          readableStore = new ReadableDaoImpl(this);
         }
-        return listDao;
+        return readableStore;
       }
     }
   }
 
   @Override
-  public ListItemStore getReadHistoryDao() {
-    if (detailDao != null) {
-      return detailDao;
+  public ListItemStore getListItemStore() {
+    if (listItemStore != null) {
+      return listItemStore;
     } else {
       synchronized(this) {
-        if(detailDao == null) {
-          detailDao = new ListItemDaoImpl(this);
+        if(listItemStore == null) {
+          listItemStore = new ListItemDaoImpl(this);
         }
-        return detailDao;
+        return listItemStore;
       }
     }
   }
 
   @Override
-  public PublicStore getSearchDao() {
-    if (publicDao != null) {
-      return publicDao;
+  public PublicStore getPublicStore() {
+    if (publicStore != null) {
+      return publicStore;
     } else {
       synchronized(this) {
-        if(publicDao == null) {
-          publicDao = new PublicDaoImpl(this);
+        if(publicStore == null) {
+          publicStore = new PublicDaoImpl(this);
         }
-        return publicDao;
+        return publicStore;
       }
     }
   }
 
   /**
-   * Returns a CategoryDaoImpl kept in readableDao. It is created once per database instance, like
+   * Returns a CategoryDaoImpl kept in catStore. It is created once per database instance, like
    * the other stores.
    */
   @Override
-  public CatStore getSubscribeDao() {
-    if (readableDao != null) {
-      return readableDao;
+  public CatStore getCatStore() {
+    if (catStore != null) {
+      return catStore;
     } else {
       synchronized(this) {
-        if(readableDao == null) {
-          readableDao = new CategoryDaoImpl(this);
+        if(catStore == null) {
+          catStore = new CategoryDaoImpl(this);
         }
-        return readableDao;
+        return catStore;
       }
     }
   }

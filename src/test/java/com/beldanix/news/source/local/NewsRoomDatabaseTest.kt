@@ -51,32 +51,32 @@ class NewsRoomDatabaseTest {
         val cats = listOf(3 to 2, 1 to 0, 2 to 1).map { (id, index) ->
             CatEntity().apply { catid = id; name = "c$id"; this.index = index; isShow = id != 2 }
         }
-        db.subscribeDao.setCats(cats)
-        assertEquals(listOf(1, 2, 3), db.subscribeDao.getCats().map { it.catid })
-        assertEquals(listOf(1, 3), db.subscribeDao.getCats().filter { it.isShow }.map { it.catid })
-        db.subscribeDao.removeCat(1)
-        assertNull(db.subscribeDao.findCat(1))
-        db.subscribeDao.clearCats()
-        assertEquals(0, db.subscribeDao.getCats().size)
+        db.catStore.setCats(cats)
+        assertEquals(listOf(1, 2, 3), db.catStore.getCats().map { it.catid })
+        assertEquals(listOf(1, 3), db.catStore.getCats().filter { it.isShow }.map { it.catid })
+        db.catStore.removeCat(1)
+        assertNull(db.catStore.findCat(1))
+        db.catStore.clearCats()
+        assertEquals(0, db.catStore.getCats().size)
     }
 
     @Test
     fun singleRows() = offMain {
-        db.catDao.setBootImage(BootImageEntity().apply { imgUrl = "http://x/a.png"; time = "99" })
-        db.catDao.setBootImage(BootImageEntity().apply { imgUrl = "http://x/b.png"; time = "100" })
-        assertEquals("http://x/b.png", db.catDao.getBootImage()!!.imgUrl)
-        db.catListDao.setLocalConfig(LocalConfigEntity().apply { fontSize = 2; night = true })
-        assertEquals(2, db.catListDao.getLocalConfig()!!.fontSize)
-        db.searchDao.savePublic(PublicEntity().apply { key = "xxgk/a"; content = "<p>a</p>" })
-        assertEquals("<p>a</p>", db.searchDao.findPublic("xxgk/a")!!.content)
-        db.collectionDao.saveReadable(ReadableEntity().apply { key = "k1" })
-        assertNotNull(db.collectionDao.findReadable("k1"))
-        assertNull(db.collectionDao.findReadable("k2"))
+        db.bootImageStore.setBootImage(BootImageEntity().apply { imgUrl = "http://x/a.png"; time = "99" })
+        db.bootImageStore.setBootImage(BootImageEntity().apply { imgUrl = "http://x/b.png"; time = "100" })
+        assertEquals("http://x/b.png", db.bootImageStore.getBootImage()!!.imgUrl)
+        db.localConfigStore.setLocalConfig(LocalConfigEntity().apply { fontSize = 2; night = true })
+        assertEquals(2, db.localConfigStore.getLocalConfig()!!.fontSize)
+        db.publicStore.savePublic(PublicEntity().apply { key = "xxgk/a"; content = "<p>a</p>" })
+        assertEquals("<p>a</p>", db.publicStore.findPublic("xxgk/a")!!.content)
+        db.readableStore.saveReadable(ReadableEntity().apply { key = "k1" })
+        assertNotNull(db.readableStore.findReadable("k1"))
+        assertNull(db.readableStore.findReadable("k2"))
     }
 
     @Test
     fun likesAndCollections() = offMain {
-        val dao = db.readHistoryDao
+        val dao = db.listItemStore
         dao.saveListItem(item("a", like = true, collect = false, time = 1))
         dao.saveListItem(item("b", like = true, collect = true, time = 2))
         assertEquals(2, dao.countLikes())
@@ -90,14 +90,14 @@ class NewsRoomDatabaseTest {
 
     @Test
     fun searchHistoryKeepsNewestTen() = offMain {
-        for (i in 1..12) db.catListItemDao.setSearchHistory(SearchHistoryEntity().apply { key = "w$i"; time = i.toLong() })
-        val history = db.catListItemDao.getSearchHistory().map { it.key }
+        for (i in 1..12) db.searchHistoryStore.setSearchHistory(SearchHistoryEntity().apply { key = "w$i"; time = i.toLong() })
+        val history = db.searchHistoryStore.getSearchHistory().map { it.key }
         assertEquals((12 downTo 3).map { "w$it" }, history)
     }
 
     @Test
     fun versionTwoFileMigratesToThree() = offMain {
-        db.readHistoryDao.saveListItem(item("old", like = true, collect = false, time = 5))
+        db.listItemStore.saveListItem(item("old", like = true, collect = false, time = 5))
         resetNewsDatabase()
         SQLiteDatabase.openDatabase(context.getDatabasePath("zjwnewsdb").path, null, SQLiteDatabase.OPEN_READWRITE).use {
             it.execSQL("ALTER TABLE cat_list_table DROP COLUMN onethumb")
@@ -105,7 +105,7 @@ class NewsRoomDatabaseTest {
             it.execSQL("ALTER TABLE cat_list_item_table DROP COLUMN layout")
             it.version = 2
         }
-        assertEquals("told", db.readHistoryDao.findListItem("old")!!.title)
+        assertEquals("told", db.listItemStore.findListItem("old")!!.title)
         db.openHelper.readableDatabase.query("SELECT onethumb, layout FROM cat_list_item_table").close()
     }
 }

@@ -102,7 +102,7 @@ class BootActivityTest {
         assertNull(shadowOf(host.app).nextStartedActivity)
 
         var names = listOf<String>()
-        offMain { names = NewsRoomDatabase.getDatabase(host.app).subscribeDao.getCats().map { it.name } }
+        offMain { names = NewsRoomDatabase.getDatabase(host.app).catStore.getCats().map { it.name } }
         assertEquals(listOf("要闻", "视频", "图片", "短视频", "本地", "专栏"), names)
         assertTrue(ThemeManager.instance.isHoliday())
         assertEquals("1.1.0", TempCache.get<VersionEntity>("apk_version")!!.version)

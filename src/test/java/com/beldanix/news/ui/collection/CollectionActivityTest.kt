@@ -30,7 +30,7 @@ class CollectionActivityTest {
     @get:Rule
     val host = AppHost()
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val items get() = NewsRoomDatabase.getDatabase(app).readHistoryDao
+    private val items get() = NewsRoomDatabase.getDatabase(app).listItemStore
     private val details get() = ViewModelFactory.getInstance(NewsRoomDatabase.getDatabase(app), ApiClientHolder.getInstance())
             .create(DetailsViewModel::class.java)
 

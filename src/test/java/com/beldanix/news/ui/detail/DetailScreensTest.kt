@@ -88,7 +88,7 @@ class DetailScreensTest {
 
     private fun row(key: String): ListItemEntity? {
         var found: ListItemEntity? = null
-        offMain { found = db.readHistoryDao.findListItem(key) }
+        offMain { found = db.listItemStore.findListItem(key) }
         return found
     }
 
@@ -184,7 +184,7 @@ class DetailScreensTest {
         first.findViewById<View>(R.id.layout_detail_collection).performClick()
         waitFor { row("a101")?.isCollection == true }
         var counts = 0 to 0
-        offMain { counts = db.readHistoryDao.countLikes() to db.readHistoryDao.countCollections() }
+        offMain { counts = db.listItemStore.countLikes() to db.listItemStore.countCollections() }
         assertEquals(1 to 1, counts)
 
         val again = open(a101)
@@ -195,7 +195,7 @@ class DetailScreensTest {
         assertTrue(row("a101")!!.isLike)
         again.findViewById<View>(R.id.layout_detail_like).performClick()
         waitFor { row("a101") == null }
-        offMain { counts = db.readHistoryDao.countLikes() to db.readHistoryDao.countCollections() }
+        offMain { counts = db.listItemStore.countLikes() to db.listItemStore.countCollections() }
         assertEquals(0 to 0, counts)
     }
 
@@ -282,15 +282,15 @@ class DetailScreensTest {
 
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data.contains("负责新闻宣传工作") }
-        offMain { assertNotNull(db.searchDao.findPublic("jg01")) }
+        offMain { assertNotNull(db.publicStore.findPublic("jg01")) }
 
         val halfAnHourAgo = PublicEntity().apply { key = "jg01"; content = "缓存的机构职能"; time -= 30 * 60_000L }
-        offMain { db.searchDao.savePublic(halfAnHourAgo) }
+        offMain { db.publicStore.savePublic(halfAnHourAgo) }
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data == "缓存的机构职能" }
 
         // Two hours old is more than an hour in whole hours: the page is fetched again.
-        offMain { db.searchDao.savePublic(halfAnHourAgo.apply { time -= 91 * 60_000L }) }
+        offMain { db.publicStore.savePublic(halfAnHourAgo.apply { time -= 91 * 60_000L }) }
         web.webViewClient.shouldOverrideUrlLoading(view, "xxgk://jg01")
         waitFor { web.lastLoadDataWithBaseURL.data.contains("负责新闻宣传工作") }
 

@@ -40,7 +40,7 @@ class SearchActivityTest {
     private lateinit var activity: SearchActivity
 
     private fun launch(vararg history: String) {
-        offMain { history.forEachIndexed { i, word -> db.catListItemDao.setSearchHistory(SearchHistoryEntity().apply { key = word; time = i + 1L }) } }
+        offMain { history.forEachIndexed { i, word -> db.searchHistoryStore.setSearchHistory(SearchHistoryEntity().apply { key = word; time = i + 1L }) } }
         activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         host.idleUntil { chips(R.id.group_hot).isNotEmpty() }
     }
@@ -118,7 +118,7 @@ class SearchActivityTest {
         host.idleUntil { results() == listOf("v105", "v201", "v202") }
         activity.findViewById<RecyclerView>(R.id.search_list).tapRow(0)
         assertEquals("v105", shadowOf(activity).nextStartedActivity.getParcelableExtra<ListItemEntity>("detail_key")!!.key)
-        host.idleUntil { var read = false; offMain { read = db.collectionDao.findReadable("v105") != null }; read }
+        host.idleUntil { var read = false; offMain { read = db.readableStore.findReadable("v105") != null }; read }
         assertTrue(((activity.findViewById<RecyclerView>(R.id.search_list).adapter as ListAdapter).items[0].data as ListItemEntity).readable)
     }
 }

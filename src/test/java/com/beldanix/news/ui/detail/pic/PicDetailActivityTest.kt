@@ -56,7 +56,7 @@ class PicDetailActivityTest {
         activity.findViewById<View>(R.id.layout_detail_collection).performClick()
         media.idleUntil {
             var item: com.beldanix.news.source.entity.ListItemEntity? = null
-            offMain { item = NewsRoomDatabase.getDatabase(media.app).readHistoryDao.findListItem("p103") }
+            offMain { item = NewsRoomDatabase.getDatabase(media.app).listItemStore.findListItem("p103") }
             item?.isLike == true && item?.isCollection == true
         }
         activity.findViewById<View>(R.id.layout_detail_share).performClick()
