@@ -63,7 +63,7 @@ abstract class AbstractSystemTTsTextReader
                         audioFormat,
                         channelCount
                     )
-                    onBeginSynthesis2(
+                    onUtteranceBeginSynthesis(
                         sampleRateInHz,
                         audioFormat,
                         channelCount
@@ -80,24 +80,24 @@ abstract class AbstractSystemTTsTextReader
 
                 override fun onDone(utteranceId: String?) {
                     Log.i(tag, "onDone: $utteranceId")
-                    onDone2(utteranceId)
+                    onUtteranceDone(utteranceId)
                 }
 
                 override fun onError(utteranceId: String?) {
                     Log.i(tag, "onError: $utteranceId")
-                    onError2(utteranceId)
+                    onUtteranceError(utteranceId)
                 }
 
                 // tts.stop() cancels the chunks still queued or being written: they get onStop,
                 // never onDone, and end like a failed chunk.
                 override fun onStop(utteranceId: String?, interrupted: Boolean) {
                     Log.i(tag, "onStop: $utteranceId")
-                    onError2(utteranceId)
+                    onUtteranceError(utteranceId)
                 }
 
                 override fun onStart(utteranceId: String?) {
                     Log.i(tag, "onStart: $utteranceId")
-                    onStart2(utteranceId)
+                    onUtteranceStart(utteranceId)
                 }
             }
         )
@@ -173,7 +173,7 @@ abstract class AbstractSystemTTsTextReader
             // The file is recorded even when the request failed.
             outputFiles[key] = file
             if (result == TextToSpeech.ERROR) {
-                onError2(key)
+                onUtteranceError(key)
                 allSucceeded = false
             }
         }
@@ -190,7 +190,7 @@ abstract class AbstractSystemTTsTextReader
         files: Map<String, File>
     )
 
-    abstract fun onBeginSynthesis2(
+    abstract fun onUtteranceBeginSynthesis(
         sampleRateInHz: Int,
         audioFormat: Int,
         channelCount: Int
@@ -198,15 +198,15 @@ abstract class AbstractSystemTTsTextReader
 
     abstract fun onPlaybackStarted()
 
-    abstract fun onStart2(
+    abstract fun onUtteranceStart(
         utteranceId: String?
     )
 
-    abstract fun onDone2(
+    abstract fun onUtteranceDone(
         utteranceId: String?
     )
 
-    abstract fun onError2(
+    abstract fun onUtteranceError(
         utteranceId: String?
     )
 

@@ -50,7 +50,7 @@ class SystemTtsService
         controller.loadSources(files)
     }
 
-    override fun onBeginSynthesis2(
+    override fun onUtteranceBeginSynthesis(
         sampleRateInHz: Int,
         audioFormat: Int,
         channelCount: Int
@@ -68,18 +68,18 @@ class SystemTtsService
     }
 
 
-    override fun onStart2(utteranceId: String?) {
+    override fun onUtteranceStart(utteranceId: String?) {
 
     }
 
-    override fun onDone2(utteranceId: String?) {
+    override fun onUtteranceDone(utteranceId: String?) {
         // Each finished chunk is reported by its index key; a null id from the engine throws here.
         controller.onTransformFinished(
             utteranceId!!
         )
     }
 
-    override fun onError2(utteranceId: String?) {
+    override fun onUtteranceError(utteranceId: String?) {
         // A failed or cancelled chunk gets no more data: marking it finished lets the read loop
         // go on instead of waiting at its end forever.
         utteranceId?.let(controller::onTransformFinished)
