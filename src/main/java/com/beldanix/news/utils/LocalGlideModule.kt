@@ -15,11 +15,11 @@ import com.beldanix.news.R
 class LocalGlideModule : AppGlideModule() {
 
     companion object {
-        fun runIfAlive(fragment: Activity, call: Activity.() -> Unit) {
+        fun runIfAlive(activity: Activity, call: Activity.() -> Unit) {
             // A destroyed activity is skipped, so the callback never runs against a torn-down
             // window.
-            if (fragment.isDestroyed) return
-            call(fragment)
+            if (activity.isDestroyed) return
+            call(activity)
         }
 
         fun runIfAttached(

@@ -42,13 +42,13 @@ class ZApplication : Application() {
         var instance: ZApplication? = null
             private set
 
-        private fun releasePlayer(zApp: ZApplication, player1: MediaPlayer) {
+        private fun releasePlayer(zApp: ZApplication, finished: MediaPlayer) {
             // This stops and releases the finished player, clearing it if still held. Errors from
             // stop or release are swallowed so completion cleanup cannot crash.
             try {
-                player1.stop()
-                player1.release()
-                if (zApp.player === player1) zApp.player = null
+                finished.stop()
+                finished.release()
+                if (zApp.player === finished) zApp.player = null
             } catch (_: Exception) {
             }
         }

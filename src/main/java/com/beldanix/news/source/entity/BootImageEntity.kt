@@ -9,8 +9,8 @@ class BootImageEntity {
     /**
      * Compares imgUrl and time only. id and cacheFile are ignored.
      */
-    fun compare(bootImageInterface: BootImageEntity?): Boolean {
-        return "$imgUrl$time" == "${bootImageInterface?.imgUrl}${bootImageInterface?.time}"
+    fun compare(other: BootImageEntity?): Boolean {
+        return "$imgUrl$time" == "${other?.imgUrl}${other?.time}"
     }
 
     override fun toString(): String {

@@ -14,11 +14,11 @@ class IconConverter {
     }
 
     @TypeConverter
-    fun transformIcon(countryLangs: String?): Icon? {
-        return if (countryLangs.isNullOrEmpty()) {
+    fun transformIcon(json: String?): Icon? {
+        return if (json.isNullOrEmpty()) {
             null
         } else {
-            Gson().fromJson(countryLangs, Icon::class.java)
+            Gson().fromJson(json, Icon::class.java)
         }
     }
 }
