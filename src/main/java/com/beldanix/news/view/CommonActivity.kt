@@ -5,6 +5,7 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.SkinAppCompatDelegateImpl
@@ -38,7 +39,7 @@ open class CommonActivity : AppCompatActivity(), CoroutineScope {
 
         val connectivity = ConnectivityHolder.getOrCreate(this)
         if (!connectivity.isWifiConnected() && !connectivity.isMobileConnected())
-            Toaster.create(applicationContext, "当前无可用网络", 0).show3()
+            Toaster.create(applicationContext, "当前无可用网络", Toast.LENGTH_SHORT).show3()
 
         // 节假日灰色
         ThemeManager.getInstance().observeNightMode(this) {
@@ -100,22 +101,22 @@ open class CommonActivity : AppCompatActivity(), CoroutineScope {
         // ImmersionBar is never touched.
         if (isImmersionDisabled()) return
         if (isStatusBarOverridden(night)) return
-        val with = ImmersionBar.with(this)
-        with.fullScreen(true)
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.fullScreen(true)
         // 导航栏和状态栏
         if (night) {
-            with.statusBarDarkFont(false)
-            with.statusBarColor(R.color.colorActionBar_night)
+            immersionBar.statusBarDarkFont(false)
+            immersionBar.statusBarColor(R.color.colorActionBar_night)
             // 魅族单独配置
-            with.flymeOSStatusBarFontColor(R.color.colorTextDark)
+            immersionBar.flymeOSStatusBarFontColor(R.color.colorTextDark)
         } else {
-            with.statusBarColor(R.color.colorActionBar)
-            with.statusBarDarkFont(true)
-            with.flymeOSStatusBarFontColor(R.color.colorTextDark)
+            immersionBar.statusBarColor(R.color.colorActionBar)
+            immersionBar.statusBarDarkFont(true)
+            immersionBar.flymeOSStatusBarFontColor(R.color.colorTextDark)
         }
-        with.transparentNavigationBar()
+        immersionBar.transparentNavigationBar()
         // None of the settings above take effect until init(), so it must stay last.
-        with.init()
+        immersionBar.init()
     }
 
     fun openEntityDetail(entity: ListItemEntity) {

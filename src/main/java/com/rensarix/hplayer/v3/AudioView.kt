@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.Toast
 import app.glide.TimeUtil
 import app.player.MediaSourceFactory
 import app.player.MobileDataLoadControl
@@ -67,7 +68,7 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
             if (url == "") {
                 Toaster.create(
                     context.applicationContext,
-                    "无效播放地址", 0
+                    "无效播放地址", Toast.LENGTH_SHORT
                 ).show3()
                 return@setOnClickListener
             }
@@ -91,19 +92,18 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
         MediaSourceFactory.getOrCreate(context.applicationContext)
 
     fun createPlayer() {
-        val context = context
         val renderersFactory = repository.getRenderersFactory()
-        val dataSourceFactory = repository.getDataSourceFactory()
+        val trackSelector = repository.getDataSourceFactory()
         val loadControl =
             MobileDataLoadControl(getContext().applicationContext)
-        val selector = DefaultBandwidthMeter
+        val bandwidthMeter = DefaultBandwidthMeter
             .Builder(getContext())
             .build()
         val looper = Util.getLooper()
         player = object : SimpleExoPlayer(
                 context, renderersFactory,
-                dataSourceFactory, loadControl,
-                selector, null, looper
+                trackSelector, loadControl,
+                bandwidthMeter, null, looper
             ) {}
         playerView.setPlayer(player)
     }
@@ -131,7 +131,7 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
                             context
                                 .applicationContext,
                             "播放出错，请稍后重试",
-                            0
+                            Toast.LENGTH_SHORT
                         )
                         .show3()
                 }
