@@ -7,9 +7,9 @@ class VersionEntity {
 
     override fun toString(): String {
         return "VersionEntity{" +
-                "version='" + version + '\''.toString() +
-                ", summary='" + summary + '\''.toString() +
-                ", url='" + url + '\''.toString() +
-                '}'.toString()
+                "version='" + version + '\'' +
+                ", summary='" + summary + '\'' +
+                ", url='" + url + '\'' +
+                '}'
     }
 }
