@@ -944,13 +944,13 @@ public class DeviceInfo {
 
 	public HashMap<String, Object> getMemoryInfo() {
 		HashMap<String, Object> info = new HashMap<String, Object>();
-		BufferedReader bBufferedReader = null;
+		BufferedReader reader = null;
 		try {
-			String str1 = StringDecoder.decode("013mkBekfeVdm]egMgSegej f>fgfe");
-			bBufferedReader = new BufferedReader(new FileReader(str1));
+			String path = StringDecoder.decode("013mkBekfeVdm]egMgSegej f>fgfe");
+			reader = new BufferedReader(new FileReader(path));
 
 			String str;
-			while ((str = bBufferedReader.readLine()) != null) {
+			while ((str = reader.readLine()) != null) {
 				String[] arrayOfString = str.split("\\s+");
 				if (arrayOfString == null || arrayOfString.length <= 1) {
 					continue;
@@ -977,8 +977,8 @@ public class DeviceInfo {
 			MobLog.getInstance().d(e);
 		} finally {
 			try {
-				if (bBufferedReader != null) {
-					bBufferedReader.close();
+				if (reader != null) {
+					reader.close();
 				}
 			} catch (Throwable t) {
 				MobLog.getInstance().d(t);
@@ -1099,11 +1099,11 @@ public class DeviceInfo {
 	public String getCpuInfo() {
 		String cpuInfo = null;
 		InputStream is = null;
-		Object obj1 = null;
+		Object process = null;
 		BufferedReader br = null;
 		try {
-			obj1 = callHelperMethod(StringDecoder.decode("021dej]jeImkSekfe0dm+giYghIfgWmd8ffekfeeh<k"));
-			is = (InputStream) ReflectHelper.invokeInstanceMethod(obj1,
+			process = callHelperMethod(StringDecoder.decode("021dej]jeImkSekfe0dm+giYghIfgWmd8ffekfeeh<k"));
+			is = (InputStream) ReflectHelper.invokeInstanceMethod(process,
 					StringDecoder.decode("014+ff_gjOfj)fk8ehRjUfkWj+ekCge-eg"));
 			// Only the first line of output is read.
 			if (is != null) {
@@ -1117,9 +1117,9 @@ public class DeviceInfo {
 		} finally {
 			StreamUtils.closeQuietly(br, is);
 
-			if (obj1 != null) {
+			if (process != null) {
 				try {
-					ReflectHelper.invokeInstanceMethod(obj1, StringDecoder.decode("007Oed-g)gi8jVekfeel"));
+					ReflectHelper.invokeInstanceMethod(process, StringDecoder.decode("007Oed-g)gi8jVekfeel"));
 				} catch (Throwable t) {
 				}
 			}
