@@ -1549,9 +1549,9 @@ public class DeviceInfo {
 		} catch (Throwable ignore) {
 		}
 
-		// result.get returns a map only while the keys used at 1462 and 1470 decode to the same
-		// names as those built at 1450. This loop has no catch, so a mismatch throws out of the
-		// method.
+		// result.get returns a map only while the keys put into information above decode to the
+		// same names as those built in the first loop. This loop has no catch, so a mismatch throws
+		// out of the method.
 		for (Map.Entry<String, StatFs> entry : information.entrySet()) {
 			StatFs stat = entry.getValue();
 			long blockSize = stat.getBlockSizeLong();
