@@ -951,15 +951,15 @@ public class DeviceInfo {
 
 			String str;
 			while ((str = reader.readLine()) != null) {
-				String[] arrayOfString = str.split("\\s+");
-				if (arrayOfString == null || arrayOfString.length <= 1) {
+				String[] fields = str.split("\\s+");
+				if (fields == null || fields.length <= 1) {
 					continue;
 				}
-				String name = arrayOfString[0];
+				String name = fields[0];
 				// Values are in kB; e.g. "MemTotal: 3842560 kB" gives 3842560 × 1024 = 3934781440
 				// bytes. A non-numeric second field ends parsing, and the values read so far are
 				// kept.
-				long size = Long.parseLong(arrayOfString[1]) * 1024;// 单位是KB，乘以1024转换为Byte
+				long size = Long.parseLong(fields[1]) * 1024;// 单位是KB，乘以1024转换为Byte
 				if ("MemTotal:".equals(name)) {
 					info.put(StringDecoder.decode("015j?feXjehAhk$g7egfeekelfkejheYg"), size);
 				} else if (StringDecoder.decode("008 hk^g[eggmekGggl").equals(name)) {
