@@ -51,7 +51,7 @@ class ExoVideoPlayer(private val context: Context) : Player {
     /**
      * Prepares the source and plays it, from the restored position if there is one.
      */
-    override fun attachView(playerView: PlayerView2) {
+    override fun attachView(playerView: PlaybackView) {
         val player = exoPlayer ?: return
         val config = restored
         restored = null

@@ -7,14 +7,14 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import video.PlayerView2
+import video.PlaybackView
 import java.lang.ref.WeakReference
 
 class MobileDataReceiver(
     private val context: Context,
 ) : BroadcastReceiver() {
 
-    private var playerRef: WeakReference<PlayerView2>? = null
+    private var playerRef: WeakReference<PlaybackView>? = null
     /**
      * Both flags are read once at construction; onReceive refreshes them on each connectivity
      * broadcast. mobileAllowed: a network is connected; wifiOnly: it is Wi-Fi.
@@ -60,7 +60,7 @@ class MobileDataReceiver(
         dialogRef = null
     }
 
-    fun setPlayerRef(ref: WeakReference<PlayerView2>?) {
+    fun setPlayerRef(ref: WeakReference<PlaybackView>?) {
         playerRef = ref
     }
 

@@ -1,6 +1,6 @@
 package app.player
 
-import video.PlayerView2
+import video.PlaybackView
 import android.net.Uri
 
 /**
@@ -9,7 +9,7 @@ import android.net.Uri
 interface Player {
     fun setUri(uri: Uri)
     fun setUrl(url: String)
-    fun attachView(playerView: PlayerView2) {}
+    fun attachView(playerView: PlaybackView) {}
     fun setVolume(volume: Float)
     fun reset()
     fun release()

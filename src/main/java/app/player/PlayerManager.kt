@@ -1,7 +1,7 @@
 package app.player
 
 import video.PlayerProvider
-import video.PlayerView2
+import video.PlaybackView
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -64,7 +64,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
      * The order is source, then saved state (only with a track index), then attach and bind.
      * savedState is cleared last, so it is applied once.
      */
-    fun prepare(playerView: PlayerView2) {
+    fun prepare(playerView: PlaybackView) {
         uri?.run {
             getOrCreatePlayer().setUri(this)
         }
@@ -107,7 +107,7 @@ class PlayerManager private constructor(private val context: Context) : Player {
     }
 
     private var player: Player? = null
-    private var view: PlayerView2? = null;
+    private var view: PlaybackView? = null;
     private fun getOrCreatePlayer(): Player {
         player = player ?: PlayerProvider.instance().create(context)
         return player!!

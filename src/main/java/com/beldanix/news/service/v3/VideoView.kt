@@ -23,7 +23,7 @@ import app.glide.OrientationMonitor
 import app.player.FullScreenVideoDialog
 import app.player.PlaybackErrorMapper
 import app.player.Player
-import video.PlayerView2
+import video.PlaybackView
 import java.util.Locale
 import kotlin.math.max
 
@@ -32,7 +32,7 @@ import kotlin.math.max
  *
  * 由playerService代理播放内容
  */
-class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener, PlaybackPreparer,
+class VideoView : FrameLayout, PlaybackView, PlayerControlView.VisibilityListener, PlaybackPreparer,
     View.OnClickListener {
     private var playerService: Player? = null
     private var dialog: FullScreenVideoDialog? = null

@@ -7,7 +7,7 @@ import app.player.Player
 /**
  * A view the shared player (PlayerManager) plays into. VideoView is the one implementation.
  */
-interface PlayerView2 {
+interface PlaybackView {
     /** True once at most a tenth of the view is on screen, so a scroll-away can reset playback. */
     fun isMostlyVisible(): Boolean
     fun getView(): View
