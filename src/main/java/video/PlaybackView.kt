@@ -9,7 +9,7 @@ import app.player.Player
  */
 interface PlaybackView {
     /** True once at most a tenth of the view is on screen, so a scroll-away can reset playback. */
-    fun isMostlyVisible(): Boolean
+    fun isMostlyHidden(): Boolean
     fun getView(): View
     fun pausePlayback()
     fun onOrientationChanged(orientation: OrientationMonitor.Orientation)

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  */
 class PlayerManager private constructor(private val context: Context) : Player {
     fun resetIfAttached() {
-        if (view?.isMostlyVisible() == true) {
+        if (view?.isMostlyHidden() == true) {
             reset()
         }
     }

@@ -86,7 +86,7 @@ class VideoView : FrameLayout, PlaybackView, PlayerControlView.VisibilityListene
      * Visible fraction is visible height over view height, compared with 0.1. Example: height 500
      * and 40 px shown gives 0.08, so true. With no children it is always false.
      */
-    override fun isMostlyVisible(): Boolean {
+    override fun isMostlyHidden(): Boolean {
         if (childCount > 0) {
             getLocalVisibleRect(visibleRect)
             val mostlyHeight: Float = 0.1f
