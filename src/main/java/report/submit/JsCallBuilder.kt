@@ -18,7 +18,7 @@ object JsCallBuilder {
         "javascript:imageAttachment($index,$uploadCount,${JSONObject.quote(file.name)},${file.length()})"
 
     fun imagePreview(file: File, uri: String, index: Int, uploadCount: Int): String {
-        val data = "data:${FileUtils2.getFileType(uri)};base64," + Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
+        val data = "data:${FileUtils.getFileType(uri)};base64," + Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
         return "javascript:imagePreview($index,$uploadCount,${JSONObject.quote(data)})"
     }
 

@@ -2,5 +2,5 @@ package report.submit
 
 object MediaTypeChecker {
 
-    fun isVideo(uriString: String): Boolean = FileUtils2.getFileType(uriString)?.startsWith("video/") == true
+    fun isVideo(uriString: String): Boolean = FileUtils.getFileType(uriString)?.startsWith("video/") == true
 }

@@ -103,7 +103,7 @@ class SubmitFragment : BaseFragment() {
                 val fileUri = Uri.fromFile(selectedFile)
 
                 val fileSize = try {
-                    FileUtils2.getFileSize(selectedFile)
+                    FileUtils.getFileSize(selectedFile)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     0L
@@ -117,7 +117,7 @@ class SubmitFragment : BaseFragment() {
                     if (fileSize > maxFileSize) {
                         (findCachedView(R.id.webView) as LollipopFixedWebView).loadUrl(JsCallBuilder.message("所上传附件过大，应小于5M"))
                     } else {
-                        val isImage = FileUtils2.isImageType(FileUtils2.getFileType(fileUri.toString()))
+                        val isImage = FileUtils.isImageType(FileUtils.getFileType(fileUri.toString()))
                         if (isImage) {
                             attachmentCount++
                             uploadCount++

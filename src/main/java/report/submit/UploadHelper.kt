@@ -20,7 +20,7 @@ object UploadHelper {
     fun upload(files: Map<String, File>, url: String) {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
         files.forEach { (key, file) ->
-            val type = MediaType.parse(FileUtils2.getFileType(file.path) ?: "application/octet-stream")
+            val type = MediaType.parse(FileUtils.getFileType(file.path) ?: "application/octet-stream")
             body.addFormDataPart(key, file.name, RequestBody.create(type, file))
         }
         try {

@@ -6,7 +6,7 @@ import java.io.FileNotFoundException
 import java.net.URLConnection
 
 /** Size and MIME type of a chosen attachment. */
-object FileUtils2 {
+object FileUtils {
 
     @Throws(FileNotFoundException::class)
     fun getFileSize(f: File): Long {
