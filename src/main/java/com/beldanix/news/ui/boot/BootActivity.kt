@@ -21,7 +21,7 @@ import com.beldanix.news.ui.widget.day.FZMiddleBootSkinTextView
 import com.beldanix.news.view.CommonActivity
 import com.beldanix.news.view.ZApplication
 import com.gyf.immersionbar.ImmersionBar
-import touch.TouchListener
+import touch.LinkTouchListener
 import navigation.ItemNavigator
 import kotlinx.coroutines.*
 import span.PrivacyPolicySpan
@@ -150,11 +150,11 @@ class BootActivity : CommonActivity(), CoroutineScope {
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
 
-        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).setOnTouchListener(TouchListener())
+        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).setOnTouchListener(LinkTouchListener())
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).text = span1
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).movementMethod = LinkMovementMethod.getInstance()//让协议的点击spn生效
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message1).text = "为了保障客户端的正常运行以及向您提供更全面的功能服务，我们将可能向系统申请设备标识以及文件读取权限。"
-        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).setOnTouchListener(TouchListener())
+        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).setOnTouchListener(LinkTouchListener())
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).text = span2
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).movementMethod = LinkMovementMethod.getInstance()//让协议的点击spn生效
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 /**
  * Lets a tap on a link span of a TextView open the link; any other touch is left to the view.
  */
-class TouchListener : View.OnTouchListener {
+class LinkTouchListener : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val widget = v as? TextView ?: return false
