@@ -12,17 +12,17 @@ import com.beldanix.news.ui.widget.LollipopFixedWebView
 import skin.support.widget.SkinCompatImageView
 
 /**
- * Constructing this shows the dialog at once, because init calls show2.
+ * Constructing this shows the dialog at once, because init calls show.
  */
 class PersonInfoDialog(val context: Context, private val info: String) : View.OnClickListener {
 
     private val dialog by lazy(LazyThreadSafetyMode.NONE) { Dialog(context, R.style.BottomDialog) }
 
     init {
-        show2()
+        show()
     }
 
-    fun show2() {
+    fun show() {
         val rootView =
             LayoutInflater.from(context).inflate(R.layout.layout_person_info, null)
 
