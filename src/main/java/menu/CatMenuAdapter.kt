@@ -30,15 +30,15 @@ class CatMenuAdapter : RecyclerView.Adapter<CatViewHolder>() {
      * must be in range.
      */
     fun moveItem(fromPos: Int, toPos: Int) {
-        val i = items[fromPos]
+        val item = items[fromPos]
         items.removeAt(fromPos)
-        items.add(toPos, i)
+        items.add(toPos, item)
         notifyItemMoved(fromPos, toPos)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CatViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.layout_menu_list_item, parent, false)
-        return CatViewHolder(inflate)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_menu_list_item, parent, false)
+        return CatViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: CatViewHolder, position: Int) {
