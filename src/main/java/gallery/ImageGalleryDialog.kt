@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.beldanix.news.R
@@ -112,12 +113,12 @@ class ImageGalleryDialog : DialogFragment() {
                     // The result is posted to rootView so the toast runs on the main thread. No
                     // toast is shown if rootView is null.
                     rootView?.post {
-                        Toaster.create(context?.applicationContext, "保存${if(it) "成功,请到相册查看" else "失败"}", 0).show3()
+                        Toaster.create(context?.applicationContext, "保存${if(it) "成功,请到相册查看" else "失败"}", Toast.LENGTH_SHORT).show3()
                     }
                 }
             }
         } catch (e: Exception) {
-            Toaster.create(context?.applicationContext, "保存失败，请稍后重试", 0).show3()
+            Toaster.create(context?.applicationContext, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show3()
         }
     }
 

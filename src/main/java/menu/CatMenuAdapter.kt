@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.Toaster
 import app.ui2.setSingleTapListener
@@ -49,7 +50,7 @@ class CatMenuAdapter : RecyclerView.Adapter<CatViewHolder>() {
         holder.itemView.findViewById<ImageView>(R.id.menu_item_check).setSingleTapListener {
             // The first row can never be hidden; tapping its check only shows a notice.
             if (holder.adapterPosition == 0) {
-                Toaster.FACTORY.make(it, "不能取消", 0).show3()
+                Toaster.FACTORY.make(it, "不能取消", Toast.LENGTH_SHORT).show3()
                 return@setSingleTapListener
             }
             // The toggled selection becomes the row's visibility flag before listeners are told.
