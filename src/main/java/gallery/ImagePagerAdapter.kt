@@ -34,14 +34,14 @@ class ImagePagerAdapter : PagerAdapter() {
             // Glide. Other types go to the zoomable view below.
             if (option.outMimeType == "image/gif") {
                 val image = ImageView(container.context)
-                image.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                image.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 // The url is read through position, so it depends on the adapter's items at the
                 // moment the download finishes.
                 RequestManagers.getRequestManager(view).load(adapter.items[position].url).into(image)
                 (view as ViewGroup).addView(image)
             } else {
                 val sub = SubsamplingScaleImageView(container.context)
-                sub.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                sub.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 sub.setImage(ImageSource.uri(resource.absolutePath))
                 // Allows zooming up to ten times.
                 sub.maxScale = 10f
@@ -64,14 +64,14 @@ class ImagePagerAdapter : PagerAdapter() {
             .inflate(R.layout.layout_gallery_image_item, container, false)
         // This placeholder stays in the page; the loaded image view is added after it.
         val image = ImageView(container.context)
-        image.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        image.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         (view as ViewGroup).addView(image)
         try {
             RequestManagers.getRequestManager(container).download(items[position].url).into(ImageTarget(container, view, this, position))
         } catch (e: Exception) {
             e.printStackTrace()
             val anotherImg = ImageView(container.context)
-            anotherImg.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            anotherImg.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             RequestManagers.getRequestManager(view).load(items[position].url).into(anotherImg)
             view.addView(anotherImg)
         }
