@@ -27,8 +27,8 @@ class CatPagerAdapter(private val fragmentManager: FragmentManager) : FragmentPa
         tabs.addAll(newTabs)
         // 清除缓存
         fragmentCache.clear()
-        fragmentManager.fragments.forEach { tag ->
-            transaction.remove(tag)
+        fragmentManager.fragments.forEach { fragment ->
+            transaction.remove(fragment)
         }
         transaction.commit()
         fragmentManager.executePendingTransactions()

@@ -145,27 +145,27 @@ class HomeFragment : BaseFragment(){
     private fun setupTabLayout() {
         val tabLayout = rootView!!.findViewById<SkinMaterialTabLayout>(R.id.home_tab_layout)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
             // Text tabs get the selected-text view; logo tabs keep their icon view.
-            override fun onTabSelected(p0: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 PlayerManager.instance().reset()
 
                 //切换的时候，隐藏输入法
                 hideKeyboard()
 
-                val item = tabAdapter.getTab(p0.position)
+                val item = tabAdapter.getTab(tab.position)
                 if (!item.showLogo) {
-                    p0.setCustomView(createSelectedTab(item.name))
+                    tab.setCustomView(createSelectedTab(item.name))
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 // Found by title, not position; with duplicate names the first match is used.
-                val item = tabAdapter.findTabByName(p0.text.toString())
+                val item = tabAdapter.findTabByName(tab.text.toString())
                 if (item != null && !item.showLogo) {
-                    p0.setCustomView(null)
+                    tab.setCustomView(null)
                 }
             }
 
@@ -272,9 +272,9 @@ class HomeFragment : BaseFragment(){
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 324 && resultCode == 325) {
             // Null data or a missing extra means no reload.
-            val blean = data?.getBooleanExtra("sortcat", false)
-            if (blean != null) {
-                if(blean) loadCategories()
+            val orderChanged = data?.getBooleanExtra("sortcat", false)
+            if (orderChanged != null) {
+                if(orderChanged) loadCategories()
             }
         }
     }
