@@ -94,13 +94,13 @@ class AudioTrackPlayer(
             // Files play in the order they were put into the map.
             outer@ while (iterator.hasNext()) {
                 val next = iterator.next()
-                val any = next.value
+                val file = next.value
                 // While paused, the remaining files are skipped, not waited on, so onStop follows.
                 if (this.state == PlayerState.PausedState) {
                     continue@outer
                 }
                 Log.i(tag, "readStream: 开始播放3 & " + next.key)
-                val fileInputStream = FileInputStream(any)
+                val fileInputStream = FileInputStream(file)
                 val bytes = ByteArray(this.bufferSize)
                 var readByte: Int
                 // Leaves the file on Idle or Paused. StoppedState, set by pause(), spins without
@@ -123,7 +123,7 @@ class AudioTrackPlayer(
                             e.printStackTrace()
                         }
                     } else if (readByte == -1 && this.isFinished(next.key)) {
-                        Log.i(tag, "文件长度: ${any.length()}")
+                        Log.i(tag, "文件长度: ${file.length()}")
                         break@loop
                     }
                 }
