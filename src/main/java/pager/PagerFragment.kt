@@ -33,7 +33,7 @@ import skin.support.widget.SkinCompatLinearLayout
 class PagerFragment : BaseFragment() {
 
     private var contentView: View? = null
-    private var errorDescription: String? = ""
+    private var failedUrl: String? = ""
 
     @SuppressLint("JavascriptInterface")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,17 +101,16 @@ class PagerFragment : BaseFragment() {
 
 
         /**
-         * errorDescription holds the failing URL, not the description text, because retry reloads
-         * it.
+         * failedUrl keeps the failing URL, because retry reloads it.
          */
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-            fragment.errorDescription = failingUrl
+            fragment.failedUrl = failingUrl
 
             // Blank the page so that only the error panel is shown, not the failed content.
             view?.loadUrl("about:blank")
             val child = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
             child.visibility = View.VISIBLE
-            // Retry reads errorDescription at click time, so it always reloads the most recent
+            // Retry reads failedUrl at click time, so it always reloads the most recent
             // failing URL.
             webView.rootView.findViewById<TextView>(R.id.list_error).setOnClickListener { clickedView -> onErrorRetryClick(view, fragment, webView, clickedView) }
         }
@@ -161,7 +160,7 @@ class PagerFragment : BaseFragment() {
              * reload ends.
              */
             private fun onErrorRetryClick(view: WebView?, fragment: PagerFragment, webView: LollipopFixedWebView, clickedView: View) {
-                view?.loadUrl(fragment.errorDescription)
+                view?.loadUrl(fragment.failedUrl)
                 val child = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
                 child.visibility = View.GONE
                 webView.rootView.findViewById<LoadingView>(R.id.submit_progress).visibility = View.VISIBLE
