@@ -2,6 +2,7 @@ package pager
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
@@ -43,7 +44,7 @@ class PagerFragment : BaseFragment() {
             contentView = inflater.inflate(R.layout.fragment_submit, container, false)
 
             //webview
-            contentView!!.findViewById<LollipopFixedWebView>(R.id.webView).setBackgroundColor(0) // 设置背景色
+            contentView!!.findViewById<LollipopFixedWebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT) // 设置背景色
             contentView!!.findViewById<LollipopFixedWebView>(R.id.webView).background.alpha = 0
 
             val webView = contentView!!.findViewById<LollipopFixedWebView>(R.id.webView)

@@ -3,6 +3,7 @@ package report.submit
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -149,7 +150,7 @@ class SubmitFragment : BaseFragment() {
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_submit, container, false).also {
-                it.findViewById<LollipopFixedWebView>(R.id.webView).setBackgroundColor(0x00000000)
+                it.findViewById<LollipopFixedWebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
                 it.findViewById<LollipopFixedWebView>(R.id.webView).background.alpha = 0
 
                 it.findViewById<LollipopFixedWebView>(R.id.webView).apply {
