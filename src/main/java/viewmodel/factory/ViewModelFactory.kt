@@ -13,7 +13,7 @@ import com.beldanix.news.source.local.NewsRoomDatabase
 
 class ViewModelFactory private constructor(
     private val source: NewsRoomDatabase,
-    private val store: ApiService
+    private val api: ApiService
 ) : ViewModelProvider.NewInstanceFactory() {
 
     companion object {
@@ -38,15 +38,15 @@ class ViewModelFactory private constructor(
         // yields the first listed subclass, SearchViewModel.
         val viewModel: CommonViewModel = when {
             modelClass.isAssignableFrom(SearchViewModel::class.java) ->
-                SearchViewModel(source, store)
+                SearchViewModel(source, api)
             modelClass.isAssignableFrom(DetailsViewModel::class.java) ->
-                DetailsViewModel(source, store)
+                DetailsViewModel(source, api)
             modelClass.isAssignableFrom(DetailViewModel::class.java) ->
-                DetailViewModel(source, store)
+                DetailViewModel(source, api)
             modelClass.isAssignableFrom(PersonViewModel::class.java) ->
-                PersonViewModel(source, store)
+                PersonViewModel(source, api)
             modelClass.isAssignableFrom(HomeViewModel::class.java) ->
-                HomeViewModel(source, store)
+                HomeViewModel(source, api)
             else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.name)
         }
         // The unchecked cast holds because the chosen class is assignable to modelClass.
