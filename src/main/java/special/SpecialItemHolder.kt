@@ -33,20 +33,20 @@ open class SpecialItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     }
 
-    fun bindDetail(itemEntity: DetailEntity) {
-        Glide.with(itemView).load(itemEntity.thumbimage).into(itemView.findViewById<RatioImage>(R.id.detail_special_image))
-        itemView.findViewById<SYSkinTextView>(R.id.detail_special_label).text = itemEntity.contentTag
+    fun bindDetail(detail: DetailEntity) {
+        Glide.with(itemView).load(detail.thumbimage).into(itemView.findViewById<RatioImage>(R.id.detail_special_image))
+        itemView.findViewById<SYSkinTextView>(R.id.detail_special_label).text = detail.contentTag
         // Visibility is set both ways so a recycled view does not keep the previous state.
-        if(itemEntity.contentTag.isNullOrEmpty()){
+        if(detail.contentTag.isNullOrEmpty()){
             itemView.findViewById<SYSkinTextView>(R.id.detail_special_label).visibility = View.GONE
         }else{
             itemView.findViewById<SYSkinTextView>(R.id.detail_special_label).visibility = View.VISIBLE
         }
-        itemView.findViewById<SYSkinTextView>(R.id.detail_special_title).text = itemEntity.title
-        itemView.findViewById<FZMiddleSkinTextView>(R.id.detail_special_time).text = itemEntity.timeLong
+        itemView.findViewById<SYSkinTextView>(R.id.detail_special_title).text = detail.title
+        itemView.findViewById<FZMiddleSkinTextView>(R.id.detail_special_time).text = detail.timeLong
         // The leading tabs indent the first line of the summary.
-        itemView.findViewById<FZSkinTextView>(R.id.detail_special_summary).text = "\t\t\t\t\t\t\t"+itemEntity.summary
-        if(itemEntity.summary == null || itemEntity.summary == ""){
+        itemView.findViewById<FZSkinTextView>(R.id.detail_special_summary).text = "\t\t\t\t\t\t\t"+detail.summary
+        if(detail.summary == null || detail.summary == ""){
             itemView.findViewById<FrameLayout>(R.id.layout_tag).visibility = View.GONE
             itemView.findViewById<SkinCompatView>(R.id.line).visibility = View.GONE
         }else{
