@@ -6,7 +6,7 @@ import android.content.Intent
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.ui.detail.artical.ArticleDetailActivity
 import com.beldanix.news.ui.detail.artical.ArticleHeadDetailActivity
-import com.beldanix.news.ui.detail.audio.AudioDetailActivity_0
+import com.beldanix.news.ui.detail.audio.AudioDetailActivity
 import com.beldanix.news.ui.detail.h5.LinkDetailActivity
 import com.beldanix.news.ui.detail.holiday.HolidayActivity
 import com.beldanix.news.ui.detail.person.PersonActivity
@@ -27,7 +27,7 @@ object ItemNavigator {
             "picture" -> PicDetailActivity::class.java
             "link" -> LinkDetailActivity::class.java
             "video" -> VideoDetailActivity::class.java
-            "audio" -> AudioDetailActivity_0::class.java
+            "audio" -> AudioDetailActivity::class.java
             // specialLayout is not parcelled, so the choice is made here: "1" is the 2022 layout.
             "special" -> if (item.specialLayout == "1") SpecialV2Activity::class.java else SpecialActivity::class.java
             "holiday" -> HolidayActivity::class.java

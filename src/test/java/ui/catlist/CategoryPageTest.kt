@@ -139,7 +139,7 @@ class CategoryPageTest {
         assertEquals(mapOf(
             "article:a101" to "ArticleDetailActivity", "article:a102" to "ArticleHeadDetailActivity",
             "picture:p103" to "PicDetailActivity", "link:l104" to "LinkDetailActivity",
-            "video:v105" to "VideoDetailActivity", "audio:u106" to "AudioDetailActivity_0",
+            "video:v105" to "VideoDetailActivity", "audio:u106" to "AudioDetailActivity",
             "special:s108" to "SpecialV2Activity", "holiday:h109" to "HolidayActivity",
             "person:r110" to "PersonActivity", "public:g111" to "PublicInfoActivity"), opened)
 

@@ -17,7 +17,7 @@ import com.beldanix.news.source.local.NewsRoomDatabase
 import com.beldanix.news.source.local.offMain
 import com.beldanix.news.ui.detail.about.PrivacyActivity
 import com.beldanix.news.ui.detail.artical.ArticleDetailActivity
-import com.beldanix.news.ui.detail.audio.AudioDetailActivity_0
+import com.beldanix.news.ui.detail.audio.AudioDetailActivity
 import com.beldanix.news.ui.detail.h5.LinkDetailActivity
 import com.beldanix.news.ui.detail.pic.PicDetailActivity
 import com.beldanix.news.ui.detail.special.SpecialActivity
@@ -113,7 +113,7 @@ class BootActivityTest {
         ConfigPrefs.setPrivacyAgreed(host.app)
         val screens = mapOf(
             "model=2" to PicDetailActivity::class.java, "model=3" to LinkDetailActivity::class.java,
-            "model=4" to VideoDetailActivity::class.java, "model=6" to AudioDetailActivity_0::class.java,
+            "model=4" to VideoDetailActivity::class.java, "model=6" to AudioDetailActivity::class.java,
             "model=10" to SpecialActivity::class.java, "model=10&specialLayout=1" to SpecialV2Activity::class.java,
             "model=1" to ArticleDetailActivity::class.java, "" to ArticleDetailActivity::class.java)
         for ((query, screen) in screens) {

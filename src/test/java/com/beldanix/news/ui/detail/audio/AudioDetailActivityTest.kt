@@ -23,8 +23,8 @@ class AudioDetailActivityTest {
 
     @Test
     fun playsWithDurationAndPositionPausesAndResumes() {
-        val controller = Robolectric.buildActivity(AudioDetailActivity_0::class.java,
-            media.intent(AudioDetailActivity_0::class.java, "u106", "audio")).setup()
+        val controller = Robolectric.buildActivity(AudioDetailActivity::class.java,
+            media.intent(AudioDetailActivity::class.java, "u106", "audio")).setup()
         val activity = controller.get()
         media.network(ConnectivityManager.TYPE_WIFI)
         val duration = activity.findViewById<TextView>(R.id.exo_duration)

@@ -24,7 +24,7 @@ import app.viewmodel.DetailsViewModel
  * Audio detail screen: an AudioView player and cover image above a WebView body, with like,
  * collection and share in the footer.
  */
-class AudioDetailActivity_0 : BaseDetailActivity() {
+class AudioDetailActivity : BaseDetailActivity() {
 
     override fun isHolidayStyleEnabled(): Boolean = true
 
@@ -101,7 +101,7 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
             (findCachedView(R.id.audio_player) as AudioView).setDuration(
                 detail.audioPlayTime.takeUnless { it.isNullOrEmpty() } ?: "0"
             )
-            LocalGlideModule.runIfAlive(this@AudioDetailActivity_0) {
+            LocalGlideModule.runIfAlive(this@AudioDetailActivity) {
                     // Fall back to the list thumbnail when no large content image is set
                     val thumbUrl = if (!detail.thumbcontentbig.isNullOrBlank()) detail.thumbcontentbig else detail.thumblist
                     RequestManagers.getRequestManager(this).load(thumbUrl)
