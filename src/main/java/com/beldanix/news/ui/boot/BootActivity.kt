@@ -67,8 +67,8 @@ class BootActivity : CommonActivity(), CoroutineScope {
         }
     }
 
-    private fun handleStartupFlag(b: Boolean) {
-        if (b) ZApplication.instance?.playMusic()
+    private fun handleStartupFlag(soundOpen: Boolean) {
+        if (soundOpen) ZApplication.instance?.playMusic()
     }
 
     private fun routeDeepLink(): Boolean {
@@ -208,7 +208,7 @@ class BootActivity : CommonActivity(), CoroutineScope {
         }
 
         homeViewModel = obtainViewModel(HomeViewModel::class.java)
-        homeViewModel.soundOpen.observe(this) { b -> handleStartupFlag(b) }
+        homeViewModel.soundOpen.observe(this) { soundOpen -> handleStartupFlag(soundOpen) }
         if (ConfigPrefs.isPrivacyAgreed(this)) {
             startLaunchFlow()
         } else {
@@ -282,10 +282,10 @@ class BootActivity : CommonActivity(), CoroutineScope {
             .withoutTransition()
             .into(findViewById(R.id.boot_image_short))
     }
-    private fun showSkip(scope: CoroutineScope, re : Deferred<Boolean>,splashDuration : Deferred<Boolean>) {
+    private fun showSkip(scope: CoroutineScope, tabSync : Deferred<Boolean>,versionSync : Deferred<Boolean>) {
         scope.launch {
-            re.await()
-            splashDuration.await()
+            tabSync.await()
+            versionSync.await()
             if (isActive) {
                 this@BootActivity.runOnUiThread { finishSplash() }
             }

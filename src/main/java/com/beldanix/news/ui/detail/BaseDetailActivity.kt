@@ -37,7 +37,7 @@ open class BaseDetailActivity : CommonActivity() {
     open fun getImageUrls(): List<String>? = detail?.images
 
     /** The page in the web view has loaded. */
-    open fun onPageLoading() {
+    open fun onPageLoaded() {
     }
 
     open fun onPageError(failingUrl: String) {
@@ -56,7 +56,7 @@ open class BaseDetailActivity : CommonActivity() {
             override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
                 view.loadSettingJs()
-                onPageLoading()
+                onPageLoaded()
             }
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
@@ -86,8 +86,6 @@ open class BaseDetailActivity : CommonActivity() {
             false
         }
     }
-
-    fun initWebView(webView: WebView) = configureWebView(webView)
 
     /**
      * Collect and like toggle the icons inside their layouts and save or remove the item; share

@@ -75,8 +75,8 @@ class MainActivity : CommonActivity() {
                 // parseColor throws on malformed hex before the background is assigned, and the
                 // catch leaves the bar and icons unchanged.
                 try {
-                    R.id.main_bottom_radios.bindView<BottomTabLayout>()?.let { onTabBar ->
-                        onTabBar.background = GradientDrawable(
+                    R.id.main_bottom_radios.bindView<BottomTabLayout>()?.let { tabBar ->
+                        tabBar.background = GradientDrawable(
                                 GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(
                                     Color.parseColor("#" + holidayStyleEntity.bottomBackgroundColorStart),
                                     Color.parseColor("#" + holidayStyleEntity.bottomBackgroundColorEnd)
@@ -84,7 +84,7 @@ class MainActivity : CommonActivity() {
                             )
                         // Keeps the skin support from reapplying its own background over the
                         // gradient.
-                        onTabBar.setEnableApplySkin(false)
+                        tabBar.setEnableApplySkin(false)
                         hasSetParams = true
                     }
 
@@ -129,9 +129,9 @@ class MainActivity : CommonActivity() {
         if (!isHoliday) {
             // Non-holiday branch restores the default elevation, background and logo, and hides
             // the left logo.
-            R.id.home_actionbar.bindView<SkinCompatRelativeLayout>()?.let { onTabBar ->
-                onTabBar.elevation = this.resources.getDimension(R.dimen.dpele)
-                onTabBar.setBackgroundResource(R.color.colorActionBar)
+            R.id.home_actionbar.bindView<SkinCompatRelativeLayout>()?.let { homeActionBar ->
+                homeActionBar.elevation = this.resources.getDimension(R.dimen.dpele)
+                homeActionBar.setBackgroundResource(R.color.colorActionBar)
                 R.id.home_title_logo_left.bindView<SkinCompatImageView>()?.visibility =
                     View.GONE
                 R.id.home_title_logo.bindView<SkinCompatImageView>()
@@ -139,10 +139,10 @@ class MainActivity : CommonActivity() {
                 updateStatusBar(false)
             }
         } else {
-            R.id.home_actionbar.bindView<SkinCompatRelativeLayout>()?.let { onTabBar ->
-                onTabBar.elevation = 0f
+            R.id.home_actionbar.bindView<SkinCompatRelativeLayout>()?.let { homeActionBar ->
+                homeActionBar.elevation = 0f
                 val holidayState = ThemeManager.instance
-                onTabBar.background = ColorDrawable(holidayState.holidayActionBarColor())
+                homeActionBar.background = ColorDrawable(holidayState.holidayActionBarColor())
                 holidayState.observeHolidayStyle { holidayStyleEntity ->
                     LocalGlideModule.runIfAlive(this) {
                         // Empty logo URLs are skipped, so the current image stays.
@@ -204,12 +204,12 @@ class MainActivity : CommonActivity() {
      * matches the non-holiday branch of updateStatusBar, with night mode taken from the parameter;
      * updateActionBar(true) later switches to holiday colors.
      */
-    override fun isStatusBarOverridden(isNightModeEnabled: Boolean): Boolean {
+    override fun isStatusBarOverridden(night: Boolean): Boolean {
         if (ThemeManager.instance.isHoliday()) {
             ImmersionBar.with(this).run {
                 fullScreen(true)
-                statusBarDarkFont(!isNightModeEnabled)
-                if (isNightModeEnabled) {
+                statusBarDarkFont(!night)
+                if (night) {
                     flymeOSStatusBarFontColor(R.color.colorWhiteContainer)
                     statusBarColor(R.color.colorActionBar_night)
                 } else {
@@ -251,10 +251,10 @@ class MainActivity : CommonActivity() {
             startActivity(Intent(this, SearchActivity::class.java))
         }
 
-        R.id.main_bottom_radios.bindView<BottomTabLayout>()?.let { onTabBar ->
+        R.id.main_bottom_radios.bindView<BottomTabLayout>()?.let { tabBar ->
 
             // 底部导航选项点击切换 Fragment
-            onTabBar.selectTab { viewId ->
+            tabBar.selectTab { viewId ->
                 PlayerManager.instance().reset()
                 // Fragments are looked up by tag first, so instances restored after recreation are
                 // reused instead of added twice.

@@ -45,8 +45,8 @@ class ArticleDetailActivity : BaseDetailActivity() {
     /**
      * Shows the content and hides the spinner, undoing the state set by the not-found retry.
      */
-    override fun onPageLoading() {
-        super.onPageLoading()
+    override fun onPageLoaded() {
+        super.onPageLoaded()
         (findCachedView(R.id.detail_content) as LinearLayout).visibility = View.VISIBLE
         (findCachedView(R.id.progress) as LoadingView).visibility = View.GONE
     }

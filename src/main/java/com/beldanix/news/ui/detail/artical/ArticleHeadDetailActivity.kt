@@ -38,19 +38,19 @@ class ArticleHeadDetailActivity : BaseDetailActivity() {
     /**
      * Swaps the progress view for the content; the retry path in onCreate does the reverse.
      */
-    override fun onPageLoading() {
-        super.onPageLoading()
+    override fun onPageLoaded() {
+        super.onPageLoaded()
         (findCachedView(R.id.detail_content) as SkinCompatLinearLayout).visibility = View.VISIBLE
         (findCachedView(R.id.progress) as LoadingView).visibility = View.GONE
     }
 
-    override  fun applyNightMode(nightMode: Boolean, changed: Boolean) {
+    override  fun applyNightMode(night: Boolean, immersion: Boolean) {
         // Always passes here, since isImmersionDisabled() returns true.
         if (!isImmersionDisabled()) return
 
         with(ImmersionBar.with(this)) {
             fitsSystemWindows(false)
-            if (nightMode) {
+            if (night) {
                 statusBarDarkFont(false)
                 statusBarColor(R.color.colorActionBar_night)
                 // The Flyme font colour is the same in both modes.
@@ -98,7 +98,7 @@ class ArticleHeadDetailActivity : BaseDetailActivity() {
         }
 
         viewModel.notFound.observe(this) {
-            // Retry hides the content, shows the progress view and reloads by key; onPageLoading
+            // Retry hides the content, shows the progress view and reloads by key; onPageLoaded
             // later restores both views.
             showLoadError {
                 (findCachedView(R.id.detail_content) as SkinCompatLinearLayout?)?.visibility =

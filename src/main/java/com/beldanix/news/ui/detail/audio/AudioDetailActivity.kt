@@ -43,8 +43,8 @@ class AudioDetailActivity : BaseDetailActivity() {
     /**
      * Swaps the progress view for the content; the retry path in onCreate does the reverse.
      */
-    override fun onPageLoading() {
-        super.onPageLoading()
+    override fun onPageLoaded() {
+        super.onPageLoaded()
         (findCachedView(R.id.detail_content) as LinearLayout).visibility = View.VISIBLE
         (findCachedView(R.id.progress) as LoadingView).visibility = View.GONE
     }

@@ -80,8 +80,8 @@ class LinkDetailActivity : BaseDetailActivity() {
     }
 
 
-    override fun onPageLoading() {
-        super.onPageLoading()
+    override fun onPageLoaded() {
+        super.onPageLoaded()
         findViewById<LoadingView>(R.id.progress).visibility = View.GONE
     }
 

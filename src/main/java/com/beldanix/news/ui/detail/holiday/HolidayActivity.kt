@@ -58,15 +58,15 @@ class HolidayActivity : BaseDetailActivity() {
             private val onLoaded: (Drawable) -> Unit
         ) : RequestListener<File> {
             override fun onResourceReady(
-                model: File?,
-                target: Any?,
-                dataSource: Target<File>?,
-                isFirstResource: DataSource?,
-                force: Boolean
+                resource: File?,
+                model: Any?,
+                target: Target<File>?,
+                dataSource: DataSource?,
+                isFirstResource: Boolean
             ): Boolean {
                 // A null file produces no drawable and no callback, and the result is true in both
                 // cases.
-                model?.let {
+                resource?.let {
                     // The bitmap is decoded in the constructor, so the stream is closed after it.
                     val drawable = FileInputStream(it).use { stream -> BitmapDrawable(
                         activity.resources,
@@ -86,7 +86,7 @@ class HolidayActivity : BaseDetailActivity() {
         }
     }
 
-    override fun isStatusBarOverridden(enabled: Boolean): Boolean = true
+    override fun isStatusBarOverridden(night: Boolean): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,10 +159,10 @@ class HolidayActivity : BaseDetailActivity() {
         header.background = ColorDrawable(Color.parseColor("#$hexColor"))
         val searchIcon = findViewById<SkinCompatImageView>(R.id.home_title_search)
         searchIcon.setImageResource(R.drawable.ic_search_white)
-        val titleIcon = findViewById<FinishImageView>(R.id.back_icon)
-        titleIcon.setImageResource(R.mipmap.icon_back_ele_head)
-        val editText = findViewById<FinishTextView>(R.id.back_text)
-        editText.setTextColor(Color.WHITE)
+        val backIcon = findViewById<FinishImageView>(R.id.back_icon)
+        backIcon.setImageResource(R.mipmap.icon_back_ele_head)
+        val backText = findViewById<FinishTextView>(R.id.back_text)
+        backText.setTextColor(Color.WHITE)
         findViewById<View>(R.id.view_holiday_line).visibility = View.VISIBLE
         val red = findViewById<View>(R.id.view_holiday_red)
         red.visibility = View.VISIBLE

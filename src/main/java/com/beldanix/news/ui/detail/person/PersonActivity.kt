@@ -14,8 +14,8 @@ class PersonActivity : BaseDetailActivity() {
 
     val viewModel: DetailsViewModel by lazy(LazyThreadSafetyMode.NONE) { obtainViewModel(DetailsViewModel::class.java) }
 
-    override fun onPageLoading() {
-        super.onPageLoading()
+    override fun onPageLoaded() {
+        super.onPageLoaded()
         (findCachedView(R.id.progress) as LoadingView).visibility = View.GONE
     }
 
@@ -30,7 +30,7 @@ class PersonActivity : BaseDetailActivity() {
         }
 
         setContentView(R.layout.activity_person)
-        initWebView(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
+        configureWebView(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
         // Bound to this activity's lifecycle, and every emitted detail reloads the web view's
         // HTML.
         viewModel.detailLiveData.observe(this) { detailEntity ->
@@ -50,17 +50,17 @@ class PersonActivity : BaseDetailActivity() {
         )
     }
 
-    private val viewCache13 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
     /**
      * Only views that are found get cached, so a missing id is looked up again on each call.
      * Entries are never cleared.
      */
     override fun findCachedView(id: Int): View? {
-        var view = viewCache13[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             view?.also {
-                viewCache13.put(id, it)
+                viewCache.put(id, it)
             }
         }
         return view

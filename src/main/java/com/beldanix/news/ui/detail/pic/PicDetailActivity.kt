@@ -96,7 +96,7 @@ class PicDetailActivity : BaseDetailActivity() {
         findCachedView(R.id.layout_foot)!!.visibility = View.VISIBLE
     }
 
-    private fun onRetryFlagChanged(listItemEntity: ListItemEntity, b: Boolean?) {
+    private fun onRetryFlagChanged(listItemEntity: ListItemEntity, notFound: Boolean?) {
         showLoadError {
             (findCachedView(R.id.progress) as LoadingView?)!!.visibility = View.VISIBLE
             viewModel.loadPicDetailById(listItemEntity.key)
@@ -160,16 +160,16 @@ class PicDetailActivity : BaseDetailActivity() {
         Toaster.FACTORY.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), 0).show()
     }
 
-    private val viewCache14 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
     /**
      * Only views that are found get cached, so a missing id is looked up again on each call.
      */
     override fun findCachedView(id: Int): View? {
-        var view = viewCache14[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             view?.also {
-                viewCache14.put(id, it)
+                viewCache.put(id, it)
             }
         }
         return view

@@ -42,7 +42,7 @@ class PublicInfoActivity : BaseDetailActivity() {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_public_info)
 		WebViewHelper.applyWebSettings(findCachedView(R.id.info_webview) as LollipopFixedWebView)
-		configureWebView2(findCachedView(R.id.info_webview) as LollipopFixedWebView)
+		setInfoWebViewClient(findCachedView(R.id.info_webview) as LollipopFixedWebView)
 		viewModel = obtainViewModel(PersonViewModel::class.java)
 		// Detail links open a dialog, info and public-content results render as HTML, and
 		// failures show the error layout.
@@ -53,7 +53,7 @@ class PublicInfoActivity : BaseDetailActivity() {
 		this.loadData()
 	}
 
-	private fun configureWebView2(webView: WebView) {
+	private fun setInfoWebViewClient(webView: WebView) {
 
 		webView.webViewClient = object : WebViewClient() {
 			override fun onPageFinished(view: WebView?, url: String?) {
@@ -131,19 +131,19 @@ class PublicInfoActivity : BaseDetailActivity() {
 		}
 	}
 
-	private fun openDocument(s: String) {
-		PersonInfoDialog(this, s)
+	private fun openDocument(info: String) {
+		PersonInfoDialog(this, info)
 	}
 
-	private fun showHtmlContent(s: String?) {
+	private fun showHtmlContent(html: String?) {
 		(findCachedView(R.id.info_webview) as LollipopFixedWebView)
-			.loadDataWithBaseURL(null, s, "text/html", "utf8", null)
+			.loadDataWithBaseURL(null, html, "text/html", "utf8", null)
 	}
 
 	/**
 	 * The emitted flag is ignored. The message depends only on the current connectivity.
 	 */
-	private fun showLoadResult(b: Boolean?) {
+	private fun showLoadResult(failed: Boolean?) {
 		if (NetworkChecker().isNetworkConnected(this)) {
 			(findCachedView(R.id.error_message) as TextView).text = "加载失败"
 		}

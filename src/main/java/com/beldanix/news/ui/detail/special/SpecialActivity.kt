@@ -64,7 +64,7 @@ class SpecialActivity : BaseDetailActivity() {
 	/**
 	 * Any emission shows the error view, whatever its value. Retry reloads the same key.
 	 */
-	private fun onLoadState(item: ListItemEntity, b: Boolean?) {
+	private fun onLoadState(item: ListItemEntity, failed: Boolean?) {
 		showLoadErrorFitWindow {
 			viewModel.loadDetail(item.key)
 		}

@@ -159,9 +159,9 @@ class SpecialV2Activity : BaseDetailActivity() {
     }
 
 
-    private fun scrollToSection(i: Int) {
-        //传递进来的 i 是 tab 顺序
-        val position = sectionPositions[i]
+    private fun scrollToSection(tabIndex: Int) {
+        //传递进来的 tabIndex 是 tab 顺序
+        val position = sectionPositions[tabIndex]
 
         updateListSafely {
             //scroll to section
@@ -644,7 +644,7 @@ class SpecialV2Activity : BaseDetailActivity() {
     private fun playVideo(
         entity: ListItemEntity,
         holder: View,
-        it: View
+        playButton: View
     ) {
         // The shared player is reset first, so any playback already running stops before the new
         // URL is set. A row without videoPath still resets it.

@@ -45,7 +45,7 @@ class VideoDetailActivity : BaseDetailActivity() {
 	private var isVerticalVideo: Boolean = false
 	private var hasVideoData = false
 	private var videoUrl: String = ""
-	private val radio: Float by lazy {
+	private val minRatio: Float by lazy {
 		// This is the width/height ratio at which the player is 70% of the screen height tall. For
 		// example, 1080x2400 gives 1080 / 1680 ≈ 0.643.
 		resources.displayMetrics.widthPixels * 1.0f / (resources.displayMetrics.heightPixels * 1.0f * 0.7f)
@@ -91,7 +91,7 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 	}
 
-	private fun onReloadRequested(item: ListItemEntity, b: Boolean?) {
+	private fun onReloadRequested(item: ListItemEntity, notFound: Boolean?) {
 		showLoadError {
 			(findCachedView(R.id.detail_content) as SkinCompatLinearLayout).visibility = View.INVISIBLE
 			(findCachedView(R.id.progress) as LoadingView).visibility = View.VISIBLE
@@ -100,17 +100,17 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 	}
 
-	private fun showDetail(b: DetailEntity) {
-		bindDetail(b)
+	private fun showDetail(detail: DetailEntity) {
+		bindDetail(detail)
 		val collection = findCachedView(R.id.layout_detail_collection) as SkinCompatRelativeLayout
 		val like = findCachedView(R.id.layout_detail_like) as SkinCompatRelativeLayout
 		val share = findCachedView(R.id.layout_detail_share) as SkinCompatRelativeLayout
-		bindClickListeners(collection, like, share, b.mapListItem(), viewModel)
+		bindClickListeners(collection, like, share, detail.mapListItem(), viewModel)
 		// A detail without a video leaves hasVideoData false, so a play tap shows the toast.
-		hasVideoData = !b.video.isNullOrEmpty()
-		videoUrl =  (b.video ?: "")
+		hasVideoData = !detail.video.isNullOrEmpty()
+		videoUrl =  (detail.video ?: "")
 		// Without raw content, the WebView and the divider are hidden.
-		if (b.contentraw.isNullOrEmpty()) {
+		if (detail.contentraw.isNullOrEmpty()) {
 			(findCachedView(R.id.detail_content) as SkinCompatLinearLayout)
 				.setBackgroundResource(R.color.colorListItemBackground)
 			(findCachedView(R.id.detail_webView) as LollipopFixedWebView).visibility = View.GONE
@@ -118,13 +118,13 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		val layoutParams = (findCachedView(R.id.detail_video_player_content) as RelativeLayout)
 			.layoutParams as ConstraintLayout.LayoutParams
-		var dimensionRatio = b.scale?.takeIf { it.toFloatOrNull() != null } ?: "1.34"
+		var dimensionRatio = detail.scale?.takeIf { it.toFloatOrNull() != null } ?: "1.34"
 		// Scales below that ratio are raised to it, which caps the player height at 70% of the
 		// screen. A missing or non-numeric scale defaults to 1.34.
 		layoutParams.dimensionRatio =
-			if (dimensionRatio.toFloat() < radio) radio.toString() else dimensionRatio
+			if (dimensionRatio.toFloat() < minRatio) minRatio.toString() else dimensionRatio
 		//判断是否为竖屏模式视频
-		b.scale?.let {
+		detail.scale?.let {
 			// Portrait means a scale below 1. A non-numeric scale counts as landscape.
 			isVerticalVideo = try {
 				it.toFloat() < 1
@@ -135,20 +135,20 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		//设置竖屏模式视频的主方向
 		(findCachedView(R.id.detail_video_player) as VideoView).generalDirection =
-			b.scale?.toFloatOrNull()?.let { it > 1 } ?: (0.7f > 1)
+			detail.scale?.toFloatOrNull()?.let { it > 1 } ?: (0.7f > 1)
 
 		(findCachedView(R.id.detail_video_player_content) as RelativeLayout).layoutParams = layoutParams
 
-		(findCachedView(R.id.detail_header_time) as FZMiddleSkinTextView).text = b.timeLong
-		(findCachedView(R.id.detail_header_title) as SYSkinTextView).text = b.title
+		(findCachedView(R.id.detail_header_time) as FZMiddleSkinTextView).text = detail.timeLong
+		(findCachedView(R.id.detail_header_title) as SYSkinTextView).text = detail.title
 		// Auto-sizing runs from 3 to 20 in steps of 1. Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
 		if ((findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView) is AutoSizeableTextView) {
 			(findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView).setAutoSizeTextTypeUniformWithConfiguration(
 				3, 20, 1, 1)
 		}
-		(findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView).text = b.sourceString
+		(findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView).text = detail.sourceString
 
-		val videoPic = b.videoPic
+		val videoPic = detail.videoPic
 		// If the video picture is null or empty, the big thumbnail is used as the cover.
 		if (videoPic != "" && videoPic != null) {
 			LocalGlideModule.runIfAlive(this) {
@@ -159,12 +159,12 @@ class VideoDetailActivity : BaseDetailActivity() {
 		else {
 			LocalGlideModule.runIfAlive(this) {
 				RequestManagers.getRequestManager(this).load(
-					b.thumbcontentbig).into(findViewById<ImageView>(R.id.detail_video_cover))
+					detail.thumbcontentbig).into(findViewById<ImageView>(R.id.detail_video_cover))
 			}
 		}
 
 		(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
-			.loadDataWithBaseURL(null, b.content, "text/html", "UTF-8", null)
+			.loadDataWithBaseURL(null, detail.content, "text/html", "UTF-8", null)
 		// The footer appears only after a detail has been bound. The !! throws if the layout lacks
 		// it.
 		findCachedView(R.id.layout_foot)!!.visibility = View.VISIBLE
@@ -175,8 +175,8 @@ class VideoDetailActivity : BaseDetailActivity() {
 	/**
 	 * Reveals the content and removes the spinner that the retry path shows.
 	 */
-	override fun onPageLoading() {
-		super.onPageLoading()
+	override fun onPageLoaded() {
+		super.onPageLoaded()
 		(findCachedView(R.id.detail_content) as SkinCompatLinearLayout).visibility = View.VISIBLE
 		(findCachedView(R.id.progress) as LoadingView).visibility = View.GONE
 	}

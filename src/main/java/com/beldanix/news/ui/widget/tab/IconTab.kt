@@ -23,16 +23,16 @@ class IconTab(context: Context, attrs: AttributeSet?) : AppCompatImageView(conte
      * This also resizes the view to the icon's aspect ratio. For example, a 72 px height with
      * ratio 1.5 gives a width of 108.
      */
-    private fun buildStateDrawable(it: com.beldanix.news.source.entity.Icon): StateListDrawable {
+    private fun buildStateDrawable(icon: com.beldanix.news.source.entity.Icon): StateListDrawable {
         val height = resources.getDimensionPixelSize(R.dimen.dp24)
-        val width = (height * it.ratio).toInt()
+        val width = (height * icon.ratio).toInt()
         layoutParams = LinearLayout.LayoutParams(width, height)
 
         val drawable = StateListDrawable()
 
         // The bitmaps load asynchronously. Each state is added when its load finishes, so the
         // drawable starts out empty.
-        RequestManagers.getRequestManager(context.applicationContext).loadFile(it.selected)
+        RequestManagers.getRequestManager(context.applicationContext).loadFile(icon.selected)
             .into(object : ImageTarget(width, height) {
                 override fun onBitmapReady(bitmap: Bitmap) {
                     val bitDrawable = BitmapDrawable(resources, bitmap)
@@ -42,7 +42,7 @@ class IconTab(context: Context, attrs: AttributeSet?) : AppCompatImageView(conte
                 }
             })
 
-        RequestManagers.getRequestManager(context.applicationContext).loadFile(it.normal)
+        RequestManagers.getRequestManager(context.applicationContext).loadFile(icon.normal)
             .into(object : ImageTarget(width, height) {
                 override fun onBitmapReady(bitmap: Bitmap) {
                     val bitDrawable = BitmapDrawable(resources, bitmap)

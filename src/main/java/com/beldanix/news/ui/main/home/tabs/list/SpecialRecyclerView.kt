@@ -74,7 +74,7 @@ class SpecialRecyclerView @JvmOverloads constructor(
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val itemView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_list_special_item_child, parent, false)
             return SpecialViewHolder(itemView)
