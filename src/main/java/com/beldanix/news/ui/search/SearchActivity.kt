@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import android.widget.Toast
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.ListItemEntity
 import com.beldanix.news.source.entity.SearchHistoryEntity
@@ -257,7 +258,7 @@ class SearchActivity : CommonActivity() {
             // Runs only after viewModel.keyword is set, so the reload pages the new keyword.
             pageListLoader.retryLoad()
         } else {
-            Toaster.FACTORY.create(applicationContext, "请输入有效关键字", 0)
+            Toaster.FACTORY.create(applicationContext, "请输入有效关键字", Toast.LENGTH_SHORT)
                 .show()
         }
     }

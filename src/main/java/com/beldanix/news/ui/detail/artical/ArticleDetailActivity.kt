@@ -2,6 +2,7 @@ package com.beldanix.news.ui.detail.artical
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.AutoSizeableTextView
@@ -76,7 +77,7 @@ class ArticleDetailActivity : BaseDetailActivity() {
             // Long source names shrink uniformly to fit, from 20 dp down to 3 dp in 1 dp steps.
             if (findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView is AutoSizeableTextView)
                 (findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView)
-                        .setAutoSizeTextTypeUniformWithConfiguration(3, 20, 1, 1)
+                        .setAutoSizeTextTypeUniformWithConfiguration(3, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
             (findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView).text = detail.sourceString
             (findCachedView(R.id.layout_foot) as SkinCompatLinearLayout).visibility = View.VISIBLE
             (findCachedView(R.id.detail_webView) as LollipopFixedWebView)

@@ -2,6 +2,7 @@ package com.beldanix.news.ui.detail.pic
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.beldanix.news.R
 import com.beldanix.news.source.entity.DetailPicEntity
 import com.beldanix.news.source.entity.ListItemEntity
@@ -129,7 +130,7 @@ class PicDetailActivity : BaseDetailActivity() {
         // A missing current image shows the failure toast, but a null or empty URL returns
         // silently.
         if (galleryImage == null) {
-            Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", 0).show()
+            Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show()
             return
         }
         if (galleryImage.url == "" || galleryImage.url == null) {
@@ -145,7 +146,7 @@ class PicDetailActivity : BaseDetailActivity() {
             } catch (e: Exception) {
                 // Toasts must be shown on the main thread, while this block runs on IO.
                 withContext(Dispatchers.Main) {
-                    Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", 0).show()
+                    Toaster.FACTORY.create(applicationContext, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -157,7 +158,7 @@ class PicDetailActivity : BaseDetailActivity() {
     }
 
     private fun showSaveResultToast(activity: PicDetailActivity, isSuccess: Boolean) {
-        Toaster.FACTORY.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), 0).show()
+        Toaster.FACTORY.create(activity.applicationContext, "保存" + (if (isSuccess) "成功,请到相册查看" else "失败"), Toast.LENGTH_SHORT).show()
     }
 
     private val viewCache = mutableMapOf<Int, View?>()

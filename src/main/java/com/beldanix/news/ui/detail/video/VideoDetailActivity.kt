@@ -3,6 +3,7 @@ package com.beldanix.news.ui.detail.video
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -141,10 +142,10 @@ class VideoDetailActivity : BaseDetailActivity() {
 
 		(findCachedView(R.id.detail_header_time) as FZMiddleSkinTextView).text = detail.timeLong
 		(findCachedView(R.id.detail_header_title) as SYSkinTextView).text = detail.title
-		// Auto-sizing runs from 3 to 20 in steps of 1. Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
+		// Auto-sizing runs from 3 to 20 dp in steps of 1.
 		if ((findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView) is AutoSizeableTextView) {
 			(findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView).setAutoSizeTextTypeUniformWithConfiguration(
-				3, 20, 1, 1)
+				3, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 		}
 		(findCachedView(R.id.detail_header_source) as FZMiddleSkinTextView).text = detail.sourceString
 
