@@ -44,7 +44,7 @@ class MainActivity : CommonActivity() {
      */
     private fun <T : View> Int.bindView(): T? {
         return viewCache[this] as? T ?: findViewById<T>(this)?.also {
-            viewCache[this] = it as View
+            viewCache[this] = it
         }
     }
     /**
@@ -53,10 +53,8 @@ class MainActivity : CommonActivity() {
     lateinit var viewModel: HomeViewModel
 
     private fun checkAppVersion() {
-        val versionEntityObj = TempCache.get<VersionEntity>("apk_version")
-        if (versionEntityObj != null) {
-            // The value under "apk_version" must be a VersionEntity, or this cast throws.
-            val versionEntity = versionEntityObj as VersionEntity
+        val versionEntity = TempCache.get<VersionEntity>("apk_version")
+        if (versionEntity != null) {
             ApkUpdateDialog(context = this, entity = versionEntity) {
                 viewModel.showApkUpdate(this)
             }
@@ -64,8 +62,7 @@ class MainActivity : CommonActivity() {
     }
 
     private fun applyHolidayStyle() {
-        val holidayState = ThemeManager.instance
-        holidayState.observeHolidayStyle { holidayStyleEntity ->
+        ThemeManager.instance.observeHolidayStyle { holidayStyleEntity ->
             var hasSetParams = false
             // Both gradient ends are needed; with either one empty the bar keeps its current
             // background.

@@ -40,7 +40,7 @@ class LollipopFixedWebView : WebView {
             parent is GridView) {
             parent
         } else if (parent is View) {
-            findScrollableParent(parent as View)
+            findScrollableParent(parent)
         } else {
             parent
         }

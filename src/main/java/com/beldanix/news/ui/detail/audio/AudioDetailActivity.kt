@@ -53,8 +53,7 @@ class AudioDetailActivity : BaseDetailActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_audio_detail)
 
-        val detail_webView = findCachedView(R.id.detail_webView) as LollipopFixedWebView
-        configureWebView(detail_webView)
+        configureWebView(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
 
         (findCachedView(R.id.audio_player) as AudioView).createPlayer()
 

@@ -72,10 +72,9 @@ class LinkDetailActivity : BaseDetailActivity() {
         super.onPageError(failingUrl)
         // The retry handler reloads the exact URL that failed and hides the error layout first.
         findViewById<SkinCompatLinearLayout>(R.id.linkdetail_layout_error).visibility = View.VISIBLE
-        val activity = this
         findViewById<TextView>(R.id.list_error).setOnClickListener { view ->
-            activity.findViewById<SkinCompatLinearLayout>(R.id.linkdetail_layout_error).visibility = View.GONE
-            activity.findViewById<LollipopFixedWebView>(R.id.detail_webView).loadUrl(failingUrl)
+            findViewById<SkinCompatLinearLayout>(R.id.linkdetail_layout_error).visibility = View.GONE
+            findViewById<LollipopFixedWebView>(R.id.detail_webView).loadUrl(failingUrl)
         }
     }
 

@@ -98,50 +98,49 @@ class HolidayActivity : BaseDetailActivity() {
             return
         }
 
-        val activity = this
         findViewById<SkinCompatImageView>(R.id.home_title_search).setOnClickListener { view ->
-            activity.startActivity(Intent(activity, SearchActivity::class.java))
+            startActivity(Intent(this, SearchActivity::class.java))
         }
 
         setupStatusBar()
 
-        viewModel.loadingLiveData.observe(activity) { active ->
-            activity.showLoadErrorNoBack {
+        viewModel.loadingLiveData.observe(this) { active ->
+            showLoadErrorNoBack {
                 // Retry repeats the same request with the same item key.
                 viewModel.loadDetail(item.key)
             }
         }
 
         // Each detail emission builds a fresh HolidayAdapter, replacing the previous one.
-        viewModel.detailLiveData.observe(activity) { detail ->
-            activity.findViewById<LoadingView>(R.id.progress).visibility = View.GONE
+        viewModel.detailLiveData.observe(this) { detail ->
+            findViewById<LoadingView>(R.id.progress).visibility = View.GONE
 
-            val list = activity.findViewById<RecyclerView>(R.id.holiday_list)
+            val list = findViewById<RecyclerView>(R.id.holiday_list)
             list.adapter = HolidayAdapter(detail, itemClickCallback = { clickItem ->
                 viewModel.markReadable(clickItem.key)
-                ItemNavigator.openDetail(activity, clickItem)
+                ItemNavigator.openDetail(this, clickItem)
             })
 
             detail.titleImage?.let { imageUrl ->
                 loadTitleImage(imageUrl) { drawable ->
-                    activity.findViewById<RecyclerView>(R.id.holiday_list).post {
-                        val adapter = activity.findViewById<RecyclerView>(R.id.holiday_list).adapter
+                    findViewById<RecyclerView>(R.id.holiday_list).post {
+                        val adapter = findViewById<RecyclerView>(R.id.holiday_list).adapter
                         (adapter as HolidayAdapter).setHeaderDrawable(drawable)
                     }
                 }
             }
 
-            activity.findViewById<View>(R.id.view_holiday_red)
+            findViewById<View>(R.id.view_holiday_red)
 
             val topColor = detail.topBackgroundColor
             // The pattern accepts 6 or 8 hex digits (the lengths Color.parseColor takes) with no
             // leading '#'. applyTheme adds the '#' itself, so "C8102E" becomes "#C8102E".
             val hexColorMatcher = Regex("^([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$")
-            LocalGlideModule.runIfAlive(activity) {
+            LocalGlideModule.runIfAlive(this) {
                 loadLogo(this, detail)
             }
             if (topColor.isNotEmpty() && hexColorMatcher.matches(topColor)) {
-                activity.applyTheme(topColor)
+                applyTheme(topColor)
             }
         }
         // Loading starts only after both observers are registered, so the first result is

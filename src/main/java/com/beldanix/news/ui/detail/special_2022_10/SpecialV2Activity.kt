@@ -45,13 +45,13 @@ class SpecialV2Activity : BaseDetailActivity() {
 
     private val context: Context = this
 
-    private val glideManagerLazy by lazy {
+    private val glideRequestManager by lazy {
         RequestManagers.getRequestManager(this)
     }
 
     private val sectionPositions = hashMapOf<Int, Int>() //tab index - list position map
 
-    private val scrollListenerLazy by lazy {
+    private val scrollListener by lazy {
         object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -103,12 +103,6 @@ class SpecialV2Activity : BaseDetailActivity() {
 
     private val tabLabel = "显示的"
 
-    private val glideRequestManager
-        get() = glideManagerLazy
-
-    private val scrollListener
-        get() = scrollListenerLazy
-
 
     private fun createTabView(label: CharSequence): View {
         val view = layoutInflater.inflate(R.layout.layout_special_tab_selected_item, null) as TextView
@@ -118,7 +112,7 @@ class SpecialV2Activity : BaseDetailActivity() {
 
     private fun getViewModel(): DetailViewModel = obtainViewModel(DetailViewModel::class.java)
 
-    private fun SpecialV2Activity.onItemStateChanged(
+    private fun onItemStateChanged(
         item: ListItemEntity,
         isLoading: Boolean?
     ) {
@@ -128,7 +122,7 @@ class SpecialV2Activity : BaseDetailActivity() {
         }
     }
 
-    private fun SpecialV2Activity.onDetailLoaded(detail: DetailEntity) {
+    private fun onDetailLoaded(detail: DetailEntity) {
         progress.visibility = View.GONE
 
         // The items are built before the tabs are bound. This fills sectionPositions and sets each

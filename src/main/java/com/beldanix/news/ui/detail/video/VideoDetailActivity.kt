@@ -81,8 +81,7 @@ class VideoDetailActivity : BaseDetailActivity() {
 		}
 		(findCachedView(R.id.detail_video_btn_play) as ImageView).singleTap {
 			if (hasVideoData) {
-				val manager = PlayerManager.instance()
-				manager.setUrl(videoUrl)
+				PlayerManager.instance().setUrl(videoUrl)
 				PlayerManager.instance().prepare(findCachedView(R.id.detail_video_player) as VideoView)
 			}
 			else {

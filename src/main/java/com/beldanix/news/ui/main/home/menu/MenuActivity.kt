@@ -107,15 +107,14 @@ class MenuActivity : CommonActivity() {
 
         private fun saveTabs(tabs: ArrayList<CatEntity>) {
             adapter.cats = tabs
-            val oldOrder = with(StringBuffer()) {
+            // The baseline is taken only from the loaded tabs; later saves never change it.
+            lastOrder = with(StringBuffer()) {
                 tabs.forEach {
                     if (it.isShow)
                         append(it.name)
                 }
                 toString()
             }
-            // The baseline is taken only from the loaded tabs; later saves never change it.
-            lastOrder = oldOrder
         }
     }
 }
