@@ -24,7 +24,7 @@ import app.viewmodel.DetailsViewModel
  * Audio detail screen: an AudioView player and cover image above a WebView body, with like,
  * collection and share in the footer.
  */
-class AudioDetailActivity_0 : BaseDetailActivity() {
+class AudioDetailActivity : BaseDetailActivity() {
 
     override fun isHolidayStyleEnabled(): Boolean = true
 
@@ -43,8 +43,8 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
     /**
      * Swaps the progress view for the content; the retry path in onCreate does the reverse.
      */
-    override fun onPageLoading() {
-        super.onPageLoading()
+    override fun onPageLoaded() {
+        super.onPageLoaded()
         (findCachedView(R.id.detail_content) as LinearLayout).visibility = View.VISIBLE
         (findCachedView(R.id.progress) as LoadingView).visibility = View.GONE
     }
@@ -53,8 +53,7 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_audio_detail)
 
-        val detail_webView = findCachedView(R.id.detail_webView) as LollipopFixedWebView
-        configureWebView(detail_webView)
+        configureWebView(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
 
         (findCachedView(R.id.audio_player) as AudioView).createPlayer()
 
@@ -101,7 +100,7 @@ class AudioDetailActivity_0 : BaseDetailActivity() {
             (findCachedView(R.id.audio_player) as AudioView).setDuration(
                 detail.audioPlayTime.takeUnless { it.isNullOrEmpty() } ?: "0"
             )
-            LocalGlideModule.runIfAlive(this@AudioDetailActivity_0) {
+            LocalGlideModule.runIfAlive(this@AudioDetailActivity) {
                     // Fall back to the list thumbnail when no large content image is set
                     val thumbUrl = if (!detail.thumbcontentbig.isNullOrBlank()) detail.thumbcontentbig else detail.thumblist
                     RequestManagers.getRequestManager(this).load(thumbUrl)
