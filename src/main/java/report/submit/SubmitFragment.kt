@@ -3,6 +3,7 @@ package report.submit
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -103,7 +104,7 @@ class SubmitFragment : BaseFragment() {
                 val fileUri = Uri.fromFile(selectedFile)
 
                 val fileSize = try {
-                    FileUtils2.getFileSize(selectedFile)
+                    FileUtils.getFileSize(selectedFile)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     0L
@@ -117,7 +118,7 @@ class SubmitFragment : BaseFragment() {
                     if (fileSize > maxFileSize) {
                         (findCachedView(R.id.webView) as LollipopFixedWebView).loadUrl(JsCallBuilder.message("所上传附件过大，应小于5M"))
                     } else {
-                        val isImage = FileUtils2.isImageType(FileUtils2.getFileType(fileUri.toString()))
+                        val isImage = FileUtils.isImageType(FileUtils.getFileType(fileUri.toString()))
                         if (isImage) {
                             attachmentCount++
                             uploadCount++
@@ -149,7 +150,7 @@ class SubmitFragment : BaseFragment() {
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_submit, container, false).also {
-                it.findViewById<LollipopFixedWebView>(R.id.webView).setBackgroundColor(0x00000000)
+                it.findViewById<LollipopFixedWebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
                 it.findViewById<LollipopFixedWebView>(R.id.webView).background.alpha = 0
 
                 it.findViewById<LollipopFixedWebView>(R.id.webView).apply {

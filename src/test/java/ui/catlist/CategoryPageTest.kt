@@ -139,13 +139,13 @@ class CategoryPageTest {
         assertEquals(mapOf(
             "article:a101" to "ArticleDetailActivity", "article:a102" to "ArticleHeadDetailActivity",
             "picture:p103" to "PicDetailActivity", "link:l104" to "LinkDetailActivity",
-            "video:v105" to "VideoDetailActivity", "audio:u106" to "AudioDetailActivity_0",
+            "video:v105" to "VideoDetailActivity", "audio:u106" to "AudioDetailActivity",
             "special:s108" to "SpecialV2Activity", "holiday:h109" to "HolidayActivity",
             "person:r110" to "PersonActivity", "public:g111" to "PublicInfoActivity"), opened)
 
         val title = row(1).findViewById<TextView>(R.id.list_other_item_title)
         assertEquals(activity.getColor(R.color.colorListTitleRead), title.currentTextColor)
-        host.idleUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).collectionDao.findReadable("a101") }; read != null }
+        host.idleUntil { var read: Any? = null; offMain { read = NewsRoomDatabase.getDatabase(activity).readableStore.findReadable("a101") }; read != null }
         host.idleUntil { refresh.autoRefresh() }
         host.idleUntil { adapter.items.size == 4 && !refresh.isRefreshing }
         assertTrue((adapter.items[1].data as ListItemEntity).readable)

@@ -944,22 +944,22 @@ public class DeviceInfo {
 
 	public HashMap<String, Object> getMemoryInfo() {
 		HashMap<String, Object> info = new HashMap<String, Object>();
-		BufferedReader bBufferedReader = null;
+		BufferedReader reader = null;
 		try {
-			String str1 = StringDecoder.decode("013mkBekfeVdm]egMgSegej f>fgfe");
-			bBufferedReader = new BufferedReader(new FileReader(str1));
+			String path = StringDecoder.decode("013mkBekfeVdm]egMgSegej f>fgfe");
+			reader = new BufferedReader(new FileReader(path));
 
 			String str;
-			while ((str = bBufferedReader.readLine()) != null) {
-				String[] arrayOfString = str.split("\\s+");
-				if (arrayOfString == null || arrayOfString.length <= 1) {
+			while ((str = reader.readLine()) != null) {
+				String[] fields = str.split("\\s+");
+				if (fields == null || fields.length <= 1) {
 					continue;
 				}
-				String name = arrayOfString[0];
+				String name = fields[0];
 				// Values are in kB; e.g. "MemTotal: 3842560 kB" gives 3842560 × 1024 = 3934781440
 				// bytes. A non-numeric second field ends parsing, and the values read so far are
 				// kept.
-				long size = Long.parseLong(arrayOfString[1]) * 1024;// 单位是KB，乘以1024转换为Byte
+				long size = Long.parseLong(fields[1]) * 1024;// 单位是KB，乘以1024转换为Byte
 				if ("MemTotal:".equals(name)) {
 					info.put(StringDecoder.decode("015j?feXjehAhk$g7egfeekelfkejheYg"), size);
 				} else if (StringDecoder.decode("008 hk^g[eggmekGggl").equals(name)) {
@@ -977,8 +977,8 @@ public class DeviceInfo {
 			MobLog.getInstance().d(e);
 		} finally {
 			try {
-				if (bBufferedReader != null) {
-					bBufferedReader.close();
+				if (reader != null) {
+					reader.close();
 				}
 			} catch (Throwable t) {
 				MobLog.getInstance().d(t);
@@ -1099,11 +1099,11 @@ public class DeviceInfo {
 	public String getCpuInfo() {
 		String cpuInfo = null;
 		InputStream is = null;
-		Object obj1 = null;
+		Object process = null;
 		BufferedReader br = null;
 		try {
-			obj1 = callHelperMethod(StringDecoder.decode("021dej]jeImkSekfe0dm+giYghIfgWmd8ffekfeeh<k"));
-			is = (InputStream) ReflectHelper.invokeInstanceMethod(obj1,
+			process = callHelperMethod(StringDecoder.decode("021dej]jeImkSekfe0dm+giYghIfgWmd8ffekfeeh<k"));
+			is = (InputStream) ReflectHelper.invokeInstanceMethod(process,
 					StringDecoder.decode("014+ff_gjOfj)fk8ehRjUfkWj+ekCge-eg"));
 			// Only the first line of output is read.
 			if (is != null) {
@@ -1117,9 +1117,9 @@ public class DeviceInfo {
 		} finally {
 			StreamUtils.closeQuietly(br, is);
 
-			if (obj1 != null) {
+			if (process != null) {
 				try {
-					ReflectHelper.invokeInstanceMethod(obj1, StringDecoder.decode("007Oed-g)gi8jVekfeel"));
+					ReflectHelper.invokeInstanceMethod(process, StringDecoder.decode("007Oed-g)gi8jVekfeel"));
 				} catch (Throwable t) {
 				}
 			}
@@ -1549,9 +1549,9 @@ public class DeviceInfo {
 		} catch (Throwable ignore) {
 		}
 
-		// result.get returns a map only while the keys used at 1462 and 1470 decode to the same
-		// names as those built at 1450. This loop has no catch, so a mismatch throws out of the
-		// method.
+		// result.get returns a map only while the keys put into information above decode to the
+		// same names as those built in the first loop. This loop has no catch, so a mismatch throws
+		// out of the method.
 		for (Map.Entry<String, StatFs> entry : information.entrySet()) {
 			StatFs stat = entry.getValue();
 			long blockSize = stat.getBlockSizeLong();

@@ -23,7 +23,7 @@ import app.glide.OrientationMonitor
 import app.player.FullScreenVideoDialog
 import app.player.PlaybackErrorMapper
 import app.player.Player
-import video.PlayerView2
+import video.PlaybackView
 import java.util.Locale
 import kotlin.math.max
 
@@ -32,7 +32,7 @@ import kotlin.math.max
  *
  * 由playerService代理播放内容
  */
-class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener, PlaybackPreparer,
+class VideoView : FrameLayout, PlaybackView, PlayerControlView.VisibilityListener, PlaybackPreparer,
     View.OnClickListener {
     private var playerService: Player? = null
     private var dialog: FullScreenVideoDialog? = null
@@ -86,7 +86,7 @@ class VideoView : FrameLayout, PlayerView2, PlayerControlView.VisibilityListener
      * Visible fraction is visible height over view height, compared with 0.1. Example: height 500
      * and 40 px shown gives 0.08, so true. With no children it is always false.
      */
-    override fun isMostlyVisible(): Boolean {
+    override fun isMostlyHidden(): Boolean {
         if (childCount > 0) {
             getLocalVisibleRect(visibleRect)
             val mostlyHeight: Float = 0.1f

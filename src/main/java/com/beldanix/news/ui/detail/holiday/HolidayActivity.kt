@@ -58,15 +58,15 @@ class HolidayActivity : BaseDetailActivity() {
             private val onLoaded: (Drawable) -> Unit
         ) : RequestListener<File> {
             override fun onResourceReady(
-                model: File?,
-                target: Any?,
-                dataSource: Target<File>?,
-                isFirstResource: DataSource?,
-                force: Boolean
+                resource: File?,
+                model: Any?,
+                target: Target<File>?,
+                dataSource: DataSource?,
+                isFirstResource: Boolean
             ): Boolean {
                 // A null file produces no drawable and no callback, and the result is true in both
                 // cases.
-                model?.let {
+                resource?.let {
                     // The bitmap is decoded in the constructor, so the stream is closed after it.
                     val drawable = FileInputStream(it).use { stream -> BitmapDrawable(
                         activity.resources,
@@ -86,7 +86,7 @@ class HolidayActivity : BaseDetailActivity() {
         }
     }
 
-    override fun isStatusBarOverridden(enabled: Boolean): Boolean = true
+    override fun isStatusBarOverridden(night: Boolean): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,50 +98,49 @@ class HolidayActivity : BaseDetailActivity() {
             return
         }
 
-        val activity = this
         findViewById<SkinCompatImageView>(R.id.home_title_search).setOnClickListener { view ->
-            activity.startActivity(Intent(activity, SearchActivity::class.java))
+            startActivity(Intent(this, SearchActivity::class.java))
         }
 
         setupStatusBar()
 
-        viewModel.loadingLiveData.observe(activity) { active ->
-            activity.showLoadErrorNoBack {
+        viewModel.loadingLiveData.observe(this) { active ->
+            showLoadErrorNoBack {
                 // Retry repeats the same request with the same item key.
                 viewModel.loadDetail(item.key)
             }
         }
 
         // Each detail emission builds a fresh HolidayAdapter, replacing the previous one.
-        viewModel.detailLiveData.observe(activity) { detail ->
-            activity.findViewById<LoadingView>(R.id.progress).visibility = View.GONE
+        viewModel.detailLiveData.observe(this) { detail ->
+            findViewById<LoadingView>(R.id.progress).visibility = View.GONE
 
-            val list = activity.findViewById<RecyclerView>(R.id.holiday_list)
+            val list = findViewById<RecyclerView>(R.id.holiday_list)
             list.adapter = HolidayAdapter(detail, itemClickCallback = { clickItem ->
                 viewModel.markReadable(clickItem.key)
-                ItemNavigator.openDetail(activity, clickItem)
+                ItemNavigator.openDetail(this, clickItem)
             })
 
             detail.titleImage?.let { imageUrl ->
                 loadTitleImage(imageUrl) { drawable ->
-                    activity.findViewById<RecyclerView>(R.id.holiday_list).post {
-                        val adapter = activity.findViewById<RecyclerView>(R.id.holiday_list).adapter
+                    findViewById<RecyclerView>(R.id.holiday_list).post {
+                        val adapter = findViewById<RecyclerView>(R.id.holiday_list).adapter
                         (adapter as HolidayAdapter).setHeaderDrawable(drawable)
                     }
                 }
             }
 
-            activity.findViewById<View>(R.id.view_holiday_red)
+            findViewById<View>(R.id.view_holiday_red)
 
             val topColor = detail.topBackgroundColor
             // The pattern accepts 6 or 8 hex digits (the lengths Color.parseColor takes) with no
             // leading '#'. applyTheme adds the '#' itself, so "C8102E" becomes "#C8102E".
             val hexColorMatcher = Regex("^([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$")
-            LocalGlideModule.runIfAlive(activity) {
+            LocalGlideModule.runIfAlive(this) {
                 loadLogo(this, detail)
             }
             if (topColor.isNotEmpty() && hexColorMatcher.matches(topColor)) {
-                activity.applyTheme(topColor)
+                applyTheme(topColor)
             }
         }
         // Loading starts only after both observers are registered, so the first result is
@@ -159,10 +158,10 @@ class HolidayActivity : BaseDetailActivity() {
         header.background = ColorDrawable(Color.parseColor("#$hexColor"))
         val searchIcon = findViewById<SkinCompatImageView>(R.id.home_title_search)
         searchIcon.setImageResource(R.drawable.ic_search_white)
-        val titleIcon = findViewById<FinishImageView>(R.id.back_icon)
-        titleIcon.setImageResource(R.mipmap.icon_back_ele_head)
-        val editText = findViewById<FinishTextView>(R.id.back_text)
-        editText.setTextColor(Color.WHITE)
+        val backIcon = findViewById<FinishImageView>(R.id.back_icon)
+        backIcon.setImageResource(R.mipmap.icon_back_ele_head)
+        val backText = findViewById<FinishTextView>(R.id.back_text)
+        backText.setTextColor(Color.WHITE)
         findViewById<View>(R.id.view_holiday_line).visibility = View.VISIBLE
         val red = findViewById<View>(R.id.view_holiday_red)
         red.visibility = View.VISIBLE
