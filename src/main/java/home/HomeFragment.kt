@@ -119,23 +119,23 @@ class HomeFragment : BaseFragment(){
         val tabLayout = rootView.findViewById<SkinMaterialTabLayout>(R.id.home_tab_layout)
 
         // 通过反射修改换肤控件记录的颜色资源字段
-        val mTabIndicatorColor = tabLayout.javaClass.getDeclaredField("mTabIndicatorColorResId")
-        val mTabTextColor = tabLayout.javaClass.getDeclaredField("mTabTextColorsResId")
-        val mTabSelectedTextColor = tabLayout.javaClass.getDeclaredField("mTabSelectedTextColorResId")
+        val indicatorColorField = tabLayout.javaClass.getDeclaredField("mTabIndicatorColorResId")
+        val textColorField = tabLayout.javaClass.getDeclaredField("mTabTextColorsResId")
+        val selectedTextColorField = tabLayout.javaClass.getDeclaredField("mTabSelectedTextColorResId")
         // Looked up on TabLayout itself, because getDeclaredField does not search superclasses.
-        val mTabTextAppearance = TabLayout::class.java.getDeclaredField("tabTextAppearance")
+        val textAppearanceField = TabLayout::class.java.getDeclaredField("tabTextAppearance")
 
-        mTabIndicatorColor.isAccessible = true
-        mTabTextColor.isAccessible = true
-        mTabSelectedTextColor.isAccessible = true
-        mTabTextAppearance.isAccessible = true
+        indicatorColorField.isAccessible = true
+        textColorField.isAccessible = true
+        selectedTextColorField.isAccessible = true
+        textAppearanceField.isAccessible = true
 
         // The skin fields now hold white resource ids, so applySkin() at the end resolves white
         // and not the skin's own colours.
-        mTabIndicatorColor[tabLayout] = R.color.colorWhite
-        mTabTextColor[tabLayout] = R.color.colorWhite
-        mTabTextAppearance[tabLayout] = R.style.HomeTabHoliday
-        mTabSelectedTextColor[tabLayout] = R.color.colorWhite
+        indicatorColorField[tabLayout] = R.color.colorWhite
+        textColorField[tabLayout] = R.color.colorWhite
+        textAppearanceField[tabLayout] = R.style.HomeTabHoliday
+        selectedTextColorField[tabLayout] = R.color.colorWhite
         // The same colours are also set directly for the current drawing.
         tabLayout.setTabTextColors(Color.WHITE, Color.WHITE)
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE)
