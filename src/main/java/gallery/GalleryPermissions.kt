@@ -14,9 +14,9 @@ internal fun ImageGalleryDialog.handlePermissionResult(requestCode: Int, grantRe
       if (PermissionUtils.verifyPermissions(*grantResults)) {
         saveFile()
       } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSIONS)) {
-        showPermissionDeniedToast()
+        showPermissionDenied()
       } else {
-        showPermissionDeniedAgainToast()
+        showPermissionRationale()
       }
     }
   }

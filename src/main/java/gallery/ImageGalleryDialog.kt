@@ -83,13 +83,13 @@ class ImageGalleryDialog : DialogFragment() {
         handlePermissionResult(requestCode, grantResults)
     }
 
-    fun showPermissionDeniedToast() {
+    fun showPermissionDenied() {
         context?.let {
             showAlert(it ,"读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
         }
     }
 
-    fun showPermissionDeniedAgainToast() {
+    fun showPermissionRationale() {
         context?.let {
             showAlert(it ,"读取文件权限被拒绝，如果想使用该功能需要手动去开启读取文件权限！")
         }
