@@ -9,9 +9,9 @@ import java.net.URLConnection
 object FileUtils {
 
     @Throws(FileNotFoundException::class)
-    fun getFileSize(f: File): Long {
-        if (!f.isFile) throw FileNotFoundException(f.path)
-        return f.length()
+    fun getFileSize(file: File): Long {
+        if (!file.isFile) throw FileNotFoundException(file.path)
+        return file.length()
     }
 
     /** The MIME type by the file name's extension, e.g. "image/jpeg"; null when unknown. */
