@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.Window
 import app.ui.applyWebSettings
 import com.beldanix.news.R
 import com.beldanix.news.ui.widget.LollipopFixedWebView
@@ -43,8 +42,7 @@ class PersonInfoDialog(val context: Context, private val info: String) : View.On
         webView.applyWebSettings()
         rootView.findViewById<LollipopFixedWebView>(R.id.person_webview)
             .loadDataWithBaseURL(null, info, "text/html", "utf8", null)
-        val window: Window? = dialog.window
-        window?.setGravity(Gravity.BOTTOM)
+        dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.show()
     }
 
