@@ -109,8 +109,8 @@ class PagerFragment : BaseFragment() {
 
             // Blank the page so that only the error panel is shown, not the failed content.
             view?.loadUrl("about:blank")
-            val child = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
-            child.visibility = View.VISIBLE
+            val errorPanel = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
+            errorPanel.visibility = View.VISIBLE
             // Retry reads failedUrl at click time, so it always reloads the most recent
             // failing URL.
             webView.rootView.findViewById<TextView>(R.id.list_error).setOnClickListener { clickedView -> onErrorRetryClick(view, fragment, webView, clickedView) }
@@ -162,8 +162,8 @@ class PagerFragment : BaseFragment() {
              */
             private fun onErrorRetryClick(view: WebView?, fragment: PagerFragment, webView: LollipopFixedWebView, clickedView: View) {
                 view?.loadUrl(fragment.failedUrl)
-                val child = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
-                child.visibility = View.GONE
+                val errorPanel = webView.rootView.findViewById<SkinCompatLinearLayout>(R.id.submit_layout_error)
+                errorPanel.visibility = View.GONE
                 webView.rootView.findViewById<LoadingView>(R.id.submit_progress).visibility = View.VISIBLE
             }
         }
