@@ -48,15 +48,15 @@ class VideoView : FrameLayout, PlaybackView, PlayerControlView.VisibilityListene
     companion object {
 
         fun dismissDialogCallback(
-            obj: VideoView
+            videoView: VideoView
         ) {
-            obj.exitFullscreen()
+            videoView.exitFullscreen()
         }
 
         // Runs on every dismissal, including back press. The player view is moved back into this
         // layout before dialog is cleared, because detachVideoView is called through dialog.
-        private fun onDialogDismissed(obj: VideoView, di: DialogInterface?) {
-            with(obj) {
+        private fun onDialogDismissed(videoView: VideoView, di: DialogInterface?) {
+            with(videoView) {
                 exitFullscreen()
                 addView(dialog!!.detachVideoView())
                 dialog = null
@@ -65,8 +65,8 @@ class VideoView : FrameLayout, PlaybackView, PlayerControlView.VisibilityListene
 
         // The current speed is parsed back from the label, so the label must keep the "1.5x" form
         // written below, with a dot whatever the locale. From 1.5x a click shows "2.0x".
-        private fun onSpeedClick(obj: VideoView, it: View) {
-            with(obj) {
+        private fun onSpeedClick(videoView: VideoView, clickedView: View) {
+            with(videoView) {
                 val speed = playerView!!.findViewById<TextView>(R.id.player_speed).text.toString()
                     .replace("x", "").toFloat()
                 nextSpeed(speed).run {
@@ -89,9 +89,9 @@ class VideoView : FrameLayout, PlaybackView, PlayerControlView.VisibilityListene
     override fun isMostlyHidden(): Boolean {
         if (childCount > 0) {
             getLocalVisibleRect(visibleRect)
-            val mostlyHeight: Float = 0.1f
-            val mostly = max(0, visibleRect.bottom - visibleRect.top) * 1.0f / height <= mostlyHeight
-            if (mostly) {
+            val maxVisibleFraction: Float = 0.1f
+            val mostlyHidden = max(0, visibleRect.bottom - visibleRect.top) * 1.0f / height <= maxVisibleFraction
+            if (mostlyHidden) {
                 return true
             }
         }
