@@ -131,10 +131,10 @@ abstract class AbstractSystemTTsTextReader
     }
 
     protected fun forEachListener(
-        foreach: PlayerListener.() -> Unit
+        action: PlayerListener.() -> Unit
     ) {
         listeners.forEach {
-            it.foreach()
+            it.action()
         }
     }
 
@@ -160,12 +160,12 @@ abstract class AbstractSystemTTsTextReader
         // The previous batch's files are no longer needed once its reading is stopped.
         outputFiles.values.forEach { it.delete() }
         outputFiles.clear()
-        chunks.forEachIndexed { idx, line ->
+        chunks.forEachIndexed { idx, chunk ->
             val key = idx.toString()
             val file = createTempFile(key)
             val result: Int =
                 tts.synthesizeToFile(
-                    line,
+                    chunk,
                     null,
                     file,
                     key
