@@ -54,9 +54,9 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
         context: Context,
         attrs: AttributeSet? = null, defStyleAttr: Int = 0
     ) : super(context, attrs, defStyleAttr) {
-        val inflate = LayoutInflater.from(context)
+        val root = LayoutInflater.from(context)
             .inflate(R.layout.layout_audio_player, this)
-        playerView = inflate.findViewById(R.id.player_view)
+        playerView = root.findViewById(R.id.player_view)
         playerView.setPlaybackPreparer(this)
         playerView.setControllerVisibilityListener(this)
         playerView.setErrorMessageProvider(PlaybackErrorMapper(context))
@@ -88,12 +88,12 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
                     .formatDuration(time.toLong())
     }
 
-    private val repository: MediaSourceFactory =
+    private val mediaSourceFactory: MediaSourceFactory =
         MediaSourceFactory.getOrCreate(context.applicationContext)
 
     fun createPlayer() {
-        val renderersFactory = repository.getRenderersFactory()
-        val trackSelector = repository.getTrackSelector()
+        val renderersFactory = mediaSourceFactory.getRenderersFactory()
+        val trackSelector = mediaSourceFactory.getTrackSelector()
         val loadControl =
             MobileDataLoadControl(getContext().applicationContext)
         val bandwidthMeter = DefaultBandwidthMeter
@@ -113,7 +113,7 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
         player!!.setPlayWhenReady(savedState.isEnabled())
         if (savedState.hasTrackIndex())
             player!!.seekTo(savedState.getTrackIndex(), savedState.getPosition())
-        val source = repository.createMediaSourceFromUrl(url)
+        val source = mediaSourceFactory.createMediaSourceFromUrl(url)
         player!!.prepare(
             source,
             !savedState.hasTrackIndex(),
@@ -154,11 +154,10 @@ class AudioView : FrameLayout, PlayerControlView.VisibilityListener, PlaybackPre
         // player.
         if (shouldRestore) {
             createPlayer()
-            val player: SimpleExoPlayer? = player
             player!!.setPlayWhenReady(savedState.isEnabled())
             if (savedState.hasTrackIndex())
-                player.seekTo(savedState.getTrackIndex(), savedState.getPosition())
-            val source = repository.createMediaSourceFromUrl(url)
+                player!!.seekTo(savedState.getTrackIndex(), savedState.getPosition())
+            val source = mediaSourceFactory.createMediaSourceFromUrl(url)
             player!!.prepare(
                 source,
                 !savedState.hasTrackIndex(),
