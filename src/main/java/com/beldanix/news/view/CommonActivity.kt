@@ -119,7 +119,7 @@ open class CommonActivity : AppCompatActivity(), CoroutineScope {
         immersionBar.init()
     }
 
-    fun openEntityDetail(entity: ListItemEntity) {
+    fun showShareDialog(entity: ListItemEntity) {
         ShareDialog(this, entity)
     }
 }

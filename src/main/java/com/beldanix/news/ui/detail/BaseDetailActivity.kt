@@ -102,7 +102,7 @@ open class BaseDetailActivity : CommonActivity() {
             icon.isSelected = !icon.isSelected
             vm.updateLike(item, icon.isSelected)
         }
-        share.singleTap { openEntityDetail(item) }
+        share.singleTap { showShareDialog(item) }
     }
 
     /**
