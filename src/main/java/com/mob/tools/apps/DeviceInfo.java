@@ -1206,7 +1206,7 @@ public class DeviceInfo {
 				return timeZoneId;
 			}
 			// configuration
-			TimeZone tz2 = null;
+			TimeZone calendarTimeZone = null;
 			Configuration myConfig = new Configuration();
 			myConfig.setToDefaults();
 			Settings.System.getConfiguration(context.getContentResolver(),
@@ -1218,8 +1218,8 @@ public class DeviceInfo {
 			}
 			Calendar cal = Calendar.getInstance(loc);
 			if (cal != null) {
-				tz2 = cal.getTimeZone();
-				timeZoneId = tz2.getID();
+				calendarTimeZone = cal.getTimeZone();
+				timeZoneId = calendarTimeZone.getID();
 			}
 		} catch (Throwable t) {
 			MobLog.getInstance().d(t);
@@ -2547,8 +2547,8 @@ public class DeviceInfo {
 	}
 
 	public String getLanguage2() {
-		Locale l = Locale.getDefault();
-		return l.getLanguage();
+		Locale locale = Locale.getDefault();
+		return locale.getLanguage();
 	}
 
 	public String getConfigLanguage() {
@@ -2558,8 +2558,8 @@ public class DeviceInfo {
 	}
 
 	public String getCountry2() {
-		Locale l = Locale.getDefault();
-		return l.getCountry();
+		Locale locale = Locale.getDefault();
+		return locale.getCountry();
 	}
 
 	public String getManufacturer() {
