@@ -111,12 +111,12 @@ class BootActivity : CommonActivity(), CoroutineScope {
         val layout = LayoutInflater.from(this).inflate(R.layout.layout_dialog_privacy, null)
         val dialog = Dialog(this, R.style.BottomDialog)
 
-        val span1 = SpannableStringBuilder("感谢您的信任与使用！示例资讯平台客户端非常重视用户的个人信息和隐私保护。依据最新的监管要求我们制定了《用户协议》和《隐私政策》，其中有对您权限义务的特别规定以及管辖约定等重要条款，请您重点阅读。如您对协议内容有任何疑问、意见或建议，可通过官方渠道与我们联系。")
+        val noticeText = SpannableStringBuilder("感谢您的信任与使用！示例资讯平台客户端非常重视用户的个人信息和隐私保护。依据最新的监管要求我们制定了《用户协议》和《隐私政策》，其中有对您权限义务的特别规定以及管辖约定等重要条款，请您重点阅读。如您对协议内容有任何疑问、意见或建议，可通过官方渠道与我们联系。")
 
         val userAgreementSpan = UserAgreementSpan()
         // The offsets are UTF-16 indexes into the text above and must bracket the 《用户协议》 title;
         // rewording the text shifts them.
-        span1.setSpan(
+        noticeText.setSpan(
             userAgreementSpan,
             51,
             55,
@@ -124,38 +124,39 @@ class BootActivity : CommonActivity(), CoroutineScope {
         )
 
         val privacySpan = PrivacyPolicySpan()
-        span1.setSpan(
+        noticeText.setSpan(
             privacySpan,
             58,
             62,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
 
-        val span2 = SpannableStringBuilder("当您点击“同意”表示您同意并接受全部《用户协议》和《隐私政策》条款，可正常使用我们为您提供的全部服务。")
+        val consentText = SpannableStringBuilder("当您点击“同意”表示您同意并接受全部《用户协议》和《隐私政策》条款，可正常使用我们为您提供的全部服务。")
 
-        val userAgreementSpan1 = UserAgreementSpan()
-        // Like span1, these offsets index span2's own text and must move with any edit to it.
-        span2.setSpan(
-            userAgreementSpan1,
+        val consentAgreementSpan = UserAgreementSpan()
+        // Like noticeText's, these offsets index consentText's own text and must move with any
+        // edit to it.
+        consentText.setSpan(
+            consentAgreementSpan,
             19,
             23,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
 
-        val privacySpan1 = PrivacyPolicySpan()
-        span2.setSpan(
-            privacySpan1,
+        val consentPrivacySpan = PrivacyPolicySpan()
+        consentText.setSpan(
+            consentPrivacySpan,
             26,
             30,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
 
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).setOnTouchListener(LinkTouchListener())
-        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).text = span1
+        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).text = noticeText
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message0).movementMethod = LinkMovementMethod.getInstance()//让协议的点击spn生效
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message1).text = "为了保障客户端的正常运行以及向您提供更全面的功能服务，我们将可能向系统申请设备标识以及文件读取权限。"
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).setOnTouchListener(LinkTouchListener())
-        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).text = span2
+        layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).text = consentText
         layout.findViewById<FZMiddleBootSkinTextView>(R.id.update_message2).movementMethod = LinkMovementMethod.getInstance()//让协议的点击spn生效
 
 
@@ -219,16 +220,16 @@ class BootActivity : CommonActivity(), CoroutineScope {
     private fun startLaunchFlow() {
         loadJob = launch(Dispatchers.IO) load@{
             try {
-                val taskA = async {
+                val tabSync = async {
                     homeViewModel.syncTabsFromApi(this@BootActivity)
                     homeViewModel.syncHolidayStyle()
                     true
                 }
-                val taskB = async {
+                val versionSync = async {
                     homeViewModel.syncApkVersion(applicationContext)
                     true
                 }
-                val taskC = async {
+                val splashDelay = async {
                     // Deep-link launches skip the minimum 3-second splash so the content opens at
                     // once.
                     if (! isNewsDeepLink()) {
@@ -248,9 +249,9 @@ class BootActivity : CommonActivity(), CoroutineScope {
                         setContentView(R.layout.activity_boot_short)
 
                         findViewById<TextView>(R.id.boot_duration).setOnClickListener {
-                            // Skip only drops the fixed wait in taskC; it still waits for tab and
-                            // version sync before leaving.
-                            showSkip(this@load, taskA, taskB)
+                            // Skip only drops the fixed wait in splashDelay; it still waits for
+                            // tab and version sync before leaving.
+                            skipAfterSync(this@load, tabSync, versionSync)
                         }
 
                         findViewById<ImageView>(R.id.boot_image_short).post {
@@ -259,9 +260,9 @@ class BootActivity : CommonActivity(), CoroutineScope {
                     }
                 }
                 // 栏目、版本检查与最短展示时间都完成后进入首页
-                if (!taskA.await()) return@load
-                if (!taskB.await()) return@load
-                if (taskC.await()) {
+                if (!tabSync.await()) return@load
+                if (!versionSync.await()) return@load
+                if (splashDelay.await()) {
                     // A skip or an earlier finishSplash cancels loadJob, so this check keeps the
                     // splash from being dismissed twice.
                     if (isActive) {
@@ -282,7 +283,7 @@ class BootActivity : CommonActivity(), CoroutineScope {
             .withoutTransition()
             .into(findViewById(R.id.boot_image_short))
     }
-    private fun showSkip(scope: CoroutineScope, tabSync : Deferred<Boolean>,versionSync : Deferred<Boolean>) {
+    private fun skipAfterSync(scope: CoroutineScope, tabSync : Deferred<Boolean>,versionSync : Deferred<Boolean>) {
         scope.launch {
             tabSync.await()
             versionSync.await()
