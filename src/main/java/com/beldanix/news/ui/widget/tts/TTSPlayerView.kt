@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.glide.StringChunker
 import app.ui.Toaster
+import com.iflytek.cloud.SpeechConstant
 import com.iflytek.cloud.SpeechError
 import com.iflytek.cloud.SpeechSynthesizer
 import com.iflytek.cloud.SynthesizerListener
@@ -95,8 +96,8 @@ class TTSPlayerView : SkinCompatImageView {
                             Toaster.FACTORY.create(context, "当前服务不可用!").show()
                         }
                     } else {
-                        mTts.setParameter("engine_type", "cloud")
-                        mTts.setParameter("stream_type", "3")
+                        mTts.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD)
+                        mTts.setParameter(SpeechConstant.STREAM_TYPE, "3")
 
                         // This runs the click that triggered initialization once the engine is
                         // ready.
