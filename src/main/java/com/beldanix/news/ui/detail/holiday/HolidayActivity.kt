@@ -104,7 +104,7 @@ class HolidayActivity : BaseDetailActivity() {
 
         setupStatusBar()
 
-        viewModel.loadingLiveData.observe(this) { active ->
+        viewModel.loadingLiveData.observe(this) { failed ->
             showLoadErrorNoBack {
                 // Retry repeats the same request with the same item key.
                 viewModel.loadDetail(item.key)

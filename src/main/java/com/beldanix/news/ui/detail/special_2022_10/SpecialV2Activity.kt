@@ -112,11 +112,11 @@ class SpecialV2Activity : BaseDetailActivity() {
 
     private fun getViewModel(): DetailViewModel = obtainViewModel(DetailViewModel::class.java)
 
-    private fun onItemStateChanged(
+    private fun onLoadState(
         item: ListItemEntity,
-        isLoading: Boolean?
+        failed: Boolean?
     ) {
-        // isLoading is not read here. The block passed in reloads the detail for the same key.
+        // failed is not read here. The block passed in reloads the detail for the same key.
         showLoadErrorFitWindow {
             getViewModel().loadDetail(item.key)
         }
@@ -658,14 +658,14 @@ class SpecialV2Activity : BaseDetailActivity() {
         setContentView(R.layout.activity_special_v2)
         // This screen cannot load anything without the launching item, so it finishes right away
         // when the extra is absent.
-        val detailKey = intent.getParcelableExtra<ListItemEntity>("detail_key") ?: run {
+        val item = intent.getParcelableExtra<ListItemEntity>("detail_key") ?: run {
             finish()
             return
         }
 
         // Observers are registered before loadDetail, so the states produced by that request reach
         // this screen.
-        getViewModel().loadingLiveData.observe(this) { onItemStateChanged(detailKey, it) }
+        getViewModel().loadingLiveData.observe(this) { onLoadState(item, it) }
         getViewModel().detailLiveData.observe(this) { onDetailLoaded(it) }
 
         // Holder creators must be registered before the adapter is attached, because binding looks
@@ -673,7 +673,7 @@ class SpecialV2Activity : BaseDetailActivity() {
         registerHolderConfigs()
         special_v2_list.adapter = adapter
 
-        getViewModel().loadDetail(detailKey.key)
+        getViewModel().loadDetail(item.key)
         // The scroll listener is attached after the adapter is set. Later, updateListSafely is the
         // only code that detaches and reattaches it.
         special_v2_list.addOnScrollListener(scrollListener)
