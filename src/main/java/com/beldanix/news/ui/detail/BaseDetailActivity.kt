@@ -109,10 +109,10 @@ open class BaseDetailActivity : CommonActivity() {
      * Keeps the detail and hands its text to the footer's read-aloud controls where the layout
      * has them; without a text they read nothing.
      */
-    fun bindDetail(d: DetailEntity) {
-        detail = d
-        (findCachedView(R.id.detail_tts) as TTSPlayerView?)?.speak(d.playTxt.orEmpty(), this)
-        (findCachedView(R.id.detail_system_tts) as StatusImageView?)?.setTransformText(d.playTxt.orEmpty())
+    fun bindDetail(detail: DetailEntity) {
+        this.detail = detail
+        (findCachedView(R.id.detail_tts) as TTSPlayerView?)?.speak(detail.playTxt.orEmpty(), this)
+        (findCachedView(R.id.detail_system_tts) as StatusImageView?)?.setTransformText(detail.playTxt.orEmpty())
     }
 
     fun showLoadError(retry: () -> Unit) = showLoadErrorView(true, false, retry)

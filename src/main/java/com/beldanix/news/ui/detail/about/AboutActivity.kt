@@ -32,19 +32,19 @@ class AboutActivity : CommonActivity() {
         }
     }
 
-    fun showLoadErrorView(call: () -> Unit) {
+    fun showLoadErrorView(retry: () -> Unit) {
         // The error layout is inflated against the root for its layout params, then attached
         // explicitly. Tapping retry runs the reload first and then removes this overlay.
-        val mRootView = window.decorView.findViewById(R.id.root) as ViewGroup
-        val errorView = layoutInflater.inflate(R.layout.layout_detail_load_error, mRootView, false)
+        val root = window.decorView.findViewById(R.id.root) as ViewGroup
+        val errorView = layoutInflater.inflate(R.layout.layout_detail_load_error, root, false)
         if (NetworkChecker().isNetworkConnected(application.applicationContext)) {
             (errorView.findViewById(R.id.text_error_detail) as TextView).text = "加载失败"
         }
-        mRootView.addView(errorView)
+        root.addView(errorView)
         (errorView.findViewById(R.id.list_error) as TextView).setOnClickListener {
-            call()
+            retry()
             //重新加载或者什么
-            mRootView.removeView(errorView)
+            root.removeView(errorView)
         }
     }
 

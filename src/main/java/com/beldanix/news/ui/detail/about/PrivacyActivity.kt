@@ -33,16 +33,16 @@ class PrivacyActivity : CommonActivity() {
      * The overlay is inflated with the root's layout params and added on top. Retry runs the
      * reload, then removes the overlay.
      */
-    fun showLoadErrorView(call:() -> Unit) {
-        val mRootView = window.decorView.findViewById(R.id.root) as ViewGroup
-        val errorView = layoutInflater.inflate(R.layout.layout_detail_load_error, mRootView, false)
+    fun showLoadErrorView(retry:() -> Unit) {
+        val root = window.decorView.findViewById(R.id.root) as ViewGroup
+        val errorView = layoutInflater.inflate(R.layout.layout_detail_load_error, root, false)
         if (NetworkChecker().isNetworkConnected(application.applicationContext))
             (errorView.findViewById(R.id.text_error_detail) as TextView).text = "加载失败"
-        mRootView.addView(errorView)
+        root.addView(errorView)
         (errorView.findViewById(R.id.list_error) as TextView).setOnClickListener {
-            call()
+            retry()
             //重新加载或者什么
-            mRootView.removeView(errorView)
+            root.removeView(errorView)
         }
     }
 

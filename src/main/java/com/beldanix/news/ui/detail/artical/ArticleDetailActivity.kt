@@ -62,14 +62,13 @@ class ArticleDetailActivity : BaseDetailActivity() {
         // layout.
         val detailItem = intent.getParcelableExtra<ListItemEntity?>("detail_key") ?: return finish()
         setContentView(R.layout.activity_artical_detail)
-        val detailWebView = findCachedView(R.id.detail_webView) as LollipopFixedWebView
-        configureWebView(detailWebView)
+        configureWebView(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
         // Runs on every emission and rebinds the click listeners with the latest detail.
         viewModel.detailLiveData.observe(this, { detail ->
-            val layoutStar = findCachedView(R.id.layout_detail_collection) as SkinCompatRelativeLayout
+            val layoutCollection = findCachedView(R.id.layout_detail_collection) as SkinCompatRelativeLayout
             val layoutLike = findCachedView(R.id.layout_detail_like) as SkinCompatRelativeLayout
             val layoutShare = findCachedView(R.id.layout_detail_share) as SkinCompatRelativeLayout
-            bindClickListeners(layoutStar, layoutLike, layoutShare, detail.mapListItem(), viewModel)
+            bindClickListeners(layoutCollection, layoutLike, layoutShare, detail.mapListItem(), viewModel)
             bindDetail(detail)
 
             (findCachedView(R.id.detail_header_time) as FZMiddleSkinTextView).text = detail.timeLong

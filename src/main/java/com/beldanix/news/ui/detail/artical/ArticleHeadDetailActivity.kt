@@ -87,8 +87,7 @@ class ArticleHeadDetailActivity : BaseDetailActivity() {
             init()
         }
 
-        val webView = findCachedView(R.id.detail_webView) as LollipopFixedWebView
-        configureWebView(webView)
+        configureWebView(findCachedView(R.id.detail_webView) as LollipopFixedWebView)
 
         // Without the extra the activity finishes before any observer or entity lookup is
         // registered.

@@ -55,14 +55,14 @@ class LinkDetailActivity : BaseDetailActivity() {
             }
         }
 
-        val layout_detail_collection = findViewById<SkinCompatRelativeLayout>(R.id.layout_detail_collection)
-        val layout_detail_like = findViewById<SkinCompatRelativeLayout>(R.id.layout_detail_like)
-        val layout_detail_share = findViewById<SkinCompatRelativeLayout>(R.id.layout_detail_share)
+        val collectionLayout = findViewById<SkinCompatRelativeLayout>(R.id.layout_detail_collection)
+        val likeLayout = findViewById<SkinCompatRelativeLayout>(R.id.layout_detail_like)
+        val shareLayout = findViewById<SkinCompatRelativeLayout>(R.id.layout_detail_share)
 
         bindClickListeners(
-            layout_detail_collection,
-            layout_detail_like,
-            layout_detail_share,
+            collectionLayout,
+            likeLayout,
+            shareLayout,
             item,
             viewModel
         )
