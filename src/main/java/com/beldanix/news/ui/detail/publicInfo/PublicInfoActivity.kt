@@ -18,15 +18,15 @@ import skin.support.widget.SkinCompatLinearLayout
 import app.ui.WebViewHelper
 import app.viewmodel.PersonViewModel
 
-/**
- * Caches non-null results of findViewById by id, so each view is looked up once for the activity's
- * lifetime. A miss is not cached and is looked up again on the next call.
- */
 class PublicInfoActivity : BaseDetailActivity() {
 	val viewCache = mutableMapOf<Int, View>()
 
 	lateinit var viewModel: PersonViewModel
 
+	/**
+	 * Caches non-null results of findViewById by id, so each view is looked up once for the
+	 * activity's lifetime. A miss is not cached and is looked up again on the next call.
+	 */
 	override fun findCachedView(id: Int): View? {
 		var view = viewCache[id]
 		if (view == null) {
