@@ -63,7 +63,7 @@ class MainActivity : CommonActivity() {
 
     private fun applyHolidayStyle() {
         ThemeManager.instance.observeHolidayStyle { holidayStyleEntity ->
-            var hasSetParams = false
+            var gradientApplied = false
             // Both gradient ends are needed; with either one empty the bar keeps its current
             // background.
             if (holidayStyleEntity.bottomBackgroundColorStart.isNotEmpty() && holidayStyleEntity.bottomBackgroundColorEnd.isNotEmpty()
@@ -82,12 +82,12 @@ class MainActivity : CommonActivity() {
                         // Keeps the skin support from reapplying its own background over the
                         // gradient.
                         tabBar.setEnableApplySkin(false)
-                        hasSetParams = true
+                        gradientApplied = true
                     }
 
                     // Holiday tab icons change only when the gradient was actually applied, so
                     // icons and bar never mismatch.
-                    if (hasSetParams) {
+                    if (gradientApplied) {
                         R.id.check_default.bindView<SkinCompatImageView>()?.setImageResource(R.drawable.selector_tab_home_holiday)
                         R.id.check_submit.bindView<SkinCompatImageView>()?.setImageResource(R.drawable.selector_tab_submit_holiday)
                         R.id.check_center.bindView<SkinCompatImageView>()?.setImageResource(R.drawable.selector_tab_center_holiday)

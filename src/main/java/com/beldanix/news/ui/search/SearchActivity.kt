@@ -130,7 +130,7 @@ class SearchActivity : CommonActivity() {
         activity.doSearch()
     }
 
-    private fun addHotChip(history: String) {
+    private fun addHotChip(hotWord: String) {
         val chip = Chip(this)
         chip.setTextAppearanceResource(R.style.SearchHistoryItem)
         chip.typeface = FontManager.typeface(this)
@@ -140,7 +140,7 @@ class SearchActivity : CommonActivity() {
         )
         chip.isSingleLine = true
         chip.ellipsize = TextUtils.TruncateAt.END
-        chip.text = history
+        chip.text = hotWord
         if (isNightModeEnabled()) {
             chip.setTextColor(resources.getColor(R.color.colorHistoryLabel_night))
             chip.setChipBackgroundColorResource(R.color.colorHistoryLabelBG_night)
@@ -149,7 +149,7 @@ class SearchActivity : CommonActivity() {
             chip.setChipBackgroundColorResource(R.color.colorWhiteContainer)
         }
         chip.setOnClickListener {
-            onHotChipClick(this, history, it)
+            onHotChipClick(this, hotWord, it)
         }
         group_hot.addView(chip)
     }
@@ -221,7 +221,7 @@ class SearchActivity : CommonActivity() {
 
     private fun onEditorAction(
         activity: SearchActivity,
-        v: TextView?,
+        textView: TextView?,
         actionId: Int,
         event: KeyEvent?
     ): Boolean {
@@ -289,8 +289,8 @@ class SearchActivity : CommonActivity() {
             showKeyboard()
         }
 
-        search_input.setOnEditorActionListener { v, actionId, event ->
-            onEditorAction(this, v, actionId, event)
+        search_input.setOnEditorActionListener { textView, actionId, event ->
+            onEditorAction(this, textView, actionId, event)
         }
 
         viewModel.loadHistoryWords()

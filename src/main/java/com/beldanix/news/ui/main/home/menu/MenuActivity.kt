@@ -101,8 +101,8 @@ class MenuActivity : CommonActivity() {
     }
 
     private inner class TabsCallback : (ArrayList<CatEntity>) -> Unit {
-        override fun invoke(oldCats: ArrayList<CatEntity>) {
-            saveTabs(oldCats)
+        override fun invoke(loadedTabs: ArrayList<CatEntity>) {
+            saveTabs(loadedTabs)
         }
 
         private fun saveTabs(tabs: ArrayList<CatEntity>) {
