@@ -14,18 +14,18 @@ object ItemTypeResolver {
      */
 
     fun resolveType(
-        parentId: Int,
-        position: Int,
-        source: Int,
-        mode: Int,
+        page: Int,
+        index: Int,
+        catId: Int,
+        style: Int,
         item: ListItemEntity
     ): LayoutType {
 
         // item的布局样式，默认显示布局
         var type = LayoutType.DEFAULT
 
-        // Layout codes only apply when source is 1.
-        if (source == 1) {
+        // Layout codes only apply when catId is 1.
+        if (catId == 1) {
             item.layout?.let {
                 type = when (it) {
                     "1" -> LayoutType.VIDEO
@@ -39,9 +39,9 @@ object ItemTypeResolver {
         }
 
         // 按model区分视频样式和默认样式
-        if (mode == 2) {
+        if (style == 2) {
 
-            // Mode 2 replaces any type chosen from layout.
+            // Style 2 replaces any type chosen from layout.
             type = if (item.model == "video") {
                 LayoutType.DEFAULT_VIDEO
             } else {
@@ -49,8 +49,8 @@ object ItemTypeResolver {
             }
 
             // 第一项视频展示大图
-            if (position == 0 && parentId == 1 && mode == 2 && item.model == "video") {
-                // In mode 2, the first video item under parent 1 shows as large video.
+            if (index == 0 && page == 1 && style == 2 && item.model == "video") {
+                // In style 2, a video as the first item of page 1 shows as large video.
                 type = LayoutType.VIDEO
             }
 
@@ -73,11 +73,11 @@ object ItemTypeResolver {
 
         }
 
-        // Special and holiday layouts for source 1 are applied last, overriding both mode 2 and
+        // Special and holiday layouts for catId 1 are applied last, overriding both style 2 and
         // the NOIMAGE fallback.
         if (item.layout == "20") {
 
-            if (source == 1) {
+            if (catId == 1) {
                 type = LayoutType.SPECIAL
             }
 
@@ -85,7 +85,7 @@ object ItemTypeResolver {
 
         if (item.layout == "10") {
 
-            if (source == 1) {
+            if (catId == 1) {
                 type = LayoutType.HOLIDAY
             }
 
