@@ -21,7 +21,7 @@ class CategorySync(
     companion object {
 
         // 根据index升序排序
-        private fun compareByIndex(it1: CatEntity, it2: CatEntity) = compareValues(it1.index, it2.index)
+        private fun compareByIndex(first: CatEntity, second: CatEntity) = compareValues(first.index, second.index)
 
     }
 
@@ -70,9 +70,9 @@ class CategorySync(
         categories.addAll(apiCats)
 
         // 按照index升序
-        categories.sortWith { it1, it2 ->
+        categories.sortWith { first, second ->
 
-            compareByIndex(it1, it2)
+            compareByIndex(first, second)
 
         }
 
