@@ -16,10 +16,9 @@ class PlaybackErrorMapper(private val context: Context) : ErrorMessageProvider<E
      * @return A pair of 0 and the error message for the given playback error.
      */
     override fun getErrorMessage(e: ExoPlaybackException): Pair<Int, String> {
-        // This is the fallback for any e.type other than 0 or 1. It is also used for type 1 errors
-        // whose cause is not a DecoderInitializationException.
+        // This is the fallback for any e.type other than TYPE_SOURCE or TYPE_RENDERER. It is also
+        // used for TYPE_RENDERER errors whose cause is not a DecoderInitializationException.
         var errorString: String = context.getString(R.string.error_generic);
-        // 1: renderer error
         if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             val cause = e.rendererException
             if (cause is MediaCodecRenderer.DecoderInitializationException) {
@@ -41,7 +40,6 @@ class PlaybackErrorMapper(private val context: Context) : ErrorMessageProvider<E
                         }
                         )
             }
-        // 0: source error
         } else if (e.type == ExoPlaybackException.TYPE_SOURCE) {
             errorString = context.getString(R.string.error_source)
         }
