@@ -123,7 +123,7 @@ class FullScreenVideoDialog private constructor(
 
     private fun applyFullScreenWindow() {
         val window = getWindow()
-        // Colour 0 is fully transparent, so no dialog frame shows around the video.
+        // A transparent background, so no dialog frame shows around the video.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val metrics = DisplayMetrics()
         @Suppress("DEPRECATION")

@@ -100,7 +100,7 @@ class MediaSourceFactory private constructor(
 
     fun getRenderersFactory(): RenderersFactory {
         if (renderersFactory == null) {
-            // Mode 0 is EXTENSION_RENDERER_MODE_OFF: only the built-in decoders are used. The
+            // With extension renderers off only the built-in decoders are used. The
             // factory is created once and reused.
             renderersFactory = DefaultRenderersFactory(appContext).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
         }
