@@ -124,7 +124,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
         val limit = 20
         // pageIndex is zero-based. For example, pageIndex 2 gives start 40, which reads rows
         // 40–59.
-        val start = pageIndex * 20
+        val start = pageIndex * limit
         viewModelScope.launch(Dispatchers.IO) {
             val queryItem = newsDao.getCollectionPage(limit, start)
             val listItems = mutableListOf<ListItem>().apply {
@@ -148,7 +148,7 @@ class DetailsViewModel(db: NewsRoomDatabase, api: ApiService) : CommonViewModel(
 
     fun queryLike(pageIndex: Int, callback: (List<ListItem>) -> Unit) {
         val limit = 20
-        val start = pageIndex * 20
+        val start = pageIndex * limit
         viewModelScope.launch(Dispatchers.IO) {
             // Same paging as queryCollection, but with a different DAO query.
             val queryItem = newsDao.getLikePage(limit, start)
