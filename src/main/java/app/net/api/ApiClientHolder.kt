@@ -25,7 +25,7 @@ class ApiClientHolder  {
                 synchronized(this) {
                     service?.let { return it }
                     // Proxy.NO_PROXY connects directly even when the system has a proxy set.
-                    val clientBuilder = OkHttpClient.Builder()
+                    val client = OkHttpClient.Builder()
                             .proxy(Proxy.NO_PROXY)
                             .followRedirects(true)
                             .writeTimeout(30, TimeUnit.SECONDS)
@@ -39,7 +39,7 @@ class ApiClientHolder  {
                     // together. Every ApiService method relies on both to return ResponseWrapper
                     // synchronously.
                     val retrofit = Retrofit.Builder()
-                            .client(clientBuilder)
+                            .client(client)
                             .addConverterFactory(GsonConverterFactory.obtain())
                             .addCallAdapterFactory(ResponseWrapperCallAdapterFactory())
                             .baseUrl("https://data.newsportal.example/")
