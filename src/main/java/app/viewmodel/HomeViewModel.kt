@@ -270,15 +270,15 @@ class HomeViewModel(
      * Dots are stripped and the rest is compared as integers, e.g. local "2.1.0" -> 210 and server
      * "2.1.1" -> 211, so an update exists. A null entity or a parse failure means no update.
      */
-    private fun hasNewVersion(nVersion: VersionEntity?, context: Context): Boolean {
-        if (null == nVersion) {
+    private fun hasNewVersion(serverVersion: VersionEntity?, context: Context): Boolean {
+        if (null == serverVersion) {
             return false
         }
         try {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
             val localValue: String = packInfo.versionName.replace(".", "")
-            val serverValue: String = nVersion.version!!.replace(".", "")
+            val serverValue: String = serverVersion.version!!.replace(".", "")
             val local = localValue.toInt()
             val server = serverValue.toInt()
             return local < server
