@@ -5,8 +5,8 @@ import android.view.View
 
 fun View.singleTap(callback: (context: Context) -> Unit) {
     // Each view gets its own throttle, so taps within 500 ms after an accepted tap are ignored.
-    val singleTimer = ClickThrottle()
-    setOnClickListener { singleTimer.handleSingleTap(callback, this) }
+    val throttle = ClickThrottle()
+    setOnClickListener { throttle.handleSingleTap(callback, this) }
 }
 
 fun View.setSingleTapListener(callback: (context: Context) -> Unit) = singleTap(callback)
@@ -16,10 +16,10 @@ fun setSingleTapListener(view: View, callback: (context: Context) -> Unit) = vie
 
 private fun ClickThrottle.handleSingleTap(
         callback: (context: Context) -> Unit,
-        singleTap: View
+        view: View
 ) {
     if (isReady()) {
-        callback(singleTap.context)
+        callback(view.context)
         startCooldown()
     }
 }
@@ -30,19 +30,19 @@ fun View.toggleSelected(): Boolean {
 }
 
 fun View.setToggleSelectListener(callback: (isSelected: Boolean) -> Unit) {
-    val singleTimer = ClickThrottle()
-    setOnClickListener { singleTimer.handleToggleSelect(this, callback, it) }
+    val throttle = ClickThrottle()
+    setOnClickListener { throttle.handleToggleSelect(this, callback, it) }
 }
 
 private fun ClickThrottle.handleToggleSelect(
-        toggleSelectTap: View,
+        view: View,
         callback: (isSelected: Boolean) -> Unit,
         clickedView: View
 ) {
     if (isReady()) {
         // The selection flips before the callback, so the callback receives the new state.
-        toggleSelectTap.isSelected = !toggleSelectTap.isSelected
+        view.isSelected = !view.isSelected
         startCooldown()
-        callback(toggleSelectTap.isSelected)
+        callback(view.isSelected)
     }
 }
