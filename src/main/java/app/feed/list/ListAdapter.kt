@@ -184,10 +184,10 @@ class ListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             labelView: TextView? = null,
             tagView: TextView? = null
         ) {
-            var titleColor = hasTitleColor(item)
+            var coloredTitle = hasTitleColor(item)
             if (item.readable) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!titleColor) {
+                    if (!coloredTitle) {
                         titleView.setTextAppearance(R.style.ListTitleStyle_Read)
                         if (titleView is SYSkinTextView) {
                             titleView.setSkinEnabled(true);
@@ -203,7 +203,7 @@ class ListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                     if (tagView != null)
                         tagView.setTextAppearance(R.style.ListSpecialTag_TopRead)
                 } else {
-                    if (!titleColor) {
+                    if (!coloredTitle) {
                         titleView.setTextAppearance(titleView.context, R.style.ListTitleStyle_Read)
                         if (titleView is SYSkinTextView) {
                             titleView.setSkinEnabled(true);
@@ -226,7 +226,7 @@ class ListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!titleColor) {
+                    if (!coloredTitle) {
                         titleView.setTextAppearance(R.style.ListTitleStyle_Default)
                         if (titleView is SYSkinTextView) {
                             titleView.setSkinEnabled(true);
@@ -249,7 +249,7 @@ class ListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                             titleView.context,
                             R.style.ListLabelStyle_Default
                         )
-                    if (!titleColor) {
+                    if (!coloredTitle) {
                         titleView.setTextAppearance(
                             titleView.context,
                             R.style.ListTitleStyle_Default
