@@ -26,12 +26,12 @@ public class ImageSaver {
      * must switch threads first. Every path reports exactly once: cancelled, isSuccessful() false,
      * any exception, and onFailure all give FALSE.
      */
-    public void downloadToPictures(String resource, final Context context, final String suffix, final ResultCallback callback) {
+    public void downloadToPictures(String imageUrl, final Context context, final String suffix, final ResultCallback callback) {
         Call call;
         // 传入的参数是外网图片的地址
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
 
-        Request request = new Request.Builder().url(NewsServerRedirect.map(resource)).build();
+        Request request = new Request.Builder().url(NewsServerRedirect.map(imageUrl)).build();
 
         // 在callback(是一个回调接口)的两个方法中返回结果
         // enqueue是okhttp自带的，加入请求队列
@@ -97,9 +97,9 @@ public class ImageSaver {
      * calls on the main thread. It returns the written file, or null on cancel, when isSuccessful()
      * is false, or on any exception.
      */
-    public File downloadToCache(String resource, final Context context, final String suffix) {
+    public File downloadToCache(String imageUrl, final Context context, final String suffix) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
-        Request request = new Request.Builder().url(NewsServerRedirect.map(resource)).build();
+        Request request = new Request.Builder().url(NewsServerRedirect.map(imageUrl)).build();
 
         // 使用同步请求
         Call call = okHttpClient.newCall(request);
