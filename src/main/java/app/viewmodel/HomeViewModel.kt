@@ -74,8 +74,8 @@ class HomeViewModel(
 
             // 如果没有本地缓存
             if (finalList.isEmpty()) {
-                val readRawResource = context.readRawResource(R.raw.cat)
-                val dataList: ArrayList<CatEntity> = Gson().fromJson(readRawResource, object : TypeToken<ArrayList<CatEntity>>() {}.type)
+                val catJson = context.readRawResource(R.raw.cat)
+                val dataList: ArrayList<CatEntity> = Gson().fromJson(catJson, object : TypeToken<ArrayList<CatEntity>>() {}.type)
                 // 创建一个新的列表用于存放顺序标记
                 val indexedList = ArrayList<CatEntity>(dataList.size)
 
