@@ -24,22 +24,22 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
 
     private val readableDao by lazy(LazyThreadSafetyMode.NONE){database.readableStore}
     /**
-     * @param position the index of the page to load
-     * @param call receives the loaded page
+     * @param page the number of the page to load, from 1
+     * @param callback receives the loaded page
      */
-    override fun loadPage(position: Int, call: (PageResult) -> Unit) {
+    override fun loadPage(page: Int, callback: (PageResult) -> Unit) {
         val items: MutableList<ListItem> = mutableListOf()
         viewModelScope.launch(Dispatchers.IO) {
             // The banner is requested only for page 1 of a category that shows one, and is started
             // before the list request so both run at the same time.
-            val bannerLoad = if (position == 1 && currentCat.showBanner) {
+            val bannerLoad = if (page == 1 && currentCat.showBanner) {
                 async(Dispatchers.IO) { api.fetchSlider(currentCat.catid) }
             } else {
                 null
             }
             // The list is awaited first. The banner result is collected afterwards, so the page is
             // delivered only once both requests have finished.
-            val result = async(Dispatchers.IO) { api.fetchCategoryList(currentCat.catid, position) }.await()
+            val result = async(Dispatchers.IO) { api.fetchCategoryList(currentCat.catid, page) }.await()
             if (bannerLoad != null) {
                 val bannerResult = bannerLoad.await()
                 // A failed or empty banner adds nothing and the page still loads. A banner that
@@ -60,7 +60,7 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                         // The layout depends on the page number, the item's index within that
                         // page, and the category's id and style. The same item can therefore
                         // render differently on different pages.
-                        state = ItemTypeResolver.resolveType(position, index, currentCat.catid, currentCat.style, bean)
+                        state = ItemTypeResolver.resolveType(page, index, currentCat.catid, currentCat.style, bean)
                         label = bean.key
                     }
                 }
@@ -69,9 +69,9 @@ class DetailViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
             // A failure with server code 0 is reported as "no data". Every other outcome,
             // including success, carries NETERROR, so callers should check the success flag first.
             if (result.serverCode ==0 && !result.isSuccess) {
-                call(PageResult(items, result.isSuccess, ErrorKind.NODATE))
+                callback(PageResult(items, result.isSuccess, ErrorKind.NODATE))
             } else {
-                call(PageResult(items, result.isSuccess, ErrorKind.NETERROR, result.message))
+                callback(PageResult(items, result.isSuccess, ErrorKind.NETERROR, result.message))
             }
         }
     }

@@ -28,10 +28,10 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
     }
 
     /**
-     * @param position the index of the page to load
-     * @param call receives the loaded page
+     * @param page the number of the page to load, from 1
+     * @param callback receives the loaded page
      */
-    override fun loadPage(position: Int, call: (PageResult) -> Unit) {
+    override fun loadPage(page: Int, callback: (PageResult) -> Unit) {
         // The message is posted but the search still runs.
         if (!TimeUtil.isAlphanumeric(keyword)) {
             messageLiveData?.postValue("请输入有效关键字!")
@@ -43,7 +43,7 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                 historyDao.setSearchHistory(SearchHistoryEntity().apply { key = keyword })
                 historyLiveData.postValue(historyDao.getSearchHistory())
             }
-            val resultBody = api.searchList("https://api.newsportal.example/searchnew.php", keyword, position)
+            val resultBody = api.searchList("https://api.newsportal.example/searchnew.php", keyword, page)
             if (resultBody.isSuccess) {
                 loadingLiveData.postValue(true)
                 val response = resultBody.data!!.map {
@@ -60,16 +60,16 @@ class SearchViewModel(database: NewsRoomDatabase, api: ApiService) : CommonViewM
                         }
                     }
                 }
-                call(PageResult(response, resultBody.isSuccess))
+                callback(PageResult(response, resultBody.isSuccess))
                 // The empty signal fires only for an empty first page. Empty later pages just
                 // return an empty list.
-                if (position == 1 && resultBody.data!!.isEmpty()) {
+                if (page == 1 && resultBody.data!!.isEmpty()) {
                     emptyLiveData.postValue(true)
                 }
             } else {
                 loadingLiveData.postValue(true)
                 // On failure the page result carries a null list.
-                call(PageResult(null, resultBody.isSuccess, message = resultBody.message))
+                callback(PageResult(null, resultBody.isSuccess, message = resultBody.message))
                 messageLiveData?.postValue("暂无数据！")
             }
         }
