@@ -1,7 +1,7 @@
 package app.viewmodel
 
 /**
- * Sizes are held as strings rather than numbers; every field is mutable.
+ * Counts and sizes are held as strings rather than numbers; every field is mutable.
  */
 class SettingsState{
     var collectionCount = "0"
